@@ -1,0 +1,171 @@
+package com.evvovia.Activity;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.evvovia.BaseActivity;
+import com.evvovia.R;
+import com.evvovia.SaveLocalUserData;
+import com.evvovia.SetAnimator;
+import com.evvovia.Url;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+public class EditNameActivity extends BaseActivity {
+    private TextView eNamelength;
+
+    private EditText mEditName;
+    private ImageView eTextClaer;
+    private TextView edit_no_confirm;
+    private TextView edit_confirm;
+
+    private RelativeLayout content_all;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_name);
+
+        eNamelength = findViewById(R.id.edit_name_length);
+        mEditName = findViewById(R.id.edit_name_edit);
+        eTextClaer = findViewById(R.id.edit_text_claer);
+        edit_no_confirm = findViewById(R.id.edit_no_confirm);
+        edit_confirm = findViewById(R.id.edit_confirm);
+
+        mEditName.setText(Url.userName);
+        eNamelength.setText(mEditName.length() + "/20");
+        showSoftInputFromWindow(mEditName);
+
+        initEditListener();
+        initTextClaer();
+        initSave();
+
+        content_all = findViewById(R.id.content_all);
+        SetAnimator.backPage(this, content_all);
+
+
+    }
+
+    private void showSoftInputFromWindow(EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+
+        //打开软键盘
+        Objects.requireNonNull(getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+
+    // 保存修改后的姓名
+    private void initSave() {
+        edit_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SetAnimator.textView(edit_confirm);
+                RequestQueue mRqQueue = Volley.newRequestQueue(EditNameActivity.this);
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/image/upuserdata", new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        SaveLocalUserData.changerLocalUserData(EditNameActivity.this,response);
+                        Url.userName = mEditName.getText().toString();
+                        finish();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                }) {
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        Map<String, String> map = new HashMap<>();
+                        if (Url.UserId != null) {
+                            map.put("userid", Url.UserId);
+                            map.put("username", mEditName.getText().toString());
+                        }
+                        return map;
+                    }
+                };
+                mRqQueue.add(stringRequest);
+            }
+        });
+    }
+
+    // 点击清空输入框内容
+    private void initTextClaer() {
+        eTextClaer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SetAnimator.setfastImage(eTextClaer);
+                mEditName.setText("");
+                edit_no_confirm.setVisibility(View.VISIBLE);
+                edit_confirm.setVisibility(View.GONE);
+            }
+        });
+
+
+        ImageView finish_back = (ImageView) findViewById(R.id.finish_back);
+        finish_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SetAnimator.setfastImage(finish_back);
+                EditNameActivity.this.finish();
+            }
+        });
+
+
+    }
+
+    // 编辑框监听事件
+    private void initEditListener() {
+
+        mEditName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (mEditName.length() <= 20 && mEditName.length() > 0) {
+                    edit_no_confirm.setVisibility(View.GONE);
+                    edit_confirm.setVisibility(View.VISIBLE);
+                } else {
+                    edit_no_confirm.setVisibility(View.VISIBLE);
+                    edit_confirm.setVisibility(View.GONE);
+                }
+
+                if (mEditName.length() <= 0) {
+                    eTextClaer.setVisibility(View.GONE);
+                } else {
+                    eTextClaer.setVisibility(View.VISIBLE);
+                }
+
+                eNamelength.setText(mEditName.length() + "/20");
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.evvovia.ThreadUtils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RequestThread {
+}
