@@ -188,7 +188,7 @@ public class ChattingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Zero coordinates are reset before opening the map so that an earlier location is
                 // not reused.
-                Url.mapLongitude = Url.mapLatitude = 0;
+                Url.mapLongitude = Url.mapLatitude = 0.0;
                 startActivity(new Intent(ChattingActivity.this, MapActivity.class));
             }
         });

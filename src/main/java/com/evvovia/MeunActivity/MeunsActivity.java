@@ -205,7 +205,7 @@ public class MeunsActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View view) {
                 // Both map coordinates are reset to 0 before MapActivity opens.
-                Url.mapLongitude = Url.mapLatitude = 0;
+                Url.mapLongitude = Url.mapLatitude = 0.0;
                 startActivity(new Intent(MeunsActivity.this,MapActivity.class));
             }
         });
