@@ -1,0 +1,69 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Starts stubs/server (the app's replacement backend) as its own process on 127.0.0.1:443, once per
+ * JVM, and stops it when the JVM ends. The JVM reaches it by the app's own host names through the
+ * hosts file and trust store that the build sets (see pom.xml, surefire's argLine).
+ */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    public static synchronized void start() {
+        if (listening()) {
+            return;
+        }
+        try {
+            File java = new File(System.getProperty("java.home"), "bin/java");
+            Process server = new ProcessBuilder(java.getPath(), "stubs/server/Server.java")
+                    .redirectErrorStream(true)
+                    .redirectOutput(new File("target/server/server.log"))
+                    .start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            for (int i = 0; i < 300 && !listening(); i++) {
+                if (!server.isAlive()) {
+                    throw new IllegalStateException("stubs/server ended; see target/server/server.log");
+                }
+                Thread.sleep(100);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (!listening()) {
+            throw new IllegalStateException("stubs/server did not start");
+        }
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds (ten seconds at most). */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 300);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
