@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the video grid for Url.zhuyeId one page at a time and appends each page to
+ * Loads the grid of videos Url.zhuyeId liked one page at a time and appends each page to
  * zuopinModelList.
  */
 public class ZhuyeLoveFragment extends Fragment {
@@ -59,7 +59,7 @@ public class ZhuyeLoveFragment extends Fragment {
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecycler = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_zuopin_main);
+        mRecycler = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_love_main);
         Display defaultDisplay = this.getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -149,7 +149,7 @@ public class ZhuyeLoveFragment extends Fragment {
 
     private void ZuopinData() {
         RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(this.getActivity()));
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/getVideoData", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/getZanVideoData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -192,10 +192,10 @@ public class ZhuyeLoveFragment extends Fragment {
                         }
                     } else {
                         NoMore = false;
-                        Objects.requireNonNull(getActivity()).findViewById(R.id.zuopin_Nomore).setVisibility(View.VISIBLE);
+                        Objects.requireNonNull(getView()).findViewById(R.id.zuopin_Nomore).setVisibility(View.VISIBLE);
                     }
                     // Hidden after any response that parses, whether or not it held items.
-                    getActivity().findViewById(R.id.zuopin_avi).setVisibility(View.GONE);
+                    getView().findViewById(R.id.zuopin_avi).setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

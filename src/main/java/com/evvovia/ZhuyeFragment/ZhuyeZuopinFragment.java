@@ -47,6 +47,7 @@ public class ZhuyeZuopinFragment extends Fragment {
     private RecyclerView mRecycler;
     final List<YIleVideoModel> zuopinModelList = new ArrayList<>();
     private boolean isAddData = true;
+    private MyGridLayoutManager grid;
 
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
@@ -68,8 +69,8 @@ public class ZhuyeZuopinFragment extends Fragment {
         mRecycler.removeAllViews();
         // Created fresh here and published through Url.vozhuyeGridLayoutManager with scrolling
         // turned off. The first page installs it on the list.
-        Url.vozhuyeGridLayoutManager = new MyGridLayoutManager(getActivity(), 3);
-        Url.vozhuyeGridLayoutManager.setScrollEnabled(false);
+        grid = publish(new MyGridLayoutManager(getActivity(), 3));
+        grid.setScrollEnabled(false);
         zuopinModelList.clear();
         ZuopinData();
         // The response arrives later, so NoMore is still true here and the listener is always
@@ -77,6 +78,11 @@ public class ZhuyeZuopinFragment extends Fragment {
         if (NoMore) {
             scrollListener();
         }
+    }
+
+    // ZuopinActivityFragment publishes the grid as Url.zhuyeGridLayoutManager instead.
+    protected MyGridLayoutManager publish(MyGridLayoutManager grid) {
+        return Url.vozhuyeGridLayoutManager = grid;
     }
 
     private void scrollListener() {
@@ -127,7 +133,7 @@ public class ZhuyeZuopinFragment extends Fragment {
                             // The adapter wraps the same list object, so appended pages reach it
                             // without rebuilding it.
                             zuopinAdapter = new ZhuyeZuopinAdapter(getContext(), zuopinModelList);
-                            mRecycler.setLayoutManager(Url.vozhuyeGridLayoutManager);
+                            mRecycler.setLayoutManager(grid);
                             mRecycler.setAdapter(zuopinAdapter);
                             zuopinAdapter.setOnItemClickListener(new ZhuyeZuopinAdapter.LinearViewHolder.OnItemClickListener() {
                                 @Override
