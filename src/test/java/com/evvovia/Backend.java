@@ -10,8 +10,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Starts stubs/server (the app's replacement backend) as its own process on 127.0.0.1:443, once per
- * JVM, and stops it when the JVM ends. The JVM reaches it by the app's own host names through the
+ * Starts stubs/server (the app's replacement backend) as its own process on port 443 of the address
+ * the hosts file names (127.0.0.1), once per JVM, and stops it when the JVM ends. The JVM reaches it by the app's own host names through the
  * hosts file and trust store that the build sets (see pom.xml, surefire's argLine).
  */
 public final class Backend {
@@ -25,8 +25,9 @@ public final class Backend {
         }
         try {
             File java = new File(System.getProperty("java.home"), "bin/java");
-            Process server = new ProcessBuilder(java.getPath(), "stubs/server/Server.java")
-                    .redirectErrorStream(true)
+            ProcessBuilder start = new ProcessBuilder(java.getPath(), "stubs/server/Server.java");
+            start.environment().put("STUB_HOST", address());
+            Process server = start.redirectErrorStream(true)
                     .redirectOutput(new File("target/server/server.log"))
                     .start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
@@ -58,9 +59,19 @@ public final class Backend {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The loopback address the hosts file sends the app's host names to. */
+    private static String address() {
+        try {
+            String hosts = System.getProperty("jdk.net.hosts.file", "stubs/server/hosts");
+            return new String(java.nio.file.Files.readAllBytes(new File(hosts).toPath())).trim().split("\\s+")[0];
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean listening() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 300);
+            socket.connect(new InetSocketAddress(address(), 443), 300);
             return true;
         } catch (Exception e) {
             return false;

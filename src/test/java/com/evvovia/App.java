@@ -1,0 +1,117 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvovia.Dialog.XieyiDialog;
+import com.evvovia.LoginActivity.LoginActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Drives the app as a user does: its start, its screens, and another user's requests to the server. */
+public final class App {
+
+    private App() {
+    }
+
+    /** Starts the app as its launcher does, with the permissions allowed and the agreement accepted. */
+    public static MainActivity start() {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await(() -> !"0".equals(Url.Sms));
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof XieyiDialog && consent.isShowing()) {
+            consent.findViewById(R.id.xieyi_dialog_agree).performClick();
+        }
+        return main;
+    }
+
+    /** Starts the app and signs in through LoginActivity with the code the SMS brings. */
+    public static MainActivity signIn(String phone) {
+        MainActivity main = start();
+        if (!Url.UserId.isEmpty()) {
+            Url.UserId = "";
+        }
+        tab(main, 4);
+        LoginActivity login = open(main, LoginActivity.class);
+        type(login, R.id.et_login_userphone, phone);
+        login.findViewById(R.id.bt_yanzm).performClick();
+        Backend.await(() -> !"0x011199".equals(ReflectionHelpers.getField(login, "ETnumberCode")));
+        type(login, R.id.et_yanzm, ReflectionHelpers.getField(login, "ETnumberCode"));
+        login.findViewById(R.id.bt_lg_login).performClick();
+        Backend.await(login::isFinishing);
+        assertEquals(phone, Url.userPhone);
+        return main;
+    }
+
+    /** Taps a tab of the main screen's bar (0, 1, the centre 2, 3, 4). */
+    public static void tab(MainActivity main, int position) {
+        ViewGroup row = (ViewGroup) Url.navigationBar.getChildAt(Url.navigationBar.getChildCount() - 1);
+        tap(row.getChildAt(position));
+    }
+
+    /** Creates the activity the given one started last, as Android would, and checks its class. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        Backend.await(() -> true);
+    }
+
+    /** A request another user of the app makes to the server, answered as JSON. */
+    public static JSONObject post(String url, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                in.transferTo(body);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
