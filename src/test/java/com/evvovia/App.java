@@ -41,6 +41,12 @@ public final class App {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the feed as a new process of the app starts with (Robolectric keeps statics between tests)
+        Url.voVideoModelList.clear();
+        Url.isNewdata = true;
+        Url.voVideoAdapter = null;
+        Url.voVideoView = null;
+        ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> !"0".equals(Url.Sms));
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -88,6 +94,18 @@ public final class App {
     public static void tap(View view) {
         view.performClick();
         Backend.await(() -> true);
+    }
+
+    /** Makes the user with this phone and a partner with the other one, joined in a love link as they join in the app; returns the partner's id. */
+    public static String loveLink(String phone, String partnerPhone) {
+        Backend.start();
+        String api = "https://api.example/api/";
+        String me = post(api + "sms/saveuser", "phone", phone).optJSONObject("data").optString("user_id");
+        String her = post(api + "sms/saveuser", "phone", partnerPhone).optJSONObject("data").optString("user_id");
+        post(api + "daoju/saveDaojuLebi", "userid", her, "num", "1", "lebi", "0");
+        post(api + "love/getLoveData", "userId", her, "herId", me, "num", "1");
+        assertEquals("1", post(api + "love/loveDataAllow", "herId", her, "userId", me).optString("status"));
+        return her;
     }
 
     /** A request another user of the app makes to the server, answered as JSON. */

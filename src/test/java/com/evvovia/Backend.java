@@ -8,6 +8,10 @@ import android.os.Looper;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Starts stubs/server (the app's replacement backend) as its own process on port 443 of the address
@@ -15,6 +19,9 @@ import java.net.Socket;
  * hosts file and trust store that the build sets (see pom.xml, surefire's argLine).
  */
 public final class Backend {
+
+    /** The settings Appversion/index answers with, and the folder app-debug.apk is served from. */
+    public static final Path SETTINGS = Paths.get("target/server/settings.properties"), DOWNLOAD = Paths.get("target/server/download");
 
     private Backend() {
     }
@@ -27,6 +34,11 @@ public final class Backend {
             File java = new File(System.getProperty("java.home"), "bin/java");
             ProcessBuilder start = new ProcessBuilder(java.getPath(), "stubs/server/Server.java");
             start.environment().put("STUB_HOST", address());
+            // the server reads these on each request: copies under target/ that a test may change
+            Files.createDirectories(Paths.get("target/server/download"));
+            Files.copy(Paths.get("stubs/server/settings.properties"), SETTINGS, StandardCopyOption.REPLACE_EXISTING);
+            start.environment().put("STUB_SETTINGS", SETTINGS.toString());
+            start.environment().put("STUB_DOWNLOAD", DOWNLOAD.toString());
             Process server = start.redirectErrorStream(true)
                     .redirectOutput(new File("target/server/server.log"))
                     .start();

@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 SetAnimator.textView(back);
-                finish();
+                startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
             }
         });
     }
