@@ -396,6 +396,7 @@ public class ChattingActivity extends BaseActivity {
                     if (jsonObject.getString("status").equals("1")) {
                         // Url.chatPosition is the row last long-pressed, set by the listener
                         // registered on the first page load.
+                        Url.chattingModelList.remove(Url.chatPosition);
                         Url.chattingAdapter.notifyItemRemoved(Url.chatPosition);
                         SaveLocalUserData.successToast(ChattingActivity.this, "撤回一条消息");
                     } else {
@@ -564,11 +565,13 @@ public class ChattingActivity extends BaseActivity {
     }
 
     private void updatacommentImage() {
+        // One time for the shown row and the stored one: a recall names the message by it.
+        final String time = String.valueOf(System.currentTimeMillis() / 1000);
         // An empty list means no page with data has loaded yet, so no adapter exists. One is built
         // here around the first sent message, without the long-press listener.
         if (Url.chattingModelList.size() == 0) {
             Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", Url.chatSendImage,
-                    Url.userImager, Url.chatCommentText, String.valueOf(System.currentTimeMillis() / 1000), Url.UserId,"0"));
+                    Url.userImager, Url.chatCommentText, time, Url.UserId,"0"));
             Url.chatRecycler.setLayoutManager(new LinearLayoutManager(ChattingActivity.this, RecyclerView.VERTICAL, false));
             Url.chattingAdapter = new ChattingAdapter(ChattingActivity.this, Url.chattingModelList);
             ((SimpleItemAnimator) Url.chatRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -577,7 +580,7 @@ public class ChattingActivity extends BaseActivity {
             // The message is shown locally before the server confirms it. The timestamp is in
             // seconds.
             Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", Url.chatSendImage,
-                    Url.userImager, Url.chatCommentText, String.valueOf(System.currentTimeMillis() / 1000), Url.UserId,"0"));
+                    Url.userImager, Url.chatCommentText, time, Url.UserId,"0"));
             Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
         }
 
@@ -594,11 +597,12 @@ public class ChattingActivity extends BaseActivity {
                     if (Url.msgChatAdapter != null) {
                         for (int i = 0; i < Url.msgChatModels.size(); i++) {
                             if (Url.msgChatModels.get(i).MsgChatUserid.equals(Url.chatUserId)) {
+                                Url.msgChatModels.add(0, Url.msgChatModels.remove(i));
                                 Url.msgChatAdapter.notifyItemMoved(i, 0);
                                 Url.msgRecyclerView.scrollToPosition(0);
                                 Url.msgChatModels.get(0).MsgChatTime = String.valueOf(System.currentTimeMillis() / 1000);
                                 Url.msgChatModels.get(0).MsgChatDesc = Url.chatCommentText;
-                                Url.chattingAdapter.notifyItemChanged(0);
+                                Url.msgChatAdapter.notifyItemChanged(0);
                             }
                         }
                         // Restores the layout the user had before sending: keyboard height if the
@@ -633,7 +637,7 @@ public class ChattingActivity extends BaseActivity {
                 if (Url.UserId != null) {
                     map.put("haoyouId", Url.chatUserId);
                     map.put("userId", Url.UserId);
-                    map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+                    map.put("time", time);
                     // Image-only messages carry the placeholder text locally, but the server gets
                     // an empty title.
                     if (Url.chatCommentText.equals("[表情图片]")) {

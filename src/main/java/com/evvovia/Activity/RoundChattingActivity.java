@@ -337,17 +337,17 @@ public class RoundChattingActivity extends BaseActivity {
                         }
                         if (msgChatAdapter != null) {
                             for (int i = 0; i < msgChatModels.size(); i++) {
-                                // This only notifies removals. Matching entries stay in
-                                // msgChatModels, and a new entry is then added at the front.
+                                // Matching entries leave msgChatModels, and a new entry is
+                                // then added at the front.
                                 if (msgChatModels.get(i).MsgChatUserid.equals(chatUserId)) {
-                                    msgChatAdapter.notifyItemRemoved(i);
+                                    msgChatModels.remove(i--);
                                 }
                             }
                             msgChatModels.add(0, new MsgChatModel("",
                                     0, "11111111111", "聊天网恋娱乐群",
                                     "17111111111", "0123", "2020-01-01",
                                     "https://images.example/round_imager.png", "1638689103"));
-                            msgChatAdapter.notifyItemChanged(msgChatModels.size() - 1);
+                            msgChatAdapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -510,6 +510,12 @@ public class RoundChattingActivity extends BaseActivity {
                             roundchattingAdapter = new RoundChattingAdapter(RoundChattingActivity.this, roundchattingModelList);
                             mroundRecycler.setLayoutManager(new LinearLayoutManager(RoundChattingActivity.this, LinearLayoutManager.VERTICAL, false));
                             mroundRecycler.setAdapter(roundchattingAdapter);
+                            roundchattingAdapter.OnItemLongListener(new RoundChattingAdapter.LinearViewHolder.OnItemLongListener() {
+                                @Override
+                                public void onItemClick(int position) {
+                                    chatPosition = position;
+                                }
+                            });
                         } else {
                             roundchattingAdapter.notifyItemRangeChanged(0, data.length());
                             // Scrolling to data.length() keeps the row that was on top before the

@@ -257,7 +257,7 @@ public class ChatImageAdapter  extends RecyclerView.Adapter<ChatImageAdapter.Lin
                             userManager.sendMsg(Url.chatUserPhone, response.getBytes(StandardCharsets.UTF_8),"TEXT");
                             for (int i = 0; i < Url.msgChatModels.size(); i++) {
                                 if (Url.msgChatModels.get(i).MsgChatUserid.equals(Url.chatUserId)){
-                                    Url.msgChatAdapter.notifyItemRemoved(i);
+                                    Url.msgChatModels.remove(i--);
                                 }
                             }
                             // The conversation entry goes in at index 0, so the latest chat is

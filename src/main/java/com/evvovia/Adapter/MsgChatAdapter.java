@@ -107,7 +107,7 @@ public class MsgChatAdapter extends RecyclerView.Adapter<MsgChatAdapter.LinearVi
                 @Override
                 public void onClick(View v) {
 
-                    onItemClickListener.onItemClick(position);
+                    onItemClickListener.onItemClick(holder.getAdapterPosition());
 
                 }
             });
@@ -132,7 +132,7 @@ public class MsgChatAdapter extends RecyclerView.Adapter<MsgChatAdapter.LinearVi
 
                 @Override
                 public boolean onLongClick(View v) {
-                    OnItemLongListener.onItemClick(position);
+                    OnItemLongListener.onItemClick(holder.getAdapterPosition());
                     Url.mZuijinPop.showAtAnchorView(v, 0, 1, (int) mLastX, -80);
 
                     // Returning true consumes the long press, so the ordinary click does not also

@@ -160,7 +160,7 @@ public class NetworkImageAdapter extends RecyclerView.Adapter<NetworkImageAdapte
                 if (user != null) {
                     // The group payload is a hand-built string with unquoted keys, not one
                     // produced by JSONObject.
-                    String content = "{ user:{ user_img:\"" + Url.userImager + "\", user_ident:\"" + Url.isVip + "\", user_username:\"" + Url.userName + "\", user_id:\"" + Url.UserId + "\", user_desc:\"" + Url.chatCommentText + "\" } }";
+                    String content = "{ data:{ user_img:\"" + Url.userImager + "\", user_ident:\"" + Url.isVip + "\", user_username:\"" + Url.userName + "\", user_id:\"" + Url.UserId + "\", user_desc:\"" + Url.chatCommentText + "\" } }";
                     instance.sendGroupMsg(Long.parseLong(Url.groupId), content.getBytes(), "TEXT", true);
                 }
             }
@@ -196,7 +196,7 @@ public class NetworkImageAdapter extends RecyclerView.Adapter<NetworkImageAdapte
         Url.chatCommentText = "[表情图片]";
         Url.chatSendImage = updataImage;
         Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", updataImage, Url.userImager, Url.chatCommentText, String.valueOf(System.currentTimeMillis() / 1000), Url.UserId, "0"));
-        Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size());
+        Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/api/chat/updatimage", new Response.Listener<String>() {
             @Override
@@ -209,11 +209,11 @@ public class NetworkImageAdapter extends RecyclerView.Adapter<NetworkImageAdapte
                     // chat partner's phone id.
                     String msg = s;
                     instance.sendMsg(to, msg.getBytes(StandardCharsets.UTF_8), "TEXT");
-                    // Only removal notices are sent for this partner's old rows; the list itself
-                    // is not changed here, and the full refresh below rebinds everything.
+                    // This partner's old rows leave the list, and the full refresh below rebinds
+                    // everything.
                     for (int i = 0; i < Url.msgChatModels.size(); i++) {
                         if (Url.msgChatModels.get(i).MsgChatUserid.equals(Url.chatUserId)) {
-                            Url.msgChatAdapter.notifyItemRemoved(i);
+                            Url.msgChatModels.remove(i--);
                         }
                     }
                     // The new summary goes in at index 0 so this conversation is listed first,

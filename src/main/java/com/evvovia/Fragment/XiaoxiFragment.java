@@ -349,10 +349,11 @@ public class XiaoxiFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 // The server delete is sent only for user ids other than "0". The
-                                // removal notice reaches the adapter in both cases.
+                                // row leaves the list in both cases.
                                 if (!Url.zuijinUserid.equals("0")) {
                                     deleteZuijin();
                                 }
+                                Url.msgChatModels.remove(Url.zuijinLongPostion);
                                 Url.msgChatAdapter.notifyItemRemoved(Url.zuijinLongPostion);
                                 Url.mZuijinPop.dismiss();
                             }
@@ -362,11 +363,12 @@ public class XiaoxiFragment extends Fragment {
                         Url.mZuijinPop.findViewById(R.id.tv_comment).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Scrolls to the top and signals a move to position 0 for every
-                                // row with the long-pressed user id.
+                                // Scrolls to the top and moves every row with the long-pressed
+                                // user id to position 0.
                                 for (int i = 0; i < Url.msgChatModels.size(); i++) {
                                     if (Url.msgChatModels.get(i).MsgChatUserid.equals(Url.zuijinUserid)) {
                                         Url.msgRecyclerView.scrollToPosition(0);
+                                        Url.msgChatModels.add(0, Url.msgChatModels.remove(i));
                                         Url.msgChatAdapter.notifyItemMoved(i, 0);
                                     }
                                 }
