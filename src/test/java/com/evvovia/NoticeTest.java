@@ -1,0 +1,187 @@
+package com.evvovia;
+
+import static com.evvovia.ChatTest.API;
+import static com.evvovia.ChatTest.row;
+import static com.evvovia.ChatTest.text;
+import static com.evvovia.ChatTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvovia.Activity.AddFriendActivity;
+import com.evvovia.Activity.MsgCommentActivity;
+import com.evvovia.Activity.MsgZanActivity;
+import com.evvovia.Activity.MsgZanCommentActivity;
+import com.evvovia.Activity.SearceFriendActivity;
+import com.evvovia.Activity.ZhuyeActivity;
+import com.evvovia.Activity.ZhuyeMoreActivity;
+import com.evvovia.Dialog.VideoDialog;
+import com.evvovia.TongzhiActivity.FriendNotingActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 36-39: the notification lists, friend requests sent and accepted, and the user search. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    /** A one-second video made with the bundled ffmpeg, published through video/saveVideoData as the user's app does. */
+    static String publish(String userId) throws Exception {
+        File mp4 = File.createTempFile("clip", ".mp4");
+        String ffmpeg = org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class);
+        new ProcessBuilder(ffmpeg, "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=1", "-pix_fmt", "yuv420p",
+                mp4.getPath()).inheritIO().start().waitFor();
+        String boundary = "----clip";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (String[] field : new String[][] {{"userid", userId}, {"title", "海边"}, {"location", "厦门"}, {"videouserid", "0"}}) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n" + field[1] + "\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"clip.mp4\"\r\n"
+                + "Content-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(Files.readAllBytes(mp4.toPath()));
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection connection = (HttpURLConnection) new URL(API + "video/saveVideoData").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = connection.getOutputStream()) {
+            body.writeTo(out);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
+        }
+        return App.post(API + "user/getVideoData", "userid", userId, "page", "1").getJSONArray("data").getJSONObject(0).getString("vio_id");
+    }
+
+    /** Opens the notification list an icon of the message tab starts, and waits for its rows. */
+    static ActivityController<? extends MsgCommentActivity> list(MainActivity main, int icon, Class<? extends MsgCommentActivity> type) {
+        App.tap(main.findViewById(icon));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<? extends MsgCommentActivity> screen = Robolectric.buildActivity(type, intent).setup();
+        Backend.await(() -> ((RecyclerView) screen.get().findViewById(R.id.Rc_msg_main)).getAdapter() != null);
+        return screen;
+    }
+
+    @Test
+    public void notificationListsShowCommentsAndLikesOnMineAndMarkThemRead() throws Exception {
+        JSONObject b = user("13815000371");
+        String bId = b.getString("user_id");
+        MainActivity main = App.signIn("13815000370");
+        String me = Url.UserId;
+        String video = publish(me);
+        App.post(API + "video/saveVideoComment", "userid", bId, "tieziid", video, "content", "拍得真好", "image", "");
+        App.post(API + "video/zan", "userid", bId, "vioid", video);
+        String mine = App.post(API + "video/saveVideoComment", "userid", me, "tieziid", video, "content", "谢谢", "image", "")
+                .getJSONArray("data").getJSONObject(0).getString("com_id");
+        App.post(API + "video/setcommentzan", "userid", bId, "comid", mine);
+        ChatTest.messageTab(main);
+
+        ActivityController<? extends MsgCommentActivity> comments = list(main, R.id.msg_ioc_pinglun, MsgCommentActivity.class);
+        RecyclerView rows = comments.get().findViewById(R.id.Rc_msg_main);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(b.getString("user_username"), text(row(rows, 0), R.id.msg_comment_username));
+        assertEquals("拍得真好", text(row(rows, 0), R.id.msg_comment_com));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.msg_comment_notic).getVisibility());
+        App.tap(row(rows, 0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VideoDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        comments.pause().stop().destroy();
+        Backend.await(() -> App.post(API + "zuijin/getcom", "userid", me, "page", "1").toString().contains("\"com_status\":\"1\""));
+
+        for (Class<? extends MsgCommentActivity> type : java.util.List.of(MsgZanActivity.class, MsgZanCommentActivity.class)) {
+            ActivityController<? extends MsgCommentActivity> likes = list(main,
+                    type == MsgZanActivity.class ? R.id.msg_ioc_zan : R.id.msg_ioc_aite, type);
+            rows = likes.get().findViewById(R.id.Rc_msg_main);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals(b.getString("user_username"), text(row(rows, 0), R.id.msg_comment_username));
+            likes.pause().stop().destroy();
+        }
+        Backend.await(() -> App.post(API + "zuijin/getzan", "userid", me, "page", "1").toString().contains("\"zan_status\":\"1\"")
+                && App.post(API + "zuijin/getcomzan", "userid", me, "page", "1").toString().contains("\"com_status\":\"1\""));
+    }
+
+    @Test
+    public void aFriendRequestIsSentFromTheProfileCardAndAnEmptyNoteCannotBeSent() throws Exception {
+        JSONObject b = user("13815000381");
+        MainActivity main = App.signIn("13815000380");
+        String me = Url.UserId;
+        Intent card = new Intent(main, ZhuyeMoreActivity.class).putExtra("zhuyeData", b.toString());
+        ZhuyeMoreActivity more = Robolectric.buildActivity(ZhuyeMoreActivity.class, card).setup().get();
+        assertEquals(b.getString("user_username"), text(more.getWindow().getDecorView(), R.id.zhuye_more_username));
+        App.tap(more.findViewById(R.id.more_addfriend));
+        AddFriendActivity add = App.open(more, AddFriendActivity.class);
+        View send = add.findViewById(R.id.add_friend_send);
+
+        App.type(add, R.id.add_friend_noting, "");
+        assertEquals(View.GONE, send.getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_friend_Nosend).getVisibility());
+        App.type(add, R.id.add_friend_noting, "一起看海吧");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        App.tap(send);
+        Backend.await(add::isFinishing);
+        assertEquals("请求已发送", ShadowToast.getTextOfLatestToast());
+        JSONObject request = App.post(API + "friend/addfriend", "userId", b.getString("user_id"), "page", "1").getJSONArray("data").getJSONObject(0);
+        assertEquals(me, request.getString("user_id"));
+        assertEquals("一起看海吧", request.getString("friend_noting"));
+    }
+
+    @Test
+    public void friendRequestsAreListedAndAccepted() throws Exception {
+        JSONObject b = user("13815000391");
+        MainActivity main = App.signIn("13815000390");
+        String me = Url.UserId;
+        App.post(API + "friend/index", "userId", b.getString("user_id"), "pengyouId", me, "noting", "交个朋友");
+        FriendNotingActivity requests = Robolectric.buildActivity(FriendNotingActivity.class, new Intent(main, FriendNotingActivity.class)).setup().get();
+        RecyclerView rows = requests.findViewById(R.id.Rc_friend_add);
+        Backend.await(() -> rows.getAdapter() != null);
+        assertEquals(b.getString("user_username"), text(row(rows, 0), R.id.add_friend_username));
+        assertEquals("交个朋友", text(row(rows, 0), R.id.add_friend_noting));
+        App.tap(row(rows, 0).findViewById(R.id.add_friend_allow));
+        Backend.await(() -> row(rows, 0).findViewById(R.id.add_friend_tonyi).getVisibility() == View.VISIBLE);
+        assertEquals(0, App.post(API + "friend/addfriend", "userId", me, "page", "1").getJSONArray("data").length());
+        assertTrue(App.post(API + "zuijin/getdata", "userid", me, "page", "1").toString().contains(b.getString("user_username")));
+    }
+
+    @Test
+    public void searchFindsUsersByTheirNumberAndOpensTheProfile() throws Exception {
+        JSONObject b = user("13815000401");
+        MainActivity main = App.signIn("13815000400");
+        ChatTest.messageTab(main);
+        App.tap(main.findViewById(R.id.xiaoxi_searce));
+        SearceFriendActivity search = App.open(main, SearceFriendActivity.class);
+        RecyclerView rows = search.findViewById(R.id.Rc_searce_main);
+
+        App.type(search, R.id.searce_edit, "没有这个人");
+        App.tap(search.findViewById(R.id.searce_but));
+        Backend.await(() -> search.findViewById(R.id.searce_nodata).getVisibility() == View.VISIBLE);
+        App.type(search, R.id.searce_edit, b.getString("user_yileid"));
+        App.tap(search.findViewById(R.id.searce_but));
+        Backend.await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, search.findViewById(R.id.searce_nodata).getVisibility());
+        assertEquals(b.getString("user_username"), text(row(rows, 0), R.id.add_friend_username));
+        App.tap(row(rows, 0));
+        assertEquals(ZhuyeActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(b.getString("user_id"), Url.zhuyeId);
+    }
+}
