@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             startActivity(intent);
                             Url.voVideoBg.setVisibility(View.GONE);
                         } else if (position == 3) {
-                            Url.voMainVideoView.pause();
+                            if (Url.voMainVideoView != null) Url.voMainVideoView.pause();
 
                             Url.voSeekbar.setVisibility(View.GONE);
                             Url.voChangeSeekbar.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             Url.isMainbar = false;
                             Url.voSeekbar.setVisibility(View.GONE);
                             Url.voChangeSeekbar.setVisibility(View.GONE);
-                            Url.voMainVideoView.pause();
+                            if (Url.voMainVideoView != null) Url.voMainVideoView.pause();
                             Url.isStopVideo = false;
                             Url.isMainStopVideo = true;
                             Url.voVideoBg.setVisibility(View.GONE);

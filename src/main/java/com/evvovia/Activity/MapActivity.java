@@ -100,9 +100,9 @@ public class MapActivity extends BaseActivity implements AMapLocationListener {
         // The saved state is forwarded so the map view can restore itself before getMap is used.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
-        // The shop marker and camera move are skipped when Url.mapLocation is exactly "0.00";
-        // otherwise both use Url.mapLatitude and Url.mapLongitude.
-        if (!Url.mapLocation.equals("0.00")) {
+        // The shop marker and camera move are skipped when the opener reset Url.mapLatitude and
+        // Url.mapLongitude to 0; otherwise both use them.
+        if (Url.mapLatitude != 0d || Url.mapLongitude != 0d) {
             aMap.addMarker(new MarkerOptions().position(new LatLng(Url.mapLatitude, Url.mapLongitude)).icon(BitmapDescriptorFactory
                     .fromBitmap(changeBitmapSize(R.drawable.map_location_shop))).draggable(true));
 
@@ -154,6 +154,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener {
                 // The adcode saved here is the region passed to the keyword search in setData, so
                 // searches before the first fix use whatever Url.adcode already held.
                 Url.adcode = amapLocation.getAdCode();
+                Url.sheng = amapLocation.getProvince();
 
                 Url.Longitude = amapLocation.getLongitude();
 

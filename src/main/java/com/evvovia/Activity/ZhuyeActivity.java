@@ -445,9 +445,8 @@ public class ZhuyeActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                // userid is read when Volley builds the request body, not when this method is
-                // called.
-                map.put("user_id", userid);
+                // The profile shown is Url.zhuyeId (userid is set only once its reply arrives).
+                map.put("user_id", Url.zhuyeId);
                 //向服务器传送数据
                 return map;
             }
@@ -470,6 +469,7 @@ public class ZhuyeActivity extends BaseActivity {
                         Url.zhuyeUserImage = userImage;
                         Url.zhuyeUserName = userName;
                         Url.zhuyeUserId = userid;
+                        Url.chatUserPhone = userPhone;
                         Intent intent = new Intent(ZhuyeActivity.this, LoveActivity.class);
                         startActivity(intent);
                     } else {

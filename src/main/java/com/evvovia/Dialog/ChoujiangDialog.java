@@ -55,6 +55,12 @@ public class ChoujiangDialog extends Dialog{
         setContentView(R.layout.activity_choujiang_dialog);
         chouka_number = findViewById(R.id.chouka_number);
         chouka_kapai = findViewById(R.id.chouka_kapai);
+        choukaButton = findViewById(R.id.chouka_button);
+        chouKa1 = findViewById(R.id.chouka_1);
+        chouKa2 = findViewById(R.id.chouka_2);
+        chouKa3 = findViewById(R.id.chouka_3);
+        chouKa4 = findViewById(R.id.chouka_4);
+        chouKa5 = findViewById(R.id.chouka_5);
         initClickView();
         initChouka();
     }

@@ -58,7 +58,7 @@ public class VipActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip);
 
-        svipNum = 45;
+        svipNum = 450;
         chooseDay = 7948800;
         Url.payName = "开通超级大会员";
 

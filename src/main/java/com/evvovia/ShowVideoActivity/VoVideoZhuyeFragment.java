@@ -556,6 +556,7 @@ public class VoVideoZhuyeFragment extends Fragment {
                         Url.zhuyeUserImage = userImage;
                         Url.zhuyeUserName = userName;
                         Url.zhuyeUserId = userid;
+                        Url.chatUserPhone = userPhone;
                         Intent intent = new Intent(getActivity(), LoveActivity.class);
                         startActivity(intent);
                     } else {

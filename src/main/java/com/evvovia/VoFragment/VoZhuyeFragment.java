@@ -578,6 +578,7 @@ public class VoZhuyeFragment extends Fragment {
                         Url.zhuyeUserImage = userImage;
                         Url.zhuyeUserName = userName;
                         Url.zhuyeUserId = userid;
+                        Url.chatUserPhone = userPhone;
                         Intent intent = new Intent(getActivity(), LoveActivity.class);
                         startActivity(intent);
                     }
