@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 46-51 and 53: the ring shop, my props, VIP, the free month and ring, the new-user gift, recharge. */
+/** Jobs 46-53: the ring shop, my props, VIP, the free month and ring, the new-user gift, recharge, tips. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -39,6 +39,7 @@ public class ShopTest {
 
     /** Another user of the app, signed up through the server; answers the user's id. */
     static String other(String phone) {
+        Backend.start();
         try {
             return App.post(API + "sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id");
         } catch (Exception e) {
@@ -237,6 +238,75 @@ public class ShopTest {
         assertEquals("支付失败", text(pay, R.id.pay_result));
         assertEquals(0, Url.ledouNumber);
         assertEquals(0, me().getInt("user_lebi"));
+    }
+
+    /** A video another user publishes, as the publish screen uploads it. */
+    static void publish(String userid) throws Exception {
+        String boundary = "----tip16";
+        StringBuilder head = new StringBuilder();
+        for (String[] field : new String[][]{{"userid", userid}, {"title", "tip me"}, {"location", ""}, {"videouserid", "0"}}) {
+            head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(field[0])
+                    .append("\"\r\n\r\n").append(field[1]).append("\r\n");
+        }
+        head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\n");
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("https://video.example/api/video/saveVideoData").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(head.toString().getBytes("UTF-8"));
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void aCreatorIsTippedFromTheirProfile() throws Exception {
+        String creator = other("13816000521");
+        publish(creator);
+        // the app's process starts afresh: its feed from the first page
+        org.robolectric.util.ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
+        Url.voVideoModelList.clear();
+        Url.Videopostion = 0;
+        Url.isNewdata = true;
+        MainActivity main = App.signIn("13816000520");
+        Backend.await(() -> !Url.voVideoModelList.isEmpty());
+        Url.ViewPager.setCurrentItem(2);
+        Backend.await(() -> creator.equals(Url.zhuyeId));
+        androidx.fragment.app.Fragment profile = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment g : f.getChildFragmentManager().getFragments()) {
+                profile = g instanceof com.evvovia.VoFragment.VoZhuyeFragment ? g : profile;
+            }
+            profile = f instanceof com.evvovia.VoFragment.VoZhuyeFragment ? f : profile;
+        }
+        View tip = org.robolectric.util.ReflectionHelpers.getField(profile, "zhuye_show_dashan");
+        App.tap(tip);
+        Dialog dashan = ShadowDialog.getLatestDialog();
+        App.tap(dashan.findViewById(R.id.lebi_choose_num1));
+        App.tap(dashan.findViewById(R.id.dashan_btn));
+        assertEquals("您的乐币不足", said());
+        confirm();
+        App.open(main, PayActivity.class);
+
+        earn(10, "138160052");
+        int coins = Url.ledouNumber;
+        App.tap(tip);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(coins + " 乐币", ((TextView) again.findViewById(R.id.dashan_lebi)).getText().toString());
+        App.tap(again.findViewById(R.id.lebi_choose_num1));
+        App.tap(again.findViewById(R.id.dashan_btn));
+        assertTrue(said().startsWith("你要给 ") && said().endsWith(" 打赏 10乐币 吗？"));
+        confirm();
+        Backend.await(() -> Url.ledouNumber == coins - 10);
+        assertEquals(coins - 10, me().getInt("user_lebi"));
+        assertEquals(10, App.post(API + "image/user", "userid", creator).getJSONObject("data").getInt("user_lebi"));
+
+        // the creator takes the video down and the app's process ends, so later starts find neither
+        App.post(API + "video/deleteVideoData", "userid", creator, "vioid", new JSONObject(Url.voVideoModelList.get(0).content).getString("vio_id"));
+        Url.voVideoModelList.clear();
+        Url.voVideoView = null;
+        Url.voMainVideoView = null;
     }
 
     @Test
