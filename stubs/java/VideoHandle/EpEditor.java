@@ -1,6 +1,7 @@
 // Stand-in for EpMedia's EpEditor: the edits run by the ffmpeg program that org.bytedeco:ffmpeg bundles, on a
 // worker thread that also calls the listener. That ffmpeg has no drawtext filter, so a text is drawn into a
-// picture here (java.awt, with the given font) and laid over the video like an EpDraw.
+// picture here (java.awt, with the given font) and laid over the video like an EpDraw. Inputs given as http(s)
+// URLs are fetched through this JVM first (its name lookup and trust store), then handed to ffmpeg as files.
 package VideoHandle;
 
 import android.util.Log;
@@ -44,6 +45,7 @@ public class EpEditor {
     public static void music(String videoin, String audioin, String output, float videoVolume, float audioVolume,
                              final OnEditorListener listener) {
         new File(output).getAbsoluteFile().getParentFile().mkdirs();
+        final List<File> inputs = new ArrayList<>();
         final List<String> args = Arrays.asList("-i", videoin, "-i", audioin, "-filter_complex",
                 "[0:a]volume=" + videoVolume + "[a0];[1:a]volume=" + audioVolume
                         + "[a1];[a0][a1]amix=inputs=2:duration=first:normalize=0[a]",
@@ -51,7 +53,17 @@ public class EpEditor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ffmpeg(args, listener);
+                try {
+                    args.set(1, local(videoin, inputs));
+                    args.set(3, local(audioin, inputs));
+                    ffmpeg(args, listener);
+                } catch (Exception e) {
+                    Log.e("EpEditor", "input failed", e);
+                    listener.onFailure();
+                }
+                for (File input : inputs) {
+                    input.delete();
+                }
             }
         }, "EpEditor").start();
     }
@@ -67,7 +79,7 @@ public class EpEditor {
                 try {
                     args = execArgs(video, option, pictures);
                 } catch (Exception e) {
-                    Log.e("EpEditor", "text picture failed", e);
+                    Log.e("EpEditor", "input failed", e);
                 }
                 if (args != null) {
                     ffmpeg(args, listener);
@@ -82,12 +94,12 @@ public class EpEditor {
     }
 
     private static List<String> execArgs(EpVideo video, OutputOption option, List<File> pictures) throws Exception {
-        List<String> args = new ArrayList<>(Arrays.asList("-i", video.videoPath));
+        List<String> args = new ArrayList<>(Arrays.asList("-i", local(video.videoPath, pictures)));
         StringBuilder graph = new StringBuilder();
         String last = "0:v";
         int input = 1;
         for (EpDraw draw : video.draws) {
-            args.addAll(Arrays.asList("-i", draw.picPath));
+            args.addAll(Arrays.asList("-i", local(draw.picPath, pictures)));
             graph.append(String.format(Locale.US, "[%d:v]scale=%d:%d[s%d];[%s][s%d]overlay=%d:%d[v%d];", input,
                     Math.round(draw.width), Math.round(draw.height), input, last, input, draw.x, draw.y, input));
             last = "v" + input++;
@@ -114,6 +126,19 @@ public class EpEditor {
         }
         args.add(option.outPath);
         return args;
+    }
+
+    /** A local copy of an http(s) input (added to temps), else the path as it is. */
+    private static String local(String path, List<File> temps) throws Exception {
+        if (!path.startsWith("http://") && !path.startsWith("https://")) {
+            return path;
+        }
+        File copy = File.createTempFile("epinput", path.substring(path.lastIndexOf('.')).replaceAll("[^.A-Za-z0-9]", ""));
+        temps.add(copy);
+        try (java.io.InputStream in = new java.net.URL(path).openStream()) {
+            java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        return copy.getPath();
     }
 
     /** The text in its font, size and colour on a clear picture just large enough for it. */

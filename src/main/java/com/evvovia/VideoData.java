@@ -175,6 +175,8 @@ public class VideoData {
     private static void setData(Context context){
         Url.voVideoAdapter = new VoVideoAdapter(context, Url.voVideoModelList);
         snapHelper = new PagerSnapHelper();
+        // The earlier call's snap helper is the fling listener; attaching another one throws.
+        Url.mVideoRecycler.setOnFlingListener(null);
         snapHelper.attachToRecyclerView(Url.mVideoRecycler);
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
             @Override

@@ -290,11 +290,13 @@ public class ShareDialog extends Dialog {
                                             // JSON also matches "1".
                                             if (jsonObject.getString("status").equals("1")){
                                                 SaveLocalUserData.successToast(Url.mainContext,"删除成功");
-                                                // Both adapters are notified at
-                                                // Url.showVideoPostion, and only when the works-list
-                                                // adapter exists. In that case voShowVideoAdapter
-                                                // must also be non-null.
+                                                // Both adapters show the one list
+                                                // Url.voShowVideoModelList: the row goes from it and
+                                                // both are notified at Url.showVideoPostion, only when
+                                                // the works-list adapter exists. In that case
+                                                // voShowVideoAdapter must also be non-null.
                                                 if(MeZuopinFragment.zuopinAdapter != null){
+                                                    Url.voShowVideoModelList.remove(Url.showVideoPostion);
                                                     VoVideoFragment.voShowVideoAdapter.notifyItemRemoved(Url.showVideoPostion);
                                                     MeZuopinFragment.zuopinAdapter.notifyItemRemoved(Url.showVideoPostion);
                                                 }

@@ -163,7 +163,7 @@ public class ShareUserSureDialog extends Dialog {
                     map.put("userId",Url.UserId);
                     map.put("img",Url.chatSendImage);
                     map.put("content",Url.chatCommentText);
-                    map.put("videoid",Url.chatUserId);
+                    map.put("videoid",Url.shareUserid);
                 }
                 return map;
             }

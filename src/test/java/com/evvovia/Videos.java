@@ -1,0 +1,86 @@
+package com.evvovia;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.bytedeco.javacpp.Loader;
+import org.json.JSONObject;
+
+/** Videos other users of the app publish, and the one-colour clips they are made of (the bundled ffmpeg). */
+final class Videos {
+
+    static final String API = "https://videoapp.example/api/";
+
+    private Videos() {
+    }
+
+    /** The feed's state as a new process of the app starts with (Robolectric keeps statics between tests). */
+    static void freshFeed() {
+        Url.voVideoModelList.clear();
+        Url.isNewdata = true;
+        Url.Videopostion = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.evvovia.VoFragment.VoMainFragment.class, "getData", true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
+    }
+
+    /** A one-second 240x160 clip of one colour with a tone, as a camera would leave it. */
+    static File clip(String colour, File out) throws Exception {
+        out.getParentFile().mkdirs();
+        Process p = new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-nostdin", "-y", "-v", "error",
+                "-f", "lavfi", "-i", "color=c=" + colour + ":size=240x160:rate=10", "-f", "lavfi", "-i", "sine",
+                "-t", "1", "-c:v", "mpeg4", "-c:a", "aac", "-movflags", "+faststart", out.getPath()).inheritIO().start();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed");
+        }
+        return out;
+    }
+
+    /** The colour (0xRRGGBB) at x,y of the video's first picture. */
+    static int pixel(File video, int x, int y) throws Exception {
+        File frame = File.createTempFile("frame", ".png");
+        new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-nostdin", "-y", "-v", "error", "-i", video.getPath(),
+                "-frames:v", "1", frame.getPath()).inheritIO().start().waitFor();
+        return javax.imageio.ImageIO.read(frame).getRGB(x, y) & 0xFFFFFF;
+    }
+
+    /** Whether each channel of the colour is within 0x30 of the expected one. */
+    static boolean near(int rgb, int expected) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((rgb >> shift & 0xFF) - (expected >> shift & 0xFF)) > 0x30) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The newest video the app saved to the pictures folder. */
+    static File saved() {
+        File[] all = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+                .listFiles((d, n) -> n.endsWith(".mp4"));
+        java.util.Arrays.sort(all, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        return all[0];
+    }
+
+    /** The user with this phone (made on first use), as the server answers its login. */
+    static JSONObject user(String phone) {
+        return App.post(API + "sms/saveuser", "phone", phone).optJSONObject("data");
+    }
+
+    /** Publishes a blue clip as the user does through the publish screen; returns the new video's row. */
+    static JSONObject publish(String userId, String title) throws Exception {
+        File clip = clip("blue", File.createTempFile("clip", ".mp4"));
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("userid", userId).addFormDataPart("title", title)
+                .addFormDataPart("location", "").addFormDataPart("videouserid", "0")
+                .addFormDataPart("file", clip.getName(), RequestBody.create(MediaType.parse("video/mp4"), clip)).build();
+        new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute().close();
+        return App.post(API + "user/getVideoData", "userid", userId, "page", "1").getJSONArray("data").getJSONObject(0);
+    }
+}
