@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvovia.Activity.ReportActivity;
 import com.evvovia.MeunActivity.VipActivity;
+import com.evvovia.PayActivity.PayActivity;
 import com.evvovia.RemenPlayPage.RemenPlayMainActivity;
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
 
@@ -24,14 +27,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the share sheet. */
+/** Job 13: the share sheet; jobs 14 and 15: the report and promote screens it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
+    /** Job 13. */
     @Test
     public void othersVideoSavedWithTheWatermarkCopiedForwardedAndHidden() throws Exception {
         Backend.start();
@@ -108,6 +111,48 @@ public class ShareTest {
         Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("删除成功"));
         assertEquals(0, works.getAdapter().getItemCount());
         assertEquals(0, App.post(Videos.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").length());
+    }
+
+    /** Job 14: a report of another's video, with a reason and words, from its share sheet. */
+    @Test
+    public void reportsAVideo() throws Exception {
+        Backend.start();
+        Videos.freshFeed();
+        JSONObject theirs = Videos.publish(Videos.user("13812000141").getString("user_id"), "要举报的视频");
+        MainActivity main = App.signIn("13812000140");
+        App.tap(share(theirs).findViewById(R.id.ll_jubao));
+        ReportActivity report = App.open(main, ReportActivity.class);
+        assertEquals("要举报的视频", ((TextView) report.findViewById(R.id.report_title)).getText().toString());
+        assertEquals("@用户0141", ((TextView) report.findViewById(R.id.report_name)).getText().toString());
+        App.tap(report.findViewById(R.id.report_post2));
+        App.type(report, R.id.edit_report_content, "不适合");
+        App.tap(report.findViewById(R.id.report_update));
+        Backend.await(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 15: promoting a video costs more coins than a new user has, which leads to the recharge screen. */
+    @Test
+    public void promotingWithTooFewCoinsLeadsToRecharge() throws Exception {
+        Backend.start();
+        Videos.freshFeed();
+        JSONObject theirs = Videos.publish(Videos.user("13812000151").getString("user_id"), "上热门");
+        MainActivity main = App.signIn("13812000150");
+        App.tap(share(theirs).findViewById(R.id.ll_remen));
+        RemenPlayMainActivity promote = App.open(main, RemenPlayMainActivity.class);
+        assertEquals("0 乐比", ((TextView) promote.findViewById(R.id.lebi_money)).getText().toString());
+        App.tap(promote.findViewById(R.id.lebi_choose_num2));
+        assertEquals("2000 乐币", ((TextView) promote.findViewById(R.id.lebi_play_lebi)).getText().toString());
+        App.tap(promote.findViewById(R.id.lebi_confirm));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您的乐币不足支付，请充值后再尝试", shadowOf(ask).getMessage().toString());
+        App.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        PayActivity pay = App.open(promote, PayActivity.class);
+        App.tap(pay.findViewById(R.id.pay_but));
+        assertEquals("支付失败", ((TextView) pay.findViewById(R.id.pay_result)).getText().toString());
+        // the server holds the same rule
+        JSONObject refused = App.post(Videos.API + "video/remenvideo", "userid", Url.UserId, "num", "1000", "vioid", theirs.getString("vio_id"));
+        assertEquals("乐币不足", refused.getString("message"));
     }
 
     /** Taps the share button of the video the recommended feed shows first (the newest); returns the sheet. */
