@@ -236,7 +236,10 @@ public class ChatVideoDialog extends Dialog {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("videoid", Url.UserId);
+                map.put("userid", Url.UserId);
+                map.put("tieziid", VioId);
+                map.put("tieziuserid", tieziUserId);
+                map.put("content", Url.comMessage);
                 return map;
             }
         };
