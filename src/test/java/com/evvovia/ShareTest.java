@@ -45,6 +45,7 @@ public class ShareTest {
                 "title", "你好", "image", "", "time", String.valueOf(System.currentTimeMillis() / 1000));
         MainActivity main = App.signIn("13812000130");
         App.tab(main, 3);
+        row(main.findViewById(R.id.Rc_xiaoxi_main), "用户0131");
         App.tab(main, 0);
 
         Dialog sheet = share(theirs);
@@ -163,16 +164,17 @@ public class ShareTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The row of the list that shows the text. */
+    /** The row of the list that shows the text (once the list shows it). */
     static View row(RecyclerView list, String text) {
-        Backend.await(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return list.getChildAt(i);
+        View[] row = new View[1];
+        Backend.await(() -> {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                ArrayList<View> found = new ArrayList<>();
+                list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                row[0] = found.isEmpty() ? null : list.getChildAt(i);
             }
-        }
-        throw new AssertionError("no row " + text);
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

@@ -20,9 +20,10 @@ final class Videos {
     private Videos() {
     }
 
-    /** The feed's state as a new process of the app starts with (Robolectric keeps statics between tests). */
+    /** The feed's and the recent chats' state as a new process of the app starts with (Robolectric keeps statics between tests). */
     static void freshFeed() {
         Url.voVideoModelList.clear();
+        Url.msgChatModels.clear();
         Url.isNewdata = true;
         Url.Videopostion = 0;
         org.robolectric.util.ReflectionHelpers.setStaticField(com.evvovia.VoFragment.VoMainFragment.class, "getData", true);
