@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evvovia.Dialog.XieyiDialog;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.VoFragment.VoMainFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -41,12 +43,7 @@ public final class App {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the feed as a new process of the app starts with (Robolectric keeps statics between tests)
-        Url.voVideoModelList.clear();
-        Url.isNewdata = true;
-        Url.voVideoAdapter = null;
-        Url.voVideoView = null;
-        ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
+        fresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> !"0".equals(Url.Sms));
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -54,6 +51,26 @@ public final class App {
             consent.findViewById(R.id.xieyi_dialog_agree).performClick();
         }
         return main;
+    }
+
+    /**
+     * The statics a new process of the app starts with (Robolectric keeps them between tests): the
+     * server settings' answer, the feed (a new list, so the screens of earlier starts keep theirs), its
+     * player's progress loop and the recent chats.
+     */
+    static void fresh() {
+        if (Url.mainVideoUIHandler != null) {
+            Url.mainVideoUIHandler.removeMessages(1);
+        }
+        Url.Sms = "0";
+        Url.voVideoModelList = new ArrayList<>();
+        Url.msgChatModels.clear();
+        Url.isNewdata = true;
+        Url.Videopostion = 0;
+        Url.voVideoAdapter = null;
+        Url.voVideoView = Url.voMainVideoView = null;
+        ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
+        ReflectionHelpers.setStaticField(VoMainFragment.class, "getData", true);
     }
 
     /** Starts the app and signs in through LoginActivity with the code the SMS brings. */

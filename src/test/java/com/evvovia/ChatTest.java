@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +23,6 @@ import com.evvovia.Activity.ChattingMoreActivity;
 import com.evvovia.Activity.MsgZanActivity;
 import com.evvovia.Activity.RoundChattingActivity;
 import com.evvovia.Activity.UserReportMainActivity;
-import com.evvovia.Adapter.VoVideoAdapter;
 import com.evvovia.PictureFrament.NetworkPictureFragment;
 import com.evvovia.TongzhiActivity.LoveNoticeActivity;
 import com.luck.picture.lib.PictureSelector;
@@ -122,23 +120,9 @@ public class ChatTest {
         return -1;
     }
 
-    /**
-     * The message tab. The tab bar pauses the feed's playing video and only then joins the group chat;
-     * the feed here is never laid out to play one, so a video view stands in for it. The recent chats
-     * an earlier app start in this JVM left are not what a new process has.
-     */
-    static void messageTab(MainActivity main) {
-        Url.msgChatModels.clear();
-        if (Url.voMainVideoView == null) {
-            Url.voMainVideoView = new VideoView(main);
-            Url.voVideoAdapter = new VoVideoAdapter(main, Url.voVideoModelList);
-        }
-        App.tab(main, 3);
-    }
-
     /** The message tab, then the conversation with the user of this name. */
     static ChattingActivity openChat(MainActivity main, String name) {
-        messageTab(main);
+        App.tab(main, 3);
         Backend.await(() -> chatRow(name) >= 0);
         App.tap(row(main.findViewById(R.id.Rc_xiaoxi_main), chatRow(name)));
         return App.open(main, ChattingActivity.class);
@@ -177,7 +161,7 @@ public class ChatTest {
         String me = Url.UserId;
         say(b, me, "早");
         say(c, me, "晚上好");
-        messageTab(main);
+        App.tab(main, 3);
         RecyclerView list = main.findViewById(R.id.Rc_xiaoxi_main);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("聊天网恋娱乐群", text(row(list, 0), R.id.msg_chat_username));
@@ -371,8 +355,11 @@ public class ChatTest {
         JSONObject b = user("13815000361");
         Device other = new Device("13815000361");
         App.post(API + "ground/saveGroundData", "userId", b.getString("user_id"), "content", "大家好", "img", "0");
+        Videos.publish(b.getString("user_id"), "群里见");
         MainActivity main = App.signIn("13815000360");
-        messageTab(main);
+        // the tab bar acts (and the message tab joins the group) once the feed has its videos
+        Backend.await(() -> Url.voVideoAdapter != null);
+        App.tab(main, 3);
         Backend.await(() -> chatRow("聊天网恋娱乐群") == 0);
         App.tap(row(main.findViewById(R.id.Rc_xiaoxi_main), 0));
         RoundChattingActivity group = App.open(main, RoundChattingActivity.class);

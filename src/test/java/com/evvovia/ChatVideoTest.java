@@ -25,7 +25,6 @@ public class ChatVideoTest {
     @Test
     public void sharedVideoOpensFromTheChatToLikeAndComment() throws Exception {
         Backend.start();
-        Videos.freshFeed();
         String me = Videos.user("13812000170").getString("user_id");
         String other = Videos.user("13812000171").getString("user_id");
         JSONObject theirs = Videos.publish(other, "聊天里的视频");

@@ -95,7 +95,7 @@ public class NoticeTest {
         String mine = App.post(API + "video/saveVideoComment", "userid", me, "tieziid", video, "content", "谢谢", "image", "")
                 .getJSONArray("data").getJSONObject(0).getString("com_id");
         App.post(API + "video/setcommentzan", "userid", bId, "comid", mine);
-        ChatTest.messageTab(main);
+        App.tab(main, 3);
 
         ActivityController<? extends MsgCommentActivity> comments = list(main, R.id.msg_ioc_pinglun, MsgCommentActivity.class);
         RecyclerView rows = comments.get().findViewById(R.id.Rc_msg_main);
@@ -167,7 +167,7 @@ public class NoticeTest {
     public void searchFindsUsersByTheirNumberAndOpensTheProfile() throws Exception {
         JSONObject b = user("13815000401");
         MainActivity main = App.signIn("13815000400");
-        ChatTest.messageTab(main);
+        App.tab(main, 3);
         App.tap(main.findViewById(R.id.xiaoxi_searce));
         SearceFriendActivity search = App.open(main, SearceFriendActivity.class);
         RecyclerView rows = search.findViewById(R.id.Rc_searce_main);

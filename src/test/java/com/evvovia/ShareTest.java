@@ -38,7 +38,6 @@ public class ShareTest {
     @Test
     public void othersVideoSavedWithTheWatermarkCopiedForwardedAndHidden() throws Exception {
         Backend.start();
-        Videos.freshFeed();
         String other = Videos.user("13812000131").getString("user_id");
         JSONObject theirs = Videos.publish(other, "别人的视频");
         App.post(Videos.API + "chat/updatimage", "userId", other, "haoyouId", Videos.user("13812000130").getString("user_id"),
@@ -118,7 +117,6 @@ public class ShareTest {
     @Test
     public void reportsAVideo() throws Exception {
         Backend.start();
-        Videos.freshFeed();
         JSONObject theirs = Videos.publish(Videos.user("13812000141").getString("user_id"), "要举报的视频");
         MainActivity main = App.signIn("13812000140");
         App.tap(share(theirs).findViewById(R.id.ll_jubao));
@@ -136,7 +134,6 @@ public class ShareTest {
     @Test
     public void promotingWithTooFewCoinsLeadsToRecharge() throws Exception {
         Backend.start();
-        Videos.freshFeed();
         JSONObject theirs = Videos.publish(Videos.user("13812000151").getString("user_id"), "上热门");
         MainActivity main = App.signIn("13812000150");
         App.tap(share(theirs).findViewById(R.id.ll_remen));

@@ -264,11 +264,6 @@ public class ShopTest {
     public void aCreatorIsTippedFromTheirProfile() throws Exception {
         String creator = other("13816000521");
         publish(creator);
-        // the app's process starts afresh: its feed from the first page
-        org.robolectric.util.ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
-        Url.voVideoModelList.clear();
-        Url.Videopostion = 0;
-        Url.isNewdata = true;
         MainActivity main = App.signIn("13816000520");
         Backend.await(() -> !Url.voVideoModelList.isEmpty());
         Url.ViewPager.setCurrentItem(2);
@@ -302,11 +297,8 @@ public class ShopTest {
         assertEquals(coins - 10, me().getInt("user_lebi"));
         assertEquals(10, App.post(API + "image/user", "userid", creator).getJSONObject("data").getInt("user_lebi"));
 
-        // the creator takes the video down and the app's process ends, so later starts find neither
+        // the creator takes the video down, so later starts do not find it
         App.post(API + "video/deleteVideoData", "userid", creator, "vioid", new JSONObject(Url.voVideoModelList.get(0).content).getString("vio_id"));
-        Url.voVideoModelList.clear();
-        Url.voVideoView = null;
-        Url.voMainVideoView = null;
     }
 
     @Test

@@ -49,6 +49,7 @@ public class StartTest {
     public void firstStartAsksConsentOnceAndReadsTheServerSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        App.fresh();
         Robolectric.buildActivity(MainActivity.class).setup();
         // the master code is the server's own random one, reached by its placeholder host name
         Backend.await(() -> Url.Sms.matches("[0-9a-f]{32}"));

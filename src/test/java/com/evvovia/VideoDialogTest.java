@@ -26,7 +26,6 @@ public class VideoDialogTest {
     @Test
     public void commentNoticeOpensTheVideoToLikeCommentAndShare() throws Exception {
         Backend.start();
-        Videos.freshFeed();
         String me = Videos.user("13812000160").getString("user_id");
         String other = Videos.user("13812000161").getString("user_id");
         JSONObject mine = Videos.publish(me, "我的视频");

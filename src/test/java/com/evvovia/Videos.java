@@ -20,16 +20,6 @@ final class Videos {
     private Videos() {
     }
 
-    /** The feed's and the recent chats' state as a new process of the app starts with (Robolectric keeps statics between tests). */
-    static void freshFeed() {
-        Url.voVideoModelList.clear();
-        Url.msgChatModels.clear();
-        Url.isNewdata = true;
-        Url.Videopostion = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.evvovia.VoFragment.VoMainFragment.class, "getData", true);
-        org.robolectric.util.ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
-    }
-
     /** A one-second 240x160 clip of one colour with a tone, as a camera would leave it. */
     static File clip(String colour, File out) throws Exception {
         out.getParentFile().mkdirs();

@@ -51,8 +51,9 @@ public class VoMainFragment extends Fragment  {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Nothing happens until a main video view exists.
-        if (Url.voVideoView != null) {
+        // Nothing happens until a main video view exists and this fragment is attached: a relaunch in
+        // the same process makes it the pager's page before that, while the earlier video view remains.
+        if (Url.voVideoView != null && isAdded()) {
             if (isVisibleToUser) {
                 Url.voVideoBg.setVisibility(View.GONE);
                 Url.voSeekbar.animate().alpha(0);
