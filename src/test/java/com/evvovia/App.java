@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.evvovia.Dialog.XieyiDialog;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.VoFragment.VoFollowFragment;
+import com.evvovia.VoFragment.VoMainFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,6 +24,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,12 +39,15 @@ import org.robolectric.util.ReflectionHelpers;
 /** Drives the app as a user does: its start, its screens, and another user's requests to the server. */
 public final class App {
 
+    public static final String API = "https://videoapp.example/api/";
+
     private App() {
     }
 
     /** Starts the app as its launcher does, with the permissions allowed and the agreement accepted. */
     public static MainActivity start() {
         Backend.start();
+        freshFeeds();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -48,6 +59,18 @@ public final class App {
             consent.findViewById(R.id.xieyi_dialog_agree).performClick();
         }
         return main;
+    }
+
+    /** What a new process starts without: the feeds' static lists, page counters and first-load flags. */
+    private static void freshFeeds() {
+        Url.voVideoModelList.clear();
+        Url.voVideoAdapter = null;
+        Url.isNewdata = true;
+        Url.Videopostion = Url.followVideopostion = 0;
+        ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
+        ReflectionHelpers.setStaticField(VoMainFragment.class, "getData", true);
+        ReflectionHelpers.setStaticField(VoFollowFragment.class, "isfirstInSetData", true);
+        VoFollowFragment.voVideoModelList.clear();
     }
 
     /** Starts the app and signs in through LoginActivity with the code the SMS brings. */
@@ -88,6 +111,23 @@ public final class App {
     public static void tap(View view) {
         view.performClick();
         Backend.await(() -> true);
+    }
+
+    /** Another user (signed up by phone) publishes a video as the publish screen does; returns the user's id. */
+    public static String publish(String phone, String title, String location, String soundUserId) {
+        try {
+            Backend.start();
+            String id = post(API + "sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id");
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", id)
+                    .addFormDataPart("title", title).addFormDataPart("location", location).addFormDataPart("videouserid", soundUserId)
+                    .addFormDataPart("file", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build();
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute()) {
+                assertEquals("1", new JSONObject(response.body().string()).getString("status"));
+            }
+            return id;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A request another user of the app makes to the server, answered as JSON. */

@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import com.loopj.android.image.SmartImageView;
 import com.evvovia.BaseActivity;
 import com.evvovia.R;
+import com.evvovia.Url;
 
 import java.util.Objects;
 
@@ -115,6 +116,8 @@ public class MovieActivity extends BaseActivity {
                     // The incoming extras Bundle, still holding "movie", is forwarded with
                     // "userid" added.
                     bundle.putString("userid", jsonObject.getString("user_id"));
+                    // ZhuyeActivity loads the profile of Url.zhuyeId.
+                    Url.zhuyeId = jsonObject.getString("user_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

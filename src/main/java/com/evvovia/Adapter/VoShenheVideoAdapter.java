@@ -429,17 +429,17 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
                     @Override
                     public void run() {
                         if (clickCount == 1) {
-                            // Pausing stops message 1 on the main UI handler, shows the shared
+                            // Pausing stops message 1 on the review UI handler, shows the shared
                             // cover image and half-shows the seekbar. Resuming reverses all three.
                             if (holder.voVideoView.isPlaying()) {
                                 holder.voVideoView.pause();
-                                Url.mainVideoUIHandler.removeMessages(1);
+                                Url.shenheVideoUIHandler.removeMessages(1);
                                 Url.shenheVideoBg.setVisibility(View.VISIBLE);
                                 SetAnimator.setfastImage(Url.shenheVideoBg);
                                 Url.shenheSeekbar.animate().alpha(0.5f);
                             } else {
                                 Url.shenheSeekbar.animate().alpha(0.0f);
-                                Url.mainVideoUIHandler.sendEmptyMessage(1);
+                                Url.shenheVideoUIHandler.sendEmptyMessage(1);
                                 holder.voVideoView.start();
                                 Url.shenheVideoBg.setVisibility(View.GONE);
                             }

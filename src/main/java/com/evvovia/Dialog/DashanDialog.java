@@ -161,7 +161,7 @@ public class DashanDialog extends Dialog implements View.OnClickListener{
                                         Map<String, String> params = new HashMap<>();
                                         params.put("userid", Url.UserId);
                                         params.put("lebi",String.valueOf(ledouNum));
-                                        params.put("senduserid",Url.reportUserId);
+                                        params.put("senduserid",userid);
                                         return params;
                                     }
                                 };

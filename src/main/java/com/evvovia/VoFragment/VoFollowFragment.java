@@ -161,7 +161,7 @@ public class VoFollowFragment extends Fragment {
             }
         });
         Url.voFollowTopTitle=getActivity().findViewById(R.id.vo_follow_top_title);
-        followSearch = getActivity().findViewById(R.id.follow_search);
+        followSearch = Url.voFollowSearce = getActivity().findViewById(R.id.follow_search);
         followSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

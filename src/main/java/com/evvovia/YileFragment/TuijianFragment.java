@@ -66,6 +66,7 @@ public class TuijianFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mRefreshLayout = (RefreshLayout) view;
     }
 
     @Override

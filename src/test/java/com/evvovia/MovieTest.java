@@ -1,0 +1,45 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvovia.Activity.MovieActivity;
+import com.evvovia.Activity.ZhuyeActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 12: YlFragment's movie list and MovieActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieTest {
+
+    @Test
+    public void movieTabListsThePublishedVideosAndPlaysOneWithItsAuthorsPage() {
+        String author = App.publish("13811000121", "老电影", "上海市", "0");
+        MainActivity main = App.start();
+        App.tab(main, 1);
+        App.tap(main.findViewById(R.id.yl_i_movie));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ViewGroup movies = main.findViewById(R.id.Rc_movie_main);
+        Backend.await(() -> movies.getChildCount() > 0);
+        View row = movies.getChildAt(0);
+        assertEquals("老电影", FeedTest.text(row, R.id.movie_Title));
+        assertEquals("上海市", FeedTest.text(row, R.id.movie_type));
+        assertEquals("用户0121", FeedTest.text(row, R.id.movie_username));
+
+        App.tap(row);
+        MovieActivity movie = App.open(main, MovieActivity.class);
+        assertEquals("老电影", FeedTest.text(movie.getWindow().getDecorView(), R.id.yile_movie_lx_title));
+        App.tap(movie.findViewById(R.id.yile_movie_lx_userimage));
+        ZhuyeActivity page = App.open(movie, ZhuyeActivity.class);
+        Backend.await(() -> "用户0121".equals(FeedTest.text(page.getWindow().getDecorView(), R.id.preson_username)));
+        assertEquals(author, Url.zhuyeId);
+    }
+}

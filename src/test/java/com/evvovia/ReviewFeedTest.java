@@ -1,0 +1,47 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvovia.ShenheActivity.ShenheVideoActivity;
+import com.suke.widget.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: the review feed for the review account (the server setting "phone"). */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewFeedTest {
+
+    @Test
+    public void reviewAccountOpensTheReviewFeedAndLikesThere() throws Exception {
+        App.publish("13811000061", "待审核的视频", "0", "0");
+        MainActivity main = App.signIn("20000000000");
+        Backend.await(() -> Url.mVideoRecycler.getChildCount() > 0 && !Url.videoId.isEmpty());
+        String video = Url.videoId;
+        App.tab(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.shenhe).getVisibility());
+        App.tap(main.findViewById(R.id.shenhe));
+        ShenheVideoActivity review = App.open(main, ShenheVideoActivity.class);
+
+        ViewGroup list = review.findViewById(R.id.Rc_Vo_video_follow);
+        Backend.await(() -> list.getChildCount() > 0);
+        View item = list.getChildAt(0);
+        assertEquals("待审核的视频", FeedTest.text(item, R.id.vo_video_title));
+        App.tap(item.findViewById(R.id.ll_vo_video_zan));
+        Backend.await(() -> "1".equals(FeedTest.text(item, R.id.vo_video_zan)));
+        assertEquals(1, FeedTest.video(video).getInt("vio_zan"));
+
+        // the auto-next switch hides the following feed's search button
+        ((SwitchButton) item.findViewById(R.id.vio_switch_button1)).toggle();
+        Backend.await(() -> Url.autofollowVideo);
+        assertEquals("开启切换视频", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.follow_search).getVisibility());
+        ((SwitchButton) item.findViewById(R.id.vio_switch_button1)).toggle();
+        Backend.await(() -> !Url.autofollowVideo);
+    }
+}

@@ -1,0 +1,48 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: the list video player ShowVoVideoActivity and its author page, opened from a video grid. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowVideoTest {
+
+    @Test
+    public void gridTileOpensThePlayerWhichLikesFollowsAndShowsTheAuthorPage() throws Exception {
+        String author = App.publish("13811000101", "小城夜色", "0", "0");
+        MainActivity main = App.signIn("13811000100");
+        Backend.await(() -> Url.mVideoRecycler.getChildCount() > 0 && !Url.videoId.isEmpty());
+        String video = Url.videoId;
+        App.tap(Url.mVideoRecycler.getChildAt(0).findViewById(R.id.vo_video_userimage));
+        ViewGroup works = main.findViewById(R.id.Rc_zuopin_main);
+        Backend.await(() -> works.getChildCount() == 1);
+        App.tap(works.getChildAt(0));
+        ShowVoVideoActivity show = App.open(main, ShowVoVideoActivity.class);
+
+        ViewGroup list = show.findViewById(R.id.Rc_Vo_video_follow);
+        Backend.await(() -> list.getChildCount() > 0);
+        View item = list.getChildAt(0);
+        assertEquals("小城夜色", FeedTest.text(item, R.id.vo_video_title));
+        App.tap(item.findViewById(R.id.ll_vo_video_zan));
+        Backend.await(() -> "1".equals(FeedTest.text(item, R.id.vo_video_zan)));
+        assertEquals(1, FeedTest.video(video).getInt("vio_zan"));
+        App.tap(item.findViewById(R.id.vo_video_guanzhu));
+        String me = Url.UserId;
+        Backend.await(() -> App.post(App.API + "guanzhu/getfensi", "userid", author).toString().contains("\"user_id\":\"" + me + "\""));
+
+        // page 1: the author's page
+        Url.voVideoViewPager.setCurrentItem(1);
+        Backend.await(() -> "用户0101".equals(FeedTest.text(show.getWindow().getDecorView(), R.id.preson_username)));
+        assertEquals("作品 1", FeedTest.text(show.getWindow().getDecorView(), R.id.zhuye_i_zuopin));
+        ViewGroup grid = show.findViewById(R.id.Rc_zuopin_main);
+        Backend.await(() -> grid.getChildCount() == 1);
+    }
+}
