@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.evvovia.Activity.ChoujiangKaActivity;
 import com.evvovia.Activity.MapCommentActivity;
@@ -31,6 +33,7 @@ public class FeedTest {
 
     @Test
     public void recommendedFeedShowsAPublishedVideoCountsItsViewsAndTakesLikesAndFollows() throws Exception {
+        App.publish("13811000073", "下一条", "0", "0");
         String author = App.publish("13811000071", "海边日落", "北京市", "0");
         MainActivity main = App.signIn("13811000070");
         Backend.await(() -> Url.mVideoRecycler.getChildCount() > 0 && !Url.videoId.isEmpty());
@@ -56,6 +59,13 @@ public class FeedTest {
         ((SwitchButton) item.findViewById(R.id.vio_switch_button1)).toggle();
         Backend.await(() -> Url.autoVideo);
         assertEquals("开启切换视频", ShadowToast.getTextOfLatestToast());
+        // with it on, the end of a video moves on to the next
+        shadowOf((VideoView) item.findViewById(R.id.vo_video_videoView)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Backend.await(() -> !Url.videoId.equals(video));
+        assertEquals("下一条", new JSONObject(Url.voVideoModelList.get(Url.Videopostion).content).getString("vio_title"));
+        Url.mVideoRecycler.scrollToPosition(0);
+        Backend.await(() -> true);
 
         // the buttons around the video
         opens(main, item.findViewById(R.id.vio_location_box), MapCommentActivity.class);

@@ -23,13 +23,16 @@ public class MovieTest {
     @Test
     public void movieTabListsThePublishedVideosAndPlaysOneWithItsAuthorsPage() {
         String author = App.publish("13811000121", "老电影", "上海市", "0");
+        App.publish("13811000122", "新片", "0", "0");
         MainActivity main = App.start();
         App.tab(main, 1);
         App.tap(main.findViewById(R.id.yl_i_movie));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ViewGroup movies = main.findViewById(R.id.Rc_movie_main);
-        Backend.await(() -> movies.getChildCount() > 0);
-        View row = movies.getChildAt(0);
+        // the newest on top
+        Backend.await(() -> movies.getChildCount() > 1);
+        assertEquals("新片", FeedTest.text(movies.getChildAt(0), R.id.movie_Title));
+        View row = movies.getChildAt(1);
         assertEquals("老电影", FeedTest.text(row, R.id.movie_Title));
         assertEquals("上海市", FeedTest.text(row, R.id.movie_type));
         assertEquals("用户0121", FeedTest.text(row, R.id.movie_username));
