@@ -1,7 +1,9 @@
 package com.evvovia.Adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -401,6 +403,13 @@ public class VoDialogAdapter extends RecyclerView.Adapter<VoDialogAdapter.Linear
             this.vodialog_comment = (LinearLayout) itemView.findViewById(R.id.vodialog_comment);
             this.commentCount = (TextView) itemView.findViewById(R.id.comment_count);
             this.starButton = (ShineButton) itemView.findViewById(R.id.star_button);
+            // The rows live in a dialog, whose context only wraps the activity the button's click
+            // handling (and its shine) needs.
+            Context context = itemView.getContext();
+            while (!(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            this.starButton.init((Activity) context);
             this.comChakan = (TextView) itemView.findViewById(R.id.vo_dialog_chakan);
             this.voDialogComImage = (ImageView) itemView.findViewById(R.id.vo_dialog_com_image);
         }

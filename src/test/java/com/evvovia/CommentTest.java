@@ -1,0 +1,157 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.evvovia.Dialog.UserImagerDialog;
+import com.evvovia.Dialog.VoCommentDialog;
+import com.evvovia.DialogFrament.SendCommtentFragment;
+import com.evvovia.DialogFrament.VideoCommentDialogFragment;
+import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 20 and 21: a video's comments and a comment's replies. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+    @Test
+    public void theAuthorReadsPostsLikesAndCopiesComments() throws Exception {
+        Backend.start();
+        String other = App.post("https://app.example/api/sms/saveuser", "phone", "13813000002").getJSONObject("data").getString("user_id");
+        MainActivity main = App.signIn("13813000001");
+        upload(Url.UserId, "my video");
+        App.post("https://app.example/api/video/saveVideoComment", "userid", other, "tieziid", myVideo(), "tieziuserid", Url.UserId,
+                "content", "nice", "image", "");
+        VoCommentDialog sheet = openComments(main);
+        RecyclerView list = sheet.findViewById(R.id.Rc_vo_dialog_main);
+        Backend.await(() -> list.getChildCount() == 1);
+        assertEquals("1 条评论", ((TextView) sheet.findViewById(R.id.vo_dialog_title)).getText().toString());
+        assertEquals("用户0002|nice|", text(list.getChildAt(0)).replaceAll("\\d+:\\d+\\|", ""));
+
+        // my comment: a picture from the panel's public pictures, then text naming a user and a topic
+        App.post("https://app.example/api/image/savesendimage", "userid", other, "imgurl", "https://images.example/round_imager.png");
+        App.tap(sheet.findViewById(R.id.vo_dialog_editText));
+        SendCommtentFragment composer = shown(SendCommtentFragment.class);
+        View box = composer.getView();
+        App.tap(box.findViewById(R.id.choose_image));
+        RecyclerView pictures = box.findViewById(R.id.Rc_picture_main);
+        Backend.await(() -> pictures.getChildCount() > 0);
+        App.tap(pictures.getChildAt(0).findViewById(R.id.love_Image));
+        assertTrue(box.findViewById(R.id.send_image_box).isShown());
+        ((TextView) box.findViewById(R.id.et_sengmessage_dialog)).setText("@用户0002 #好看");
+        App.tap(box.findViewById(R.id.mv_true_sengmessage_seng));
+        Backend.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2 条评论", ((TextView) sheet.findViewById(R.id.vo_dialog_title)).getText().toString());
+        View mine = list.getChildAt(0);
+        assertTrue(text(mine).startsWith("用户0001|作者|@用户0002 #好看|"));
+        JSONObject stored = App.post("https://app.example/api/video/getvideoComment", "tieziid", myVideo(), "page", "1")
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("@用户0002 #好看", stored.getString("com_content"));
+        assertTrue(stored.getString("com_img").startsWith("http"));
+
+        // the author likes the other's comment: it shows the author's like
+        View theirs = list.getChildAt(1);
+        App.tap(theirs.findViewById(R.id.star_button));
+        Backend.await(() -> theirs.findViewById(R.id.vo_dialog_zuozhe_zan).isShown());
+        assertEquals("1", ((TextView) theirs.findViewById(R.id.comment_count)).getText().toString());
+        assertEquals("1", App.post("https://app.example/api/video/getvideoComment", "tieziid", myVideo(), "page", "1")
+                .getJSONArray("data").getJSONObject(1).getString("zuozhe_zan"));
+
+        // copying a comment, and viewing its picture
+        theirs.performLongClick();
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.vio_comment_fuzhi_dialog));
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("nice", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        App.tap(mine.findViewById(R.id.vo_dialog_com_image));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserImagerDialog);
+    }
+
+    static String myVideo() throws Exception {
+        return App.post("https://app.example/api/user/getVideoData", "userid", Url.UserId, "page", "1")
+                .getJSONArray("data").getJSONObject(0).getString("vio_id");
+    }
+
+    /** My profile's works grid, my video, its comment button. */
+    static VoCommentDialog openComments(MainActivity main) {
+        App.tab(main, 4);
+        RecyclerView grid = main.findViewById(R.id.Rc_me_grid);
+        Backend.await(() -> grid.getChildCount() > 0);
+        App.tap(grid.getChildAt(0));
+        ShowVoVideoActivity show = App.open(main, ShowVoVideoActivity.class);
+        Backend.await(() -> show.findViewById(R.id.vo_video_com) != null);
+        App.tap(show.findViewById(R.id.vo_video_com));
+        return (VoCommentDialog) shown(VideoCommentDialogFragment.class).getDialog();
+    }
+
+    /** The dialog fragment of that class the app shows on Url.ImageFragmentManager. */
+    static <T> T shown(Class<T> type) {
+        for (Object f : Url.ImageFragmentManager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    static String text(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + "|" : "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            b.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Publishes a tiny video as the given user through video/saveVideoData, as the app's publish screen does. */
+    static void upload(String userid, String title) throws Exception {
+        File mp4 = File.createTempFile("video", ".mp4");
+        String ffmpeg = org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class);
+        Process p = new ProcessBuilder(ffmpeg, "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=red:s=32x32:d=0.2",
+                "-c:v", "mpeg4", mp4.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        String b = "----b" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String[] kv = {"userid", userid, "title", title, "location", "", "videouserid", "0"};
+        for (int i = 0; i < kv.length; i += 2) {
+            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(Files.readAllBytes(mp4.toPath()));
+        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://video-server.example/api/video/saveVideoData").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream out = c.getOutputStream()) {
+            body.writeTo(out);
+        }
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
+        }
+    }
+}
