@@ -1,6 +1,7 @@
 package com.evvovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.Dialog.VoCommentDialog;
+import com.evvovia.DialogFrament.HuifuCommentDialogFragment;
 import com.evvovia.DialogFrament.SendCommtentFragment;
 import com.evvovia.DialogFrament.VideoCommentDialogFragment;
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
@@ -28,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +92,61 @@ public class CommentTest {
         assertEquals("nice", clip.getPrimaryClip().getItemAt(0).getText().toString());
         App.tap(mine.findViewById(R.id.vo_dialog_com_image));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserImagerDialog);
+    }
+
+    @Test
+    public void aCommentsReplyThreadListsTakesAndLikesReplies() throws Exception {
+        Backend.start();
+        String other = App.post("https://app.example/api/sms/saveuser", "phone", "13813000004").getJSONObject("data").getString("user_id");
+        MainActivity main = App.signIn("13813000003");
+        upload(Url.UserId, "my video");
+        String comid = App.post("https://app.example/api/video/saveVideoComment", "userid", other, "tieziid", myVideo(),
+                "tieziuserid", Url.UserId, "content", "nice", "image", "").getJSONArray("data").getJSONObject(0).getString("com_id");
+        App.post("https://app.example/api/comment/savehuifu", "userid", other, "comid", comid, "content", "first reply");
+        RecyclerView list = openComments(main).findViewById(R.id.Rc_vo_dialog_main);
+        Backend.await(() -> list.getChildCount() == 1);
+        TextView more = list.getChildAt(0).findViewById(R.id.vo_dialog_chakan);
+        assertEquals("点击查看1条回复", more.getText().toString());
+        App.tap(more);
+        View thread = shown(HuifuCommentDialogFragment.class).getView();
+        RecyclerView replies = thread.findViewById(R.id.Rc_vo_dialog_main);
+        Backend.await(() -> replies.getChildCount() == 1);
+        assertTrue(text(replies.getChildAt(0)).contains("|first reply|"));
+
+        // my reply: the send button shows only once there is text
+        App.tap(thread.findViewById(R.id.vo_dialog_editText));
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertFalse(input.findViewById(R.id.mv_true_sengmessage_seng).isShown());
+        ((TextView) input.findViewById(R.id.et_sengmessage_dialog)).setText("thanks");
+        App.tap(input.findViewById(R.id.mv_true_sengmessage_seng));
+        Backend.await(() -> replies.getAdapter().getItemCount() == 2);
+        assertEquals("相关评论共2条", ((TextView) thread.findViewById(R.id.vo_dialog_com_count)).getText().toString());
+        assertEquals("thanks", thread(comid).getJSONObject(0).getString("huifu_content"));
+
+        // liking the other's reply, as the video's author; answering it joins the same thread
+        Backend.await(() -> replies.getChildCount() == 2);
+        View theirs = replies.getChildAt(1);
+        App.tap(theirs.findViewById(R.id.comment_zan));
+        Backend.await(() -> theirs.findViewById(R.id.comment_count).isShown());
+        assertEquals("1", ((TextView) theirs.findViewById(R.id.comment_count)).getText().toString());
+        assertTrue(theirs.findViewById(R.id.vo_dialog_zuozhe_zan).isShown());
+        JSONObject liked = thread(comid).getJSONObject(1);
+        assertEquals("1", liked.getString("huifu_up"));
+        assertEquals("1", liked.getString("zuozhe_zan"));
+        App.tap(theirs.findViewById(R.id.vodialog_comment));
+        input = ShadowDialog.getLatestDialog();
+        assertEquals("回复 @用户0004:", ((TextView) input.findViewById(R.id.et_sengmessage_dialog)).getHint().toString());
+        ((TextView) input.findViewById(R.id.et_sengmessage_dialog)).setText("welcome");
+        App.tap(input.findViewById(R.id.mv_true_sengmessage_seng));
+        Backend.await(() -> thread(comid).length() == 3);
+    }
+
+    static JSONArray thread(String comid) {
+        try {
+            return App.post("https://app.example/api/comment/gethuifucomment", "comid", comid, "page", "1").getJSONArray("data");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String myVideo() throws Exception {

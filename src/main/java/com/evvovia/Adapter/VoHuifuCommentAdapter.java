@@ -325,8 +325,14 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
 
                 voImageview = jsonObject.getString("user_img");
                 voUserid = jsonObject.getString("user_id");
-                username.setText(jsonObject.getString("user_username"));
-                comcontent.setText(jsonObject.getString("huifu_content"));
+                voUserName = jsonObject.getString("user_username");
+                username.setText(voUserName);
+                CopyComment = jsonObject.getString("huifu_content");
+                comcontent.setText(CopyComment);
+                // a like goes to this reply, a reply to it joins its comment's thread
+                comId = jsonObject.getString("huifu_id");
+                tieziId = jsonObject.getString("tiezi_id");
+                tieziuserid = voDialogModel.tieziUserid;
                 time.setText(TimeUtils.secondToTime(jsonObject.getString("create_time")));
                 // A count of "0" leaves commentCount as it is, and any other value shows it.
                 if (!jsonObject.getString("huifu_up").equals("0")) {
