@@ -46,8 +46,7 @@ public class CommentTest {
     public void theAuthorReadsPostsLikesAndCopiesComments() throws Exception {
         Backend.start();
         String other = App.post("https://app.example/api/sms/saveuser", "phone", "13813000002").getJSONObject("data").getString("user_id");
-        MainActivity main = App.signIn("13813000001");
-        upload(Url.UserId, "my video");
+        MainActivity main = signInWithVideo("13813000001");
         App.post("https://app.example/api/video/saveVideoComment", "userid", other, "tieziid", myVideo(), "tieziuserid", Url.UserId,
                 "content", "nice", "image", "");
         VoCommentDialog sheet = openComments(main);
@@ -98,8 +97,7 @@ public class CommentTest {
     public void aCommentsReplyThreadListsTakesAndLikesReplies() throws Exception {
         Backend.start();
         String other = App.post("https://app.example/api/sms/saveuser", "phone", "13813000004").getJSONObject("data").getString("user_id");
-        MainActivity main = App.signIn("13813000003");
-        upload(Url.UserId, "my video");
+        MainActivity main = signInWithVideo("13813000003");
         String comid = App.post("https://app.example/api/video/saveVideoComment", "userid", other, "tieziid", myVideo(),
                 "tieziuserid", Url.UserId, "content", "nice", "image", "").getJSONArray("data").getJSONObject(0).getString("com_id");
         App.post("https://app.example/api/comment/savehuifu", "userid", other, "comid", comid, "content", "first reply");
@@ -147,6 +145,13 @@ public class CommentTest {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in a user who has published a video (from another of their devices, before this start). */
+    static MainActivity signInWithVideo(String phone) throws Exception {
+        Backend.start();
+        upload(App.post("https://app.example/api/sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id"), "my video");
+        return App.signIn(phone);
     }
 
     static String myVideo() throws Exception {

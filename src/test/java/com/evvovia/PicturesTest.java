@@ -1,0 +1,149 @@
+package com.evvovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvovia.Activity.GlideEngine;
+import com.evvovia.Activity.ManagePicturesActivity;
+import com.evvovia.Dialog.UserImagerDialog;
+import com.evvovia.DialogFrament.SendCommtentFragment;
+import com.evvovia.PictureFrament.CustomPictureFragment;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 22, 23 and 65: my pictures, an image's viewer, and the gallery picker's flows. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest {
+
+    /** The picture lists live in Url for the app's process: each test starts as a fresh process would. */
+    @Before
+    public void freshProcess() {
+        Url.manageImageModel.clear();
+        Url.managePage = 1;
+        Url.networkImageModel.clear();
+        Url.networkPage = 1;
+        Url.isShowCloseBox = false;
+    }
+
+    @Test
+    public void myPicturesListUploadFromTheGalleryAndDelete() throws Exception {
+        MainActivity main = CommentTest.signInWithVideo("13813000005");
+        App.post("https://app.example/api/image/savesendimage", "userid", Url.UserId, "imgurl", "https://images.example/round_imager.png");
+        Dialog sheet = CommentTest.openComments(main);
+        App.tap(sheet.findViewById(R.id.vo_dialog_editText));
+        SendCommtentFragment composer = CommentTest.shown(SendCommtentFragment.class);
+        App.tap(composer.getView().findViewById(R.id.choose_image));
+        App.tap(composer.getView().findViewById(R.id.chat_custom_picture));
+        RecyclerView mine = composer.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CustomPictureFragment).findFirst().get().getView().findViewById(R.id.Rc_picture_main);
+        Backend.await(() -> mine.getChildCount() == 2);
+        App.tap(mine.getChildAt(0).findViewById(R.id.love_Image));
+
+        ManagePicturesActivity manage = App.open(sheet.getOwnerActivity(), ManagePicturesActivity.class);
+        RecyclerView grid = manage.findViewById(R.id.Rc_image_main);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        choose(manage, manage.findViewById(R.id.manage_choose_image), picture());
+        Backend.await(() -> grid.getAdapter().getItemCount() == 3);
+        JSONArray stored = pictures();
+        assertEquals(2, stored.length());
+        assertTrue(stored.getJSONObject(0).getString("img_url").startsWith("https://media.example/files/"));
+
+        // delete mode: a close box on each picture, none on the add tile
+        App.tap(manage.findViewById(R.id.manage_close));
+        Backend.await(() -> grid.getChildCount() == 3);
+        assertFalse(grid.getChildAt(0).findViewById(R.id.close_box_manage).isShown());
+        App.tap(grid.getChildAt(1).findViewById(R.id.close_box_manage));
+        Backend.await(() -> Url.manageImageModel.size() == 2);
+        assertEquals(1, pictures().length());
+        App.tap(manage.findViewById(R.id.finish_back));
+        assertFalse(Url.isShowCloseBox);
+        assertFalse(manage.isFinishing());
+        App.tap(manage.findViewById(R.id.finish_back));
+        assertTrue(manage.isFinishing());
+    }
+
+    @Test
+    public void anImageIsViewedSavedToTheGalleryAndAddedToMyPictures() throws Exception {
+        MainActivity main = CommentTest.signInWithVideo("13813000006");
+        App.tab(main, 4);
+        App.tap(main.findViewById(R.id.preson_userimage));
+        UserImagerDialog viewer = (UserImagerDialog) ShadowDialog.getLatestDialog();
+        App.tap(viewer.findViewById(R.id.show_more));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimage_add));
+        Backend.await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File saved = camera.listFiles()[0];
+        assertTrue(saved.length() > 0);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+
+        App.tap(viewer.findViewById(R.id.show_more));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimage_down));
+        Backend.await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Url.userImager, pictures().getJSONObject(0).getString("img_url"));
+    }
+
+    static JSONArray pictures() {
+        try {
+            return App.post("https://app.example/api/image/sendimage", "userid", Url.UserId, "page", "1").getJSONArray("data");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A small picture in the device's storage, as the gallery holds it. */
+    static File picture() throws Exception {
+        File file = File.createTempFile("picture", ".png", Environment.getExternalStorageDirectory());
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /**
+     * Taps a button that opens PictureSelector (with GlideEngine) for a result and answers as its
+     * gallery does when the user picks the picture (cropped and compressed into the same file here).
+     */
+    static void choose(Activity activity, View button, File picture) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        App.tap(button);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(started.getComponent().getClassName().startsWith("com.luck.picture.lib.PictureSelector"));
+        assertSame(GlideEngine.createGlideEngine(), PictureSelectionConfig.imageEngine);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCutPath(picture.getPath());
+        media.setCut(true);
+        media.setCompressPath(picture.getPath());
+        media.setCompressed(true);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        Backend.await(() -> true);
+    }
+}
