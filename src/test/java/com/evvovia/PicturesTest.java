@@ -14,8 +14,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvovia.Activity.ChattingActivity;
+import com.evvovia.Activity.ChattingMoreActivity;
 import com.evvovia.Activity.GlideEngine;
 import com.evvovia.Activity.ManagePicturesActivity;
+import com.evvovia.Activity.MeEditActivity;
+import com.evvovia.Activity.MeLoveMainActivity;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.DialogFrament.SendCommtentFragment;
 import com.evvovia.PictureFrament.CustomPictureFragment;
@@ -25,7 +29,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22, 23 and 65: my pictures, an image's viewer, and the gallery picker's flows. */
@@ -112,6 +114,62 @@ public class PicturesTest {
         assertEquals(Url.userImager, pictures().getJSONObject(0).getString("img_url"));
     }
 
+    @Test
+    public void thePickerSetsAvatarCoverLoveWallpaperAndChatPictures() throws Exception {
+        Backend.start();
+        String partner = App.post("https://app.example/api/sms/saveuser", "phone", "13813000008").getJSONObject("data").getString("user_id");
+        String me = App.post("https://app.example/api/sms/saveuser", "phone", "13813000007").getJSONObject("data").getString("user_id");
+        App.post("https://app.example/api/daoju/saveDaojuLebi", "userid", partner, "num", "1", "lebi", "0");
+        App.post("https://app.example/api/love/getLoveData", "userId", partner, "herId", me, "num", "1");
+        App.post("https://app.example/api/love/loveDataAllow", "herId", partner, "userId", me);
+        App.post("https://app.example/api/chat/updatimage", "userId", partner, "haoyouId", me, "title", "hi", "image", "", "time", "0");
+        CommentTest.upload(partner, "a video");
+        MainActivity main = App.signIn("13813000007");
+
+        // avatar and cover, uploaded for my profile
+        App.tab(main, 4);
+        App.tap(main.findViewById(R.id.me_show_edit));
+        MeEditActivity edit = App.open(main, MeEditActivity.class);
+        App.tap(edit.findViewById(R.id.me_edit_image));
+        choose(edit, ShadowDialog.getLatestDialog().findViewById(R.id.sex_second), picture());
+        Backend.await(() -> profile("user_img").startsWith("https://media.example/files/"));
+        choose(edit, edit.findViewById(R.id.edit_image_bizhi), picture());
+        App.tap(edit.findViewById(R.id.edit_sava_bizhi));
+        Backend.await(() -> profile("user_fengmian").startsWith("https://media.example/files/"));
+
+        // the love page's wallpaper, kept on the device
+        App.tap(main.findViewById(R.id.zhuye_show_love));
+        MeLoveMainActivity love = App.open(main, MeLoveMainActivity.class);
+        App.tap(love.findViewById(R.id.melove_moreview));
+        File wallpaper = picture();
+        choose(love, ShadowDialog.getLatestDialog().findViewById(R.id.melove_change_bizhi), wallpaper);
+        assertEquals(wallpaper.getPath(), love.getSharedPreferences("loveimage", 0).getString("image", ""));
+
+        // in the chat with my partner: a picture sent, and the chat's wallpaper
+        App.tab(main, 3);
+        RecyclerView chats = Url.msgRecyclerView;
+        Backend.await(() -> chats.getChildCount() == 2);
+        for (int i = 0; i < chats.getChildCount(); i++) {
+            if (CommentTest.text(chats.getChildAt(i)).contains("用户0008")) {
+                App.tap(chats.getChildAt(i));
+            }
+        }
+        ChattingActivity chat = App.open(main, ChattingActivity.class);
+        choose(chat, chat.findViewById(R.id.chat_choose_image), picture());
+        Backend.await(() -> App.post("https://app.example/api/chat/getdata", "userId", me, "haoyouId", partner, "page", "1")
+                .optJSONArray("data").optJSONObject(0).optString("chat_img").startsWith("https://media.example/files/"));
+        App.tap(chat.findViewById(R.id.chat_more));
+        ChattingMoreActivity more = App.open(chat, ChattingMoreActivity.class);
+        wallpaper = picture();
+        choose(more, more.findViewById(R.id.chat_background), wallpaper);
+        assertEquals(wallpaper.getPath(), more.getSharedPreferences("background", 0).getString("image", ""));
+        assertTrue(more.findViewById(R.id.chat_background_delete).isShown());
+    }
+
+    static String profile(String key) {
+        return App.post("https://app.example/api/image/user", "userid", Url.UserId).optJSONObject("data").optString(key);
+    }
+
     static JSONArray pictures() {
         try {
             return App.post("https://app.example/api/image/sendimage", "userid", Url.UserId, "page", "1").getJSONArray("data");
@@ -131,11 +189,13 @@ public class PicturesTest {
      * Taps a button that opens PictureSelector (with GlideEngine) for a result and answers as its
      * gallery does when the user picks the picture (cropped and compressed into the same file here).
      */
-    static void choose(Activity activity, View button, File picture) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    static void choose(Activity activity, View button, File picture) throws InterruptedException {
+        Thread.sleep(900); // the picker ignores a second start within 800 ms
         App.tap(button);
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertTrue(started.getComponent().getClassName().startsWith("com.luck.picture.lib.PictureSelector"));
+        Intent started;
+        do { // the newest request for a result is the picker's
+            started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!started.getComponent().getClassName().startsWith("com.luck.picture.lib.PictureSelector"));
         assertSame(GlideEngine.createGlideEngine(), PictureSelectionConfig.imageEngine);
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
