@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 20 and 21: a video's comments and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,9 @@ public class CommentTest {
         assertEquals("1", ((TextView) theirs.findViewById(R.id.comment_count)).getText().toString());
         assertEquals("1", App.post("https://app.example/api/video/getvideoComment", "tieziid", myVideo(), "page", "1")
                 .getJSONArray("data").getJSONObject(1).getString("zuozhe_zan"));
+        App.tap(theirs.findViewById(R.id.star_button)); // a second tap takes the like back
+        Backend.await(() -> !theirs.findViewById(R.id.vo_dialog_zuozhe_zan).isShown());
+        assertEquals("0", ((TextView) theirs.findViewById(R.id.comment_count)).getText().toString());
 
         // copying a comment, and viewing its picture
         theirs.performLongClick();
@@ -150,6 +154,11 @@ public class CommentTest {
     /** Signs in a user who has published a video (from another of their devices, before this start). */
     static MainActivity signInWithVideo(String phone) throws Exception {
         Backend.start();
+        // the main feed's list and pages live in statics of the app's process: start them as a fresh process would
+        Url.voVideoModelList.clear();
+        Url.voVideoAdapter = null;
+        Url.isNewdata = true;
+        ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
         upload(App.post("https://app.example/api/sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id"), "my video");
         return App.signIn(phone);
     }
