@@ -3,17 +3,15 @@ package com.evvovia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.Dialog.VoCommentDialog;
@@ -204,6 +202,7 @@ public class CommentTest {
     /** Publishes a tiny video as the given user through video/saveVideoData, as the app's publish screen does. */
     static void upload(String userid, String title) throws Exception {
         File mp4 = File.createTempFile("video", ".mp4");
+        mp4.deleteOnExit();
         String ffmpeg = org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class);
         Process p = new ProcessBuilder(ffmpeg, "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=red:s=32x32:d=0.2",
                 "-c:v", "mpeg4", mp4.getPath()).inheritIO().start();
