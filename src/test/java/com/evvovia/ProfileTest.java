@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.evvovia.Activity.EditDujieActivity;
+import com.evvovia.Activity.EditNameActivity;
+import com.evvovia.Activity.EditYileActivity;
 import com.evvovia.Activity.FollowActivity;
 import com.evvovia.Activity.MeEditActivity;
 import com.evvovia.Activity.ZhuyeActivity;
@@ -26,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 /** Jobs 24-26 and 29: my profile tab, editing it, another user's profile and reporting a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +156,104 @@ public class ProfileTest {
         App.open(main, MeunsActivity.class);
         App.tap(main.findViewById(R.id.me_show_edit));
         assertEquals(MeEditActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The first view of the type under root, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the picture picker the screen opened last with a cropped picture, as the device would. */
+    static void pick(Activity screen) throws Exception {
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File png = File.createTempFile("crop", ".png");
+        Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        LocalMedia media = new LocalMedia();
+        media.setCut(true);
+        media.setCutPath(png.getPath());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(media))));
+    }
+
+    /** Opens the edit screen the profile screen starts from the field and saves the typed text there. */
+    static <T extends Activity> T edit(MeEditActivity edit, Class<T> type, int field, String text) {
+        App.tap(edit.findViewById(field));
+        T screen = App.open(edit, type);
+        App.type(screen, type == EditDujieActivity.class ? R.id.edit_dujie_content : R.id.edit_name_edit, text);
+        App.tap(screen.findViewById(type == EditDujieActivity.class ? R.id.edit_dujie_confirm : R.id.edit_confirm));
+        Backend.await(() -> true);
+        return screen;
+    }
+
+    static JSONObject server(String phone) throws Exception {
+        return user(phone);
+    }
+
+    @Test
+    public void editMyProfileSavesEachFieldOnTheServerAndShowsItAgain() throws Exception {
+        String taken = user("13814000125").getString("user_yileid");
+        MainActivity main = App.signIn("13814000025");
+        App.tab(main, 4);
+        App.tap(main.findViewById(R.id.me_show_edit));
+        Intent started = shadowOf(main).peekNextStartedActivity();
+        MeEditActivity edit = App.open(main, MeEditActivity.class);
+
+        App.tap(edit.findViewById(R.id.me_edit_image));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sex_second));
+        pick(edit);
+        Backend.await(() -> Url.userImager.contains("/files/"));
+        assertEquals(Url.userImager, server("13814000025").getString("user_img"));
+        Thread.sleep(900); // the picker takes two openings less than 0.8 s apart for one tap
+        App.tap(edit.findViewById(R.id.edit_image_bizhi));
+        pick(edit);
+        App.tap(edit.findViewById(R.id.edit_sava_bizhi));
+        Backend.await(() -> Url.userFengmian.startsWith("https://"));
+        assertEquals(Url.userFengmian, server("13814000025").getString("user_fengmian"));
+
+        App.tap(edit.findViewById(R.id.me_edit_sex));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sex_second));
+        App.tap(edit.findViewById(R.id.me_edit_birthday));
+        Dialog date = ShadowDialog.getLatestDialog();
+        find(date.getWindow().getDecorView(), DatePicker.class).updateDate(2000, 4, 20);
+        App.tap(find(date.getWindow().getDecorView(), Button.class));
+        Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        Backend.await(edit(edit, EditNameActivity.class, R.id.me_edit_name, "新名字")::isFinishing);
+        // a 亦乐号 someone else holds is refused and the screen stays
+        EditYileActivity yile = edit(edit, EditYileActivity.class, R.id.me_edit_yileid, taken);
+        assertEquals("该亦乐号已经存在", ShadowToast.getTextOfLatestToast());
+        App.type(yile, R.id.edit_name_edit, "yile0025");
+        App.tap(yile.findViewById(R.id.edit_confirm));
+        Backend.await(yile::isFinishing);
+        // the signature's save stays off while the text is the one already saved
+        App.tap(edit.findViewById(R.id.me_edit_dujie));
+        Intent dujie = shadowOf(edit).peekNextStartedActivity();
+        EditDujieActivity same = App.open(edit, EditDujieActivity.class);
+        App.type(same, R.id.edit_dujie_content, "");
+        App.type(same, R.id.edit_dujie_content, Url.userDesc);
+        assertEquals(View.GONE, same.findViewById(R.id.edit_dujie_confirm).getVisibility());
+        same.finish();
+        Backend.await(edit(edit, EditDujieActivity.class, R.id.me_edit_dujie, "我的签名")::isFinishing);
+        shadowOf(edit).receiveResult(dujie, Activity.RESULT_CANCELED, null);
+
+        JSONObject saved = server("13814000025");
+        assertEquals("女神 2000-05-20 新名字 yile0025 我的签名", saved.getString("user_sex") + " " + saved.getString("user_birth")
+                + " " + saved.getString("user_username") + " " + saved.getString("user_yileid") + " " + saved.getString("user_desc"));
+        assertEquals("女神 2000-05-20 新名字 yile0025 我的签名", text(edit, R.id.me_edit_sex) + " " + text(edit, R.id.me_edit_birthday)
+                + " " + text(edit, R.id.me_edit_name) + " " + text(edit, R.id.me_edit_yileid) + " " + text(edit, R.id.me_edit_dujie));
+        App.tap(edit.findViewById(R.id.me_edit_back));
+        shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("新名字", text(main, R.id.preson_username));
+        assertEquals("亦乐号：yile0025", text(main, R.id.preson_id));
+        assertEquals("我的签名", text(main, R.id.preson_userdesc));
     }
 }

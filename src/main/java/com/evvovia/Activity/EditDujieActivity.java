@@ -125,7 +125,7 @@ public class EditDujieActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (edit_dujie_content.length() <= 300 && edit_dujie_content.length() > 0 && !edit_dujie_content.getText().toString().equals(userDesc)) {
+                if (edit_dujie_content.length() <= 300 && edit_dujie_content.length() > 0 && !edit_dujie_content.getText().toString().equals(Url.userDesc)) {
                     edit_dujie_no_confirm.setVisibility(View.GONE);
                     edit_dujie_confirm.setVisibility(View.VISIBLE);
                 } else {
