@@ -41,6 +41,13 @@ public final class App {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the main feed's state as a new process has it: Robolectric keeps the last test's statics
+        ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
+        Url.voVideoModelList.clear();
+        Url.voVideoAdapter = null;
+        Url.isNewdata = true;
+        Url.getposition = 0;
+        Url.Videopostion = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.await(() -> !"0".equals(Url.Sms));
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -70,8 +77,35 @@ public final class App {
 
     /** Taps a tab of the main screen's bar (0, 1, the centre 2, 3, 4). */
     public static void tab(MainActivity main, int position) {
+        if (Url.voMainVideoView == null
+                && post("https://app.example/api/tuijiang/getpagevideo", "page", "1").optJSONArray("data").length() > 0) {
+            Backend.await(App::prepareFirstVideo);
+        }
         ViewGroup row = (ViewGroup) Url.navigationBar.getChildAt(Url.navigationBar.getChildCount() - 1);
         tap(row.getChildAt(position));
+    }
+
+    /**
+     * The device's player has the feed's first video ready (Robolectric's VideoView never prepares one
+     * itself), with the feed's first row selected as on a fresh start.
+     */
+    private static boolean prepareFirstVideo() {
+        androidx.recyclerview.widget.RecyclerView feed = Url.mVideoRecycler;
+        if (feed == null || feed.getAdapter() == null || feed.getAdapter().getItemCount() == 0) {
+            return false;
+        }
+        // lays the feed out as the screen it is on would
+        feed.measure(View.MeasureSpec.makeMeasureSpec(Math.max(feed.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(feed.getHeight(), 480), View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, feed.getMeasuredWidth(), feed.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = feed.findViewHolderForAdapterPosition(0);
+        if (first != null) {
+            Url.getposition = 0;
+            Url.Videopostion = 0;
+            android.widget.VideoView video = first.itemView.findViewById(R.id.vo_video_videoView);
+            shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        }
+        return Url.voMainVideoView != null;
     }
 
     /** Creates the activity the given one started last, as Android would, and checks its class. */

@@ -22,7 +22,11 @@ import com.evvovia.Activity.EditDujieActivity;
 import com.evvovia.Activity.EditNameActivity;
 import com.evvovia.Activity.EditYileActivity;
 import com.evvovia.Activity.FollowActivity;
+import com.evvovia.Activity.ChattingActivity;
+import com.evvovia.Activity.FensiActivity;
+import com.evvovia.Activity.LoveActivity;
 import com.evvovia.Activity.MeEditActivity;
+import com.evvovia.Activity.UserReportMainActivity;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.MeunActivity.MeunsActivity;
@@ -40,7 +44,9 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -255,5 +261,77 @@ public class ProfileTest {
         assertEquals("新名字", text(main, R.id.preson_username));
         assertEquals("亦乐号：yile0025", text(main, R.id.preson_id));
         assertEquals("我的签名", text(main, R.id.preson_userdesc));
+    }
+
+    /** Signs in, then opens the profile of the fan behind the first row of my fans list, as a user taps it. */
+    static ActivityController<ZhuyeActivity> profileOfMyFan(String phone) {
+        MainActivity main = App.signIn(phone);
+        App.tab(main, 4);
+        App.tap(main.findViewById(R.id.me_fensi));
+        FensiActivity fans = App.open(main, FensiActivity.class);
+        RecyclerView list = fans.findViewById(R.id.Rc_follow_main);
+        Backend.await(() -> rows(list) == 1 && list.getChildCount() == 1);
+        App.tap(list.getChildAt(0).findViewById(R.id.fensi_userImage));
+        Intent open = shadowOf(fans).getNextStartedActivity();
+        assertEquals(ZhuyeActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(ZhuyeActivity.class, open).setup();
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsShowsTabsAndLeadsToChatBlockLoveAndLists() throws Exception {
+        String me = id("13814000026"), her = id("13814000126");
+        App.post(API + "video/zan", "userid", her, "vioid", publish(her, "TA的作品"));
+        App.post(API + "guanzhu/saveguanzhu", "userid", her, "gzid", me);
+        ActivityController<ZhuyeActivity> page = profileOfMyFan("13814000026");
+        ZhuyeActivity zhuye = page.get();
+        Backend.await(() -> text(zhuye, R.id.preson_username).equals("用户0126"));
+        assertEquals("作品 1 喜欢 1 0", text(zhuye, R.id.zhuye_i_zuopin) + " " + text(zhuye, R.id.zhuye_i_love) + " " + text(zhuye, R.id.zhuye_i_fensi));
+        // coming back to the page keeps its two tabs
+        page.pause().resume();
+        ViewPager pages = zhuye.findViewById(R.id.zhuye_ViewPager_main);
+        assertEquals(2, pages.getAdapter().getCount());
+        Backend.await(() -> rows(zhuye.findViewById(R.id.Rc_zuopin_main)) == 1 && rows(zhuye.findViewById(R.id.Rc_love_main)) == 1);
+
+        App.tap(zhuye.findViewById(R.id.vozhuye_gz_sure));
+        Backend.await(() -> zhuye.findViewById(R.id.vozhuye_gz_sure).getVisibility() == View.GONE);
+        assertEquals(her, App.post(API + "guanzhu/getguanzhu", "userid", me).getJSONArray("data").getJSONObject(0).getString("user_id"));
+        App.tap(zhuye.findViewById(R.id.vozhuye_gz_cance));
+        Backend.await(() -> zhuye.findViewById(R.id.vozhuye_gz_sure).getVisibility() == View.VISIBLE);
+        assertEquals(0, App.post(API + "guanzhu/getguanzhu", "userid", me).getJSONArray("data").length());
+
+        App.tap(zhuye.findViewById(R.id.zhuye_fensi));
+        assertEquals("用户0126粉丝", text(App.open(zhuye, FensiActivity.class), R.id.follow_name));
+        App.tap(zhuye.findViewById(R.id.guanzhu_follow));
+        assertEquals("用户0126关注", text(App.open(zhuye, FollowActivity.class), R.id.follow_name));
+        App.tap(zhuye.findViewById(R.id.zhuye_show_love));
+        App.open(zhuye, LoveActivity.class);
+        assertEquals(her, Url.zhuyeUserId);
+        App.tap(zhuye.findViewById(R.id.zhuye_show_more));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.zhuyemore_send));
+        assertEquals(ChattingActivity.class.getName(), shadowOf(zhuye).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13814000126", Url.chatUserPhone);
+        App.tap(zhuye.findViewById(R.id.zhuye_show_more));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.zhuyemore_lahei));
+        App.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(View.VISIBLE, zhuye.findViewById(R.id.zhuye_show_lahei).getVisibility());
+        assertEquals(View.GONE, pages.getVisibility());
+    }
+
+    @Test
+    public void reportingAUserSendsTheChosenReasonAndText() throws Exception {
+        App.post(API + "guanzhu/saveguanzhu", "userid", id("13814000129"), "gzid", id("13814000029"));
+        ZhuyeActivity zhuye = profileOfMyFan("13814000029").get();
+        Backend.await(() -> text(zhuye, R.id.preson_username).equals("用户0129"));
+        App.tap(zhuye.findViewById(R.id.zhuye_show_more));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.zhuyemore_jubao));
+        UserReportMainActivity report = App.open(zhuye, UserReportMainActivity.class);
+        assertEquals("@用户0129", text(report, R.id.report_name));
+        App.tap(report.findViewById(R.id.report_post3));
+        App.type(report, R.id.edit_report_content, "骂人");
+        App.tap(report.findViewById(R.id.report_update));
+        Backend.await(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        String log = new String(Files.readAllBytes(new File("target/server/server.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("reports.example/api/user/report 200"));
     }
 }

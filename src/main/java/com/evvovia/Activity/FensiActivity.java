@@ -82,7 +82,7 @@ public class FensiActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Url.followUserId.equals(Url.UserId) && Url.msgIsFensiNum > 0){
+        if (Url.followUserId.equals(Url.UserId)){
             Url.msgIsFensiNum = 0;
             RequestQueue mRqQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/zuijin/setfensi", new Response.Listener<String>() {

@@ -495,7 +495,9 @@ public class ZhuyeActivity extends BaseActivity {
             }
         });
         // Fragment order sets the page indices used by the title click handlers: 0 is works and 1
-        // is likes.
+        // is likes. onResume runs this again, so the lists start empty each time.
+        zhuyelist.clear();
+        viewpagerTitle.clear();
         zhuyelist.add(new ZuopinActivityFragment());
         zhuyelist.add(new LoveActivityFragment());
         viewpagerTitle.add(R.id.zhuye_i_zuopin);
