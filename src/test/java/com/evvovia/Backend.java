@@ -42,7 +42,14 @@ public final class Backend {
             Process server = start.redirectErrorStream(true)
                     .redirectOutput(new File("target/server/server.log"))
                     .start();
-            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                server.destroy();
+                try {
+                    server.waitFor();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }));
             for (int i = 0; i < 300 && !listening(); i++) {
                 if (!server.isAlive()) {
                     throw new IllegalStateException("stubs/server ended; see target/server/server.log");

@@ -102,7 +102,7 @@ public class MeunsActivity extends BaseActivity implements View.OnClickListener 
                                 finish();
                                 Url.navigationBar.selectTab(0);
                                 Url.ViewPager.setCurrentItem(1);
-                                Url.voVideoView.start();
+                                if (Url.voVideoView != null) Url.voVideoView.start();
                                 Url.isStopVideo = true;
                                 Url.isMainStopVideo = false;
                                 Url.getposition = 0;
