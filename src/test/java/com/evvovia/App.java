@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evvovia.Dialog.XieyiDialog;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.VoFragment.VoFollowFragment;
 import com.evvovia.VoFragment.VoMainFragment;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Drives the app as a user does: its start, its screens, and another user's requests to the server. */
 public final class App {
+
+    public static final String API = "https://videoapp.example/api/";
 
     private App() {
     }
@@ -71,6 +80,9 @@ public final class App {
         Url.voVideoView = Url.voMainVideoView = null;
         ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
         ReflectionHelpers.setStaticField(VoMainFragment.class, "getData", true);
+        Url.followVideopostion = Url.getposition = 0;
+        ReflectionHelpers.setStaticField(VoFollowFragment.class, "isfirstInSetData", true);
+        VoFollowFragment.voVideoModelList.clear();
     }
 
     /** Starts the app and signs in through LoginActivity with the code the SMS brings. */
@@ -93,8 +105,35 @@ public final class App {
 
     /** Taps a tab of the main screen's bar (0, 1, the centre 2, 3, 4). */
     public static void tab(MainActivity main, int position) {
+        if (Url.voMainVideoView == null
+                && post("https://app.example/api/tuijiang/getpagevideo", "page", "1").optJSONArray("data").length() > 0) {
+            Backend.await(App::prepareFirstVideo);
+        }
         ViewGroup row = (ViewGroup) Url.navigationBar.getChildAt(Url.navigationBar.getChildCount() - 1);
         tap(row.getChildAt(position));
+    }
+
+    /**
+     * The device's player has the feed's first video ready (Robolectric's VideoView never prepares one
+     * itself), with the feed's first row selected as on a fresh start.
+     */
+    private static boolean prepareFirstVideo() {
+        androidx.recyclerview.widget.RecyclerView feed = Url.mVideoRecycler;
+        if (feed == null || feed.getAdapter() == null || feed.getAdapter().getItemCount() == 0) {
+            return false;
+        }
+        // lays the feed out as the screen it is on would
+        feed.measure(View.MeasureSpec.makeMeasureSpec(Math.max(feed.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(feed.getHeight(), 480), View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, feed.getMeasuredWidth(), feed.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = feed.findViewHolderForAdapterPosition(0);
+        if (first != null) {
+            Url.getposition = 0;
+            Url.Videopostion = 0;
+            android.widget.VideoView video = first.itemView.findViewById(R.id.vo_video_videoView);
+            shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        }
+        return Url.voMainVideoView != null;
     }
 
     /** Creates the activity the given one started last, as Android would, and checks its class. */
@@ -123,6 +162,23 @@ public final class App {
         post(api + "love/getLoveData", "userId", her, "herId", me, "num", "1");
         assertEquals("1", post(api + "love/loveDataAllow", "herId", her, "userId", me).optString("status"));
         return her;
+    }
+
+    /** Another user (signed up by phone) publishes a video as the publish screen does; returns the user's id. */
+    public static String publish(String phone, String title, String location, String soundUserId) {
+        try {
+            Backend.start();
+            String id = post(API + "sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id");
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", id)
+                    .addFormDataPart("title", title).addFormDataPart("location", location).addFormDataPart("videouserid", soundUserId)
+                    .addFormDataPart("file", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build();
+            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute()) {
+                assertEquals("1", new JSONObject(response.body().string()).getString("status"));
+            }
+            return id;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A request another user of the app makes to the server, answered as JSON. */
