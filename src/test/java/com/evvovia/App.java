@@ -105,8 +105,7 @@ public final class App {
 
     /** Taps a tab of the main screen's bar (0, 1, the centre 2, 3, 4). */
     public static void tab(MainActivity main, int position) {
-        if (Url.voMainVideoView == null
-                && post("https://app.example/api/tuijiang/getpagevideo", "page", "1").optJSONArray("data").length() > 0) {
+        if (Url.voMainVideoView == null && !Url.voVideoModelList.isEmpty()) {
             Backend.await(App::prepareFirstVideo);
         }
         ViewGroup row = (ViewGroup) Url.navigationBar.getChildAt(Url.navigationBar.getChildCount() - 1);
