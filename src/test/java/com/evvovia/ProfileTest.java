@@ -286,11 +286,11 @@ public class ProfileTest {
         ZhuyeActivity zhuye = page.get();
         Backend.await(() -> text(zhuye, R.id.preson_username).equals("用户0126"));
         assertEquals("作品 1 喜欢 1 0", text(zhuye, R.id.zhuye_i_zuopin) + " " + text(zhuye, R.id.zhuye_i_love) + " " + text(zhuye, R.id.zhuye_i_fensi));
+        Backend.await(() -> rows(zhuye.findViewById(R.id.Rc_zuopin_main)) == 1 && rows(zhuye.findViewById(R.id.Rc_love_main)) == 1);
         // coming back to the page keeps its two tabs
         page.pause().resume();
         ViewPager pages = zhuye.findViewById(R.id.zhuye_ViewPager_main);
         assertEquals(2, pages.getAdapter().getCount());
-        Backend.await(() -> rows(zhuye.findViewById(R.id.Rc_zuopin_main)) == 1 && rows(zhuye.findViewById(R.id.Rc_love_main)) == 1);
 
         App.tap(zhuye.findViewById(R.id.vozhuye_gz_sure));
         Backend.await(() -> zhuye.findViewById(R.id.vozhuye_gz_sure).getVisibility() == View.GONE);
