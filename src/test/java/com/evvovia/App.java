@@ -180,6 +180,12 @@ public final class App {
         }
     }
 
+    /** Signs up (or finds) the user with this phone as the app's login does; returns the user's row. */
+    public static JSONObject user(String phone) {
+        Backend.start();
+        return post(API + "sms/saveuser", "phone", phone).optJSONObject("data");
+    }
+
     /** A request another user of the app makes to the server, answered as JSON. */
     public static JSONObject post(String url, String... keysAndValues) {
         try {

@@ -84,11 +84,6 @@ public class ChatTest {
         }
     }
 
-    static JSONObject user(String phone) throws Exception {
-        Backend.start();
-        return App.post(API + "sms/saveuser", "phone", phone).getJSONObject("data");
-    }
-
     static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
@@ -156,7 +151,7 @@ public class ChatTest {
 
     @Test
     public void messageTabListsRecentChatsDeletesAndPinsAndCountsNotices() throws Exception {
-        JSONObject b = user("13815000321"), c = user("13815000322");
+        JSONObject b = App.user("13815000321"), c = App.user("13815000322");
         MainActivity main = App.signIn("13815000320");
         String me = Url.UserId;
         say(b, me, "早");
@@ -201,7 +196,7 @@ public class ChatTest {
 
     @Test
     public void twoUsersChatLiveWithTextPictureStickerRecallAndCopy() throws Exception {
-        JSONObject b = user("13815000331");
+        JSONObject b = App.user("13815000331");
         Device other = new Device("13815000331");
         MainActivity main = App.signIn("13815000330");
         String me = Url.UserId, myPhone = Url.userPhone;
@@ -256,7 +251,7 @@ public class ChatTest {
         String id = u.getString("user_id");
         App.post(API + "choujiang/getData", "userid", id);
         for (int i = 1; i <= 2; i++) {
-            App.post(API + "choujiang/saveCodydata", "userid", user("138150009" + i + "0").getString("user_id"), "cjuserid", id);
+            App.post(API + "choujiang/saveCodydata", "userid", App.user("138150009" + i + "0").getString("user_id"), "cjuserid", id);
         }
         for (int card = 1; card <= 5; card++) {
             App.post(API + "choujiang/saveData", "userid", id, "num", String.valueOf(card));
@@ -266,7 +261,7 @@ public class ChatTest {
 
     @Test
     public void redPacketsGoBothWaysAndALoveRequestShowsItsCard() throws Exception {
-        JSONObject b = user("13815000341");
+        JSONObject b = App.user("13815000341");
         String bId = b.getString("user_id");
         coins(b);
         Device other = new Device("13815000341");
@@ -316,7 +311,7 @@ public class ChatTest {
 
     @Test
     public void chatSettingsShowThePartnerReportBlockAndSetTheWallpaper() throws Exception {
-        JSONObject b = user("13815000351");
+        JSONObject b = App.user("13815000351");
         App.post(API + "image/upuserdata", "userid", b.getString("user_id"), "desc", "爱旅行");
         MainActivity main = App.signIn("13815000350");
         say(b, Url.UserId, "嗨");
@@ -352,7 +347,7 @@ public class ChatTest {
 
     @Test
     public void groupChatHistorySendStickerAndRecallReachTheOtherMembers() throws Exception {
-        JSONObject b = user("13815000361");
+        JSONObject b = App.user("13815000361");
         Device other = new Device("13815000361");
         App.post(API + "ground/saveGroundData", "userId", b.getString("user_id"), "content", "大家好", "img", "0");
         Videos.publish(b.getString("user_id"), "群里见");

@@ -25,8 +25,8 @@ public class ChatVideoTest {
     @Test
     public void sharedVideoOpensFromTheChatToLikeAndComment() throws Exception {
         Backend.start();
-        String me = Videos.user("13812000170").getString("user_id");
-        String other = Videos.user("13812000171").getString("user_id");
+        String me = App.user("13812000170").getString("user_id");
+        String other = App.user("13812000171").getString("user_id");
         JSONObject theirs = Videos.publish(other, "聊天里的视频");
         String vid = theirs.getString("vio_id");
         App.post(Videos.API + "chat/sharevideo", "userId", other, "haoyouId", me, "image", theirs.getString("vio_video"),

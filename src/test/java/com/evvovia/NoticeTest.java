@@ -3,7 +3,7 @@ package com.evvovia;
 import static com.evvovia.ChatTest.API;
 import static com.evvovia.ChatTest.row;
 import static com.evvovia.ChatTest.text;
-import static com.evvovia.ChatTest.user;
+import static com.evvovia.App.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -61,13 +61,8 @@ public class ProfileTest {
     private static File mp4;
 
     /** The user the phone signs in as (sms/saveuser makes it as LoginActivity does), as JSON. */
-    static JSONObject user(String phone) throws Exception {
-        Backend.start();
-        return App.post(API + "sms/saveuser", "phone", phone).getJSONObject("data");
-    }
-
     static String id(String phone) throws Exception {
-        return user(phone).getString("user_id");
+        return App.user(phone).getString("user_id");
     }
 
     /** Posts a file as the app's multipart uploads do; returns the server's answer. */
@@ -134,7 +129,7 @@ public class ProfileTest {
         assertEquals("1", text(main, R.id.me_i_fensi));
         assertEquals("作品 1", text(main, R.id.me_i_zuopin));
         assertEquals("喜欢 1", text(main, R.id.me_i_love));
-        String yileid = user("13814000024").getString("user_yileid");
+        String yileid = App.user("13814000024").getString("user_yileid");
         assertEquals("亦乐号：" + yileid, text(main, R.id.preson_id));
         ViewPager pages = main.findViewById(R.id.me_ViewPager_main);
         androidx.fragment.app.FragmentPagerAdapter tabs = (androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter();
@@ -201,12 +196,12 @@ public class ProfileTest {
     }
 
     static JSONObject server(String phone) throws Exception {
-        return user(phone);
+        return App.user(phone);
     }
 
     @Test
     public void editMyProfileSavesEachFieldOnTheServerAndShowsItAgain() throws Exception {
-        String taken = user("13814000125").getString("user_yileid");
+        String taken = App.user("13814000125").getString("user_yileid");
         MainActivity main = App.signIn("13814000025");
         App.tab(main, 4);
         App.tap(main.findViewById(R.id.me_show_edit));

@@ -38,9 +38,9 @@ public class ShareTest {
     @Test
     public void othersVideoSavedWithTheWatermarkCopiedForwardedAndHidden() throws Exception {
         Backend.start();
-        String other = Videos.user("13812000131").getString("user_id");
+        String other = App.user("13812000131").getString("user_id");
         JSONObject theirs = Videos.publish(other, "别人的视频");
-        App.post(Videos.API + "chat/updatimage", "userId", other, "haoyouId", Videos.user("13812000130").getString("user_id"),
+        App.post(Videos.API + "chat/updatimage", "userId", other, "haoyouId", App.user("13812000130").getString("user_id"),
                 "title", "你好", "image", "", "time", String.valueOf(System.currentTimeMillis() / 1000));
         MainActivity main = App.signIn("13812000130");
         App.tab(main, 3);
@@ -87,7 +87,7 @@ public class ShareTest {
     @Test
     public void ownVideoSavedPlainAndDeletedFromMyWorks() throws Exception {
         Backend.start();
-        JSONObject mine = Videos.publish(Videos.user("13812000132").getString("user_id"), "我的视频");
+        JSONObject mine = Videos.publish(App.user("13812000132").getString("user_id"), "我的视频");
         MainActivity main = App.signIn("13812000132");
         App.tab(main, 4);
         RecyclerView works = main.findViewById(R.id.Rc_me_grid);
@@ -117,7 +117,7 @@ public class ShareTest {
     @Test
     public void reportsAVideo() throws Exception {
         Backend.start();
-        JSONObject theirs = Videos.publish(Videos.user("13812000141").getString("user_id"), "要举报的视频");
+        JSONObject theirs = Videos.publish(App.user("13812000141").getString("user_id"), "要举报的视频");
         MainActivity main = App.signIn("13812000140");
         App.tap(share(theirs).findViewById(R.id.ll_jubao));
         ReportActivity report = App.open(main, ReportActivity.class);
@@ -134,7 +134,7 @@ public class ShareTest {
     @Test
     public void promotingWithTooFewCoinsLeadsToRecharge() throws Exception {
         Backend.start();
-        JSONObject theirs = Videos.publish(Videos.user("13812000151").getString("user_id"), "上热门");
+        JSONObject theirs = Videos.publish(App.user("13812000151").getString("user_id"), "上热门");
         MainActivity main = App.signIn("13812000150");
         App.tap(share(theirs).findViewById(R.id.ll_remen));
         RemenPlayMainActivity promote = App.open(main, RemenPlayMainActivity.class);

@@ -26,8 +26,8 @@ public class VideoDialogTest {
     @Test
     public void commentNoticeOpensTheVideoToLikeCommentAndShare() throws Exception {
         Backend.start();
-        String me = Videos.user("13812000160").getString("user_id");
-        String other = Videos.user("13812000161").getString("user_id");
+        String me = App.user("13812000160").getString("user_id");
+        String other = App.user("13812000161").getString("user_id");
         JSONObject mine = Videos.publish(me, "我的视频");
         String vid = mine.getString("vio_id");
         App.post(Videos.API + "video/saveVideoComment", "userid", other, "tieziid", vid, "content", "好看");

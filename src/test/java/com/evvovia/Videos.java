@@ -59,10 +59,6 @@ final class Videos {
     }
 
     /** The user with this phone (made on first use), as the server answers its login. */
-    static JSONObject user(String phone) {
-        return App.post(API + "sms/saveuser", "phone", phone).optJSONObject("data");
-    }
-
     /** Publishes a blue clip as the user does through the publish screen; returns the new video's row. */
     static JSONObject publish(String userId, String title) throws Exception {
         File clip = clip("blue", File.createTempFile("clip", ".mp4"));
