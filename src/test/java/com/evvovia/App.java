@@ -109,7 +109,8 @@ public final class App {
             Backend.await(App::prepareFirstVideo);
         }
         ViewGroup row = (ViewGroup) Url.navigationBar.getChildAt(Url.navigationBar.getChildCount() - 1);
-        tap(row.getChildAt(position));
+        View item = row.getChildAt(position);
+        tap(position == 2 ? ((ViewGroup) item).getChildAt(0) : item);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,7 +56,7 @@ public class MainTabsTest {
         Backend.await(() -> Url.voVideoAdapter != null && Url.voVideoView != null);
 
         for (int tab = 2; tab <= 4; tab++) {
-            tab(main, tab);
+            App.tab(main, tab);
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertTrue(shows(main, VoFragment.class));
         }
@@ -74,7 +73,7 @@ public class MainTabsTest {
         assertTrue(main.isFinishing());
 
         main = App.signIn("13810000015");
-        tab(main, 2);
+        App.tab(main, 2);
         assertEquals(VideotapeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         App.tab(main, 3);
         assertTrue(shows(main, XiaoxiFragment.class));
@@ -138,15 +137,6 @@ public class MainTabsTest {
     }
 
     /** Taps a tab; the centre "+" is the view the bar holds in its cell. */
-    private static void tab(MainActivity main, int position) {
-        if (position != 2) {
-            App.tab(main, position);
-            return;
-        }
-        ViewGroup row = (ViewGroup) Url.navigationBar.getChildAt(Url.navigationBar.getChildCount() - 1);
-        App.tap(((ViewGroup) row.getChildAt(2)).getChildAt(0));
-    }
-
     private static void back(MainActivity main) {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Backend.await(() -> true);

@@ -231,7 +231,7 @@ public class ProfileTest {
         Backend.await(edit(edit, EditNameActivity.class, R.id.me_edit_name, "新名字")::isFinishing);
         // a 亦乐号 someone else holds is refused and the screen stays
         EditYileActivity yile = edit(edit, EditYileActivity.class, R.id.me_edit_yileid, taken);
-        assertEquals("该亦乐号已经存在", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> "该亦乐号已经存在".equals(ShadowToast.getTextOfLatestToast()));
         App.type(yile, R.id.edit_name_edit, "yile0025");
         App.tap(yile.findViewById(R.id.edit_confirm));
         Backend.await(yile::isFinishing);

@@ -40,6 +40,18 @@ final class Videos {
         return javax.imageio.ImageIO.read(frame).getRGB(x, y) & 0xFFFFFF;
     }
 
+    /** The loudest sample of the video's sound, in dB below full scale (ffmpeg's volumedetect). */
+    static double loudness(File video) throws Exception {
+        Process p = new ProcessBuilder(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-nostdin", "-i", video.getPath(),
+                "-af", "volumedetect", "-vn", "-f", "null", "-").redirectErrorStream(true).start();
+        String log = new String(p.getInputStream().readAllBytes());
+        java.util.regex.Matcher max = java.util.regex.Pattern.compile("max_volume: (\\S+) dB").matcher(log);
+        if (p.waitFor() != 0 || !max.find()) {
+            throw new IllegalStateException(log);
+        }
+        return Double.parseDouble(max.group(1));
+    }
+
     /** Whether each channel of the colour is within 0x30 of the expected one. */
     static boolean near(int rgb, int expected) {
         for (int shift = 0; shift < 24; shift += 8) {
@@ -58,7 +70,6 @@ final class Videos {
         return all[0];
     }
 
-    /** The user with this phone (made on first use), as the server answers its login. */
     /** Publishes a blue clip as the user does through the publish screen; returns the new video's row. */
     static JSONObject publish(String userId, String title) throws Exception {
         File clip = clip("blue", File.createTempFile("clip", ".mp4"));

@@ -321,7 +321,7 @@ public class VideotapeActivity extends BaseActivity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // EasyPermissions is given the result so its own callbacks can run.
         EasyPermissions.onRequestPermissionsResult(requestCode,permissions,grantResults,this);
-        if(requestCode == 0){
+        if(requestCode == 2000){
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 init();
             }else {
@@ -352,7 +352,7 @@ public class VideotapeActivity extends BaseActivity{
         return c;
     }
     private MediaPlayer mediaPlayer;
-    private DecimalFormat df;
+    private DecimalFormat df = new DecimalFormat("0.0");
     /**
      * Counts 100 ms ticks, so the shown length is count*0.1 with one decimal, e.g. 25 ticks shows
      * "2.5秒".
