@@ -25,12 +25,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -169,12 +163,7 @@ public final class App {
         try {
             Backend.start();
             String id = post(API + "sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id");
-            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", id)
-                    .addFormDataPart("title", title).addFormDataPart("location", location).addFormDataPart("videouserid", soundUserId)
-                    .addFormDataPart("file", "v.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build();
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute()) {
-                assertEquals("1", new JSONObject(response.body().string()).getString("status"));
-            }
+            Videos.upload(id, title, location, soundUserId);
             return id;
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -20,14 +20,6 @@ import com.evvovia.DialogFrament.SendCommtentFragment;
 import com.evvovia.DialogFrament.VideoCommentDialogFragment;
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,7 +149,7 @@ public class CommentTest {
         Url.voVideoAdapter = null;
         Url.isNewdata = true;
         ReflectionHelpers.setStaticField(VideoData.class, "pageVideo", 1);
-        upload(App.post("https://app.example/api/sms/saveuser", "phone", phone).getJSONObject("data").getString("user_id"), "my video");
+        Videos.publish(App.user(phone).getString("user_id"), "my video");
         return App.signIn(phone);
     }
 
@@ -199,31 +191,4 @@ public class CommentTest {
         return b.toString();
     }
 
-    /** Publishes a tiny video as the given user through video/saveVideoData, as the app's publish screen does. */
-    static void upload(String userid, String title) throws Exception {
-        File mp4 = File.createTempFile("video", ".mp4");
-        mp4.deleteOnExit();
-        String ffmpeg = org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class);
-        Process p = new ProcessBuilder(ffmpeg, "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=red:s=32x32:d=0.2",
-                "-c:v", "mpeg4", mp4.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        String b = "----b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[] kv = {"userid", userid, "title", title, "location", "", "videouserid", "0"};
-        for (int i = 0; i < kv.length; i += 2) {
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(Files.readAllBytes(mp4.toPath()));
-        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL("https://video-server.example/api/video/saveVideoData").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            body.writeTo(out);
-        }
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
-        }
-    }
 }

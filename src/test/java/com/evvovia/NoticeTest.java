@@ -23,14 +23,6 @@ import com.evvovia.Activity.ZhuyeMoreActivity;
 import com.evvovia.Dialog.VideoDialog;
 import com.evvovia.TongzhiActivity.FriendNotingActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,34 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 36-39: the notification lists, friend requests sent and accepted, and the user search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
-
-    /** A one-second video made with the bundled ffmpeg, published through video/saveVideoData as the user's app does. */
-    static String publish(String userId) throws Exception {
-        File mp4 = File.createTempFile("clip", ".mp4");
-        String ffmpeg = org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class);
-        new ProcessBuilder(ffmpeg, "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=1", "-pix_fmt", "yuv420p",
-                mp4.getPath()).inheritIO().start().waitFor();
-        String boundary = "----clip";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (String[] field : new String[][] {{"userid", userId}, {"title", "海边"}, {"location", "厦门"}, {"videouserid", "0"}}) {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n" + field[1] + "\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"clip.mp4\"\r\n"
-                + "Content-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(Files.readAllBytes(mp4.toPath()));
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection connection = (HttpURLConnection) new URL(API + "video/saveVideoData").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = connection.getOutputStream()) {
-            body.writeTo(out);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            assertEquals("1", new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
-        }
-        return App.post(API + "user/getVideoData", "userid", userId, "page", "1").getJSONArray("data").getJSONObject(0).getString("vio_id");
-    }
 
     /** Opens the notification list an icon of the message tab starts, and waits for its rows. */
     static ActivityController<? extends MsgCommentActivity> list(MainActivity main, int icon, Class<? extends MsgCommentActivity> type) {
@@ -89,7 +53,7 @@ public class NoticeTest {
         String bId = b.getString("user_id");
         MainActivity main = App.signIn("13815000370");
         String me = Url.UserId;
-        String video = publish(me);
+        String video = Videos.publish(me, "海边").getString("vio_id");
         App.post(API + "video/saveVideoComment", "userid", bId, "tieziid", video, "content", "拍得真好", "image", "");
         App.post(API + "video/zan", "userid", bId, "vioid", video);
         String mine = App.post(API + "video/saveVideoComment", "userid", me, "tieziid", video, "content", "谢谢", "image", "")

@@ -123,7 +123,7 @@ public class PicturesTest {
         App.post("https://app.example/api/love/getLoveData", "userId", partner, "herId", me, "num", "1");
         App.post("https://app.example/api/love/loveDataAllow", "herId", partner, "userId", me);
         App.post("https://app.example/api/chat/updatimage", "userId", partner, "haoyouId", me, "title", "hi", "image", "", "time", "0");
-        CommentTest.upload(partner, "a video");
+        Videos.publish(partner, "a video");
         MainActivity main = App.signIn("13813000007");
 
         // avatar and cover, uploaded for my profile

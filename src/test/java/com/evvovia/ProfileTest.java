@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +57,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     static final String API = "https://app.example/api/";
-    private static File mp4;
 
     /** The user the phone signs in as (sms/saveuser makes it as LoginActivity does), as JSON. */
     static String id(String phone) throws Exception {
@@ -88,20 +86,6 @@ public class ProfileTest {
         }
     }
 
-    /** Publishes a one-second video as the given user would; returns its vio_id. */
-    static String publish(String userId, String title) throws Exception {
-        if (mp4 == null) {
-            mp4 = File.createTempFile("clip", ".mp4");
-            Process p = new ProcessBuilder(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-nostdin", "-y",
-                    "-f", "lavfi", "-i", "color=c=blue:s=64x64:d=1", "-pix_fmt", "yuv420p", mp4.getPath())
-                    .redirectErrorStream(true).redirectOutput(new File("target/server/ffmpeg.log")).start();
-            assertEquals(0, p.waitFor());
-        }
-        assertEquals("1", upload("video/saveVideoData", mp4, "userid", userId, "title", title, "location", "0",
-                "videouserid", "0").getString("status"));
-        return App.post(API + "user/getVideoData", "userid", userId).getJSONArray("data").getJSONObject(0).getString("vio_id");
-    }
-
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -114,13 +98,13 @@ public class ProfileTest {
     @Test
     public void myProfileTabShowsWorksLikesPartnerCountsAndOpensItsScreens() throws Exception {
         String me = id("13814000024"), her = id("13814000124");
-        publish(me, "我的作品");
-        App.post(API + "video/zan", "userid", me, "vioid", publish(her, "TA的作品"));
+        Videos.publish(me, "我的作品");
+        App.post(API + "video/zan", "userid", me, "vioid", Videos.publish(her, "TA的作品").getString("vio_id"));
         App.post(API + "guanzhu/saveguanzhu", "userid", her, "gzid", me);
         App.post(API + "user/saveXinyonghuData", "userid", her);
         App.post(API + "love/getLoveData", "userId", her, "herId", me, "num", "1");
         App.post(API + "love/loveDataAllow", "herId", her, "userId", me);
-        upload("image/savefengmian", mp4, "userid", me);
+        upload("image/savefengmian", Videos.clip("blue", File.createTempFile("cover", ".mp4")), "userid", me);
 
         MainActivity main = App.signIn("13814000024");
         App.tab(main, 4);
@@ -275,7 +259,7 @@ public class ProfileTest {
     @Test
     public void anotherUsersProfileFollowsShowsTabsAndLeadsToChatBlockLoveAndLists() throws Exception {
         String me = id("13814000026"), her = id("13814000126");
-        App.post(API + "video/zan", "userid", her, "vioid", publish(her, "TA的作品"));
+        App.post(API + "video/zan", "userid", her, "vioid", Videos.publish(her, "TA的作品").getString("vio_id"));
         App.post(API + "guanzhu/saveguanzhu", "userid", her, "gzid", me);
         ActivityController<ZhuyeActivity> page = profileOfMyFan("13814000026");
         ZhuyeActivity zhuye = page.get();

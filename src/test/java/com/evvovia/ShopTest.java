@@ -4,9 +4,7 @@ import static com.evvovia.MapTest.rows;
 import static com.evvovia.MapTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -240,30 +238,10 @@ public class ShopTest {
         assertEquals(0, me().getInt("user_lebi"));
     }
 
-    /** A video another user publishes, as the publish screen uploads it. */
-    static void publish(String userid) throws Exception {
-        String boundary = "----tip16";
-        StringBuilder head = new StringBuilder();
-        for (String[] field : new String[][]{{"userid", userid}, {"title", "tip me"}, {"location", ""}, {"videouserid", "0"}}) {
-            head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(field[0])
-                    .append("\"\r\n\r\n").append(field[1]).append("\r\n");
-        }
-        head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\n");
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("https://video.example/api/video/saveVideoData").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            out.write(head.toString().getBytes("UTF-8"));
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
-    }
-
     @Test
     public void aCreatorIsTippedFromTheirProfile() throws Exception {
         String creator = other("13816000521");
-        publish(creator);
+        Videos.publish(creator, "tip me");
         MainActivity main = App.signIn("13816000520");
         Backend.await(() -> !Url.voVideoModelList.isEmpty());
         Url.ViewPager.setCurrentItem(2);

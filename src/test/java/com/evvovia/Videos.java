@@ -70,15 +70,26 @@ final class Videos {
         return all[0];
     }
 
-    /** Publishes a blue clip as the user does through the publish screen; returns the new video's row. */
-    static JSONObject publish(String userId, String title) throws Exception {
-        File clip = clip("blue", File.createTempFile("clip", ".mp4"));
+    private static File clip;
+
+    /** Publishes a blue clip as the user does through the publish screen, its sound the user's own ("0") or another's. */
+    static void upload(String userId, String title, String location, String soundUserId) throws Exception {
+        if (clip == null) {
+            clip = clip("blue", File.createTempFile("clip", ".mp4"));
+        }
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("userid", userId).addFormDataPart("title", title)
-                .addFormDataPart("location", "").addFormDataPart("videouserid", "0")
+                .addFormDataPart("location", location).addFormDataPart("videouserid", soundUserId)
                 .addFormDataPart("file", clip.getName(), RequestBody.create(MediaType.parse("video/mp4"), clip)).build();
-        new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                .newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute().close();
+        try (okhttp3.Response response = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute()) {
+            org.junit.Assert.assertEquals("1", new JSONObject(response.body().string()).getString("status"));
+        }
+    }
+
+    /** Publishes a blue clip with the user's own sound; returns the new video's row. */
+    static JSONObject publish(String userId, String title) throws Exception {
+        upload(userId, title, "", "0");
         return App.post(API + "user/getVideoData", "userid", userId, "page", "1").getJSONArray("data").getJSONObject(0);
     }
 }
