@@ -138,6 +138,9 @@ public class RecordTest {
         Backend.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject video = App.post(App.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").getJSONObject(0);
         assertEquals("相册里的 0 0", video.getString("vio_title") + " " + video.getString("vio_location") + " " + video.getString("vio_user_video"));
+        // the recommended feed of the app's next start holds it
+        App.start();
+        Backend.await(() -> Url.voVideoModelList.stream().anyMatch(v -> v.content.contains("相册里的")));
     }
 
     @Test
