@@ -154,8 +154,7 @@ public class CommentTest {
     }
 
     static String myVideo() throws Exception {
-        return App.post("https://app.example/api/user/getVideoData", "userid", Url.UserId, "page", "1")
-                .getJSONArray("data").getJSONObject(0).getString("vio_id");
+        return Videos.newest(Url.UserId).getString("vio_id");
     }
 
     /** My profile's works grid, my video, its comment button. */

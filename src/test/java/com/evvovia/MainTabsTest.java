@@ -23,11 +23,6 @@ import com.evvovia.Fragment.YlFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Videotape.VideotapeActivity;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,12 +40,7 @@ public class MainTabsTest {
 
     @Test
     public void tabsTwoToFourNeedALoginAndBackTwiceOnTheFeedLeaves() throws Exception {
-        Backend.start();
-        String author = App.post(API + "sms/saveuser", "phone", "13810000005").getJSONObject("data").getString("user_id");
-        RequestBody video = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", author)
-                .addFormDataPart("title", "tabs").addFormDataPart("videouserid", "0")
-                .addFormDataPart("file", "tabs.mp4", RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build();
-        new OkHttpClient().newCall(new Request.Builder().url(API + "video/saveVideoData").post(video).build()).execute().close();
+        App.publish("13810000005", "tabs", "", "0");
         Url.UserId = "";
         MainActivity main = App.start();
         Backend.await(() -> Url.voVideoAdapter != null && Url.voVideoView != null);

@@ -31,12 +31,7 @@ import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.MeunActivity.MeunsActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -63,29 +58,6 @@ public class ProfileTest {
         return App.user(phone).getString("user_id");
     }
 
-    /** Posts a file as the app's multipart uploads do; returns the server's answer. */
-    static JSONObject upload(String path, File file, String... fields) throws Exception {
-        String b = "----b" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(Files.readAllBytes(file.toPath()));
-        body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            body.writeTo(out);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -104,7 +76,7 @@ public class ProfileTest {
         App.post(API + "user/saveXinyonghuData", "userid", her);
         App.post(API + "love/getLoveData", "userId", her, "herId", me, "num", "1");
         App.post(API + "love/loveDataAllow", "herId", her, "userId", me);
-        upload("image/savefengmian", Videos.clip("blue", File.createTempFile("cover", ".mp4")), "userid", me);
+        Videos.upload(API + "image/savefengmian", Videos.clip("blue", File.createTempFile("cover", ".mp4")), "userid", me);
 
         MainActivity main = App.signIn("13814000024");
         App.tab(main, 4);

@@ -56,14 +56,6 @@ public class RecordTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
-    /** Records a red clip: the camera's recorder leaves its file when the second tap stops it. */
-    static void record(VideotapeActivity tape) throws Exception {
-        App.tap(tape.findViewById(R.id.button_capture));
-        File out = ReflectionHelpers.getField(tape, "mediaFile");
-        Videos.clip("red", out);
-        App.tap(tape.findViewById(R.id.button_capture));
-    }
-
     @Test
     public void recordWithASoundMixesItInAndPublishesTheClipWithTitleAndPlace() throws Exception {
         String author = Videos.publish(App.user("13812000118").getString("user_id"), "原声").getString("user_id");
@@ -84,7 +76,10 @@ public class RecordTest {
         preview.surfaceCreated(preview.getHolder());
         assertTrue(shadowOf((Camera) ReflectionHelpers.getField(tape, "mCamera")).isPreviewing());
 
-        record(tape);
+        // a red clip: the camera's recorder leaves its file when the second tap stops it
+        App.tap(tape.findViewById(R.id.button_capture));
+        Videos.clip("red", ReflectionHelpers.getField(tape, "mediaFile"));
+        App.tap(tape.findViewById(R.id.button_capture));
         // the upload waits for the sound to be mixed into the recording
         App.tap(tape.findViewById(R.id.videotape_updata));
         assertNull(shadowOf(tape).getNextStartedActivity());
@@ -112,7 +107,7 @@ public class RecordTest {
         assertEquals(100, Url.homevideoUpdateBar.getProgress());
         assertEquals(View.GONE, Url.homevideoUpdateLL.getVisibility());
 
-        JSONObject video = App.post(App.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").getJSONObject(0);
+        JSONObject video = Videos.newest(Url.UserId);
         assertEquals("我拍的 上海市人民政府 " + author, video.getString("vio_title") + " " + video.getString("vio_location") + " " + video.getString("vio_user_video"));
         App.tab(main, 4);
         androidx.fragment.app.FragmentPagerAdapter works = (androidx.fragment.app.FragmentPagerAdapter)
@@ -136,7 +131,7 @@ public class RecordTest {
         App.type(publish, R.id.updata_title, "相册里的");
         App.tap(publish.findViewById(R.id.updata_send));
         Backend.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject video = App.post(App.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").getJSONObject(0);
+        JSONObject video = Videos.newest(Url.UserId);
         assertEquals("相册里的 0 0", video.getString("vio_title") + " " + video.getString("vio_location") + " " + video.getString("vio_user_video"));
         // the recommended feed of the app's next start holds it
         App.start();

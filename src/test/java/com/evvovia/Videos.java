@@ -72,24 +72,36 @@ final class Videos {
 
     private static File clip;
 
+    /** Posts a file with form fields as the app's multipart uploads do; returns the server's answer. */
+    static JSONObject upload(String url, File file, String... fields) throws Exception {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        form.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("video/mp4"), file));
+        try (okhttp3.Response response = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
     /** Publishes a blue clip as the user does through the publish screen, its sound the user's own ("0") or another's. */
     static void upload(String userId, String title, String location, String soundUserId) throws Exception {
         if (clip == null) {
             clip = clip("blue", File.createTempFile("clip", ".mp4"));
         }
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("userid", userId).addFormDataPart("title", title)
-                .addFormDataPart("location", location).addFormDataPart("videouserid", soundUserId)
-                .addFormDataPart("file", clip.getName(), RequestBody.create(MediaType.parse("video/mp4"), clip)).build();
-        try (okhttp3.Response response = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                .newCall(new Request.Builder().url(API + "video/saveVideoData").post(body).build()).execute()) {
-            org.junit.Assert.assertEquals("1", new JSONObject(response.body().string()).getString("status"));
-        }
+        org.junit.Assert.assertEquals("1", upload(API + "video/saveVideoData", clip, "userid", userId, "title", title,
+                "location", location, "videouserid", soundUserId).getString("status"));
     }
 
     /** Publishes a blue clip with the user's own sound; returns the new video's row. */
     static JSONObject publish(String userId, String title) throws Exception {
         upload(userId, title, "", "0");
+        return newest(userId);
+    }
+
+    /** The user's newest video, as the server lists the user's works. */
+    static JSONObject newest(String userId) throws Exception {
         return App.post(API + "user/getVideoData", "userid", userId, "page", "1").getJSONArray("data").getJSONObject(0);
     }
 }
