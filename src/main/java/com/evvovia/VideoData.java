@@ -66,8 +66,9 @@ public class VideoData {
                     if (Url.voVideoModelList.size()<=data.length()){
                         setData(context);
                     }else{
-                        // A null adapter means setData has not run yet, so it is built now.
-                        if (Url.voVideoAdapter!=null){
+                        // A feed with no adapter (setData has not run for it yet, or its view
+                        // was made again on return to the tab) gets one built now.
+                        if (Url.mVideoRecycler.getAdapter()!=null){
                             Url.voVideoAdapter.notifyItemRangeChanged(Url.voVideoModelList.size()-data.length(),data.length());
                         }else{
                             setData(context);
@@ -130,9 +131,10 @@ public class VideoData {
                             }
                             Url.voVideoModelList.add(new VoVideoModel(data.getJSONObject(i).toString()));
                         }
-                        // Equal sizes mean the list was empty before this page. The else branch
-                        // needs Url.voVideoAdapter to be already set by setData.
-                        if (Url.voVideoModelList.size() == data.length()){
+                        // Equal sizes mean the list was empty before this page; a feed made again
+                        // on return to the tab has no adapter yet either. The else branch needs
+                        // Url.voVideoAdapter to be already set by setData.
+                        if (Url.voVideoModelList.size() == data.length() || Url.mVideoRecycler.getAdapter() == null){
                             setData(context);
                         }else{
                             Url.voVideoAdapter.notifyItemRangeChanged(Url.voVideoModelList.size()-data.length(),data.length());

@@ -107,6 +107,16 @@ public final class App {
         tap(position == 2 ? ((ViewGroup) item).getChildAt(0) : item);
     }
 
+    /** The 我的 tab's own view, the one on screen once that tab is tapped. */
+    public static View me(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.evvovia.Fragment.MeFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     /**
      * The device's player has the feed's first video ready (Robolectric's VideoView never prepares one
      * itself), with the feed's first row selected as on a fresh start.

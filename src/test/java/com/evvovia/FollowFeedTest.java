@@ -53,5 +53,12 @@ public class FollowFeedTest {
         Backend.await(() -> videos.getChildCount() > 0);
         assertEquals("山顶云海", FeedTest.text(videos.getChildAt(0), R.id.vo_video_title));
         assertEquals(View.GONE, main.findViewById(R.id.no_guanzhu_text).getVisibility());
+        // and again once the home tab, left for 我的, is made anew
+        App.tab(main, 4);
+        App.tab(main, 0);
+        Url.ViewPager.setCurrentItem(0);
+        ViewGroup again = main.findViewById(R.id.Rc_Vo_video_follow);
+        Backend.await(() -> again.getChildCount() > 0);
+        assertEquals("山顶云海", FeedTest.text(again.getChildAt(0), R.id.vo_video_title));
     }
 }

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.evvovia.Activity.ChattingActivity;
 import com.evvovia.Activity.LoveActivity;
@@ -27,7 +26,6 @@ import com.evvovia.Activity.MapCommentActivity;
 import com.evvovia.Activity.MeLoveMainActivity;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Activity.ZhuyeLoveMainActivity;
-import com.evvovia.Fragment.MeFragment;
 import com.evvovia.MeunActivity.NewyonghuActivity;
 import com.evvovia.MeunActivity.ShopActivity;
 import com.evvovia.TongzhiActivity.LoveNoticeActivity;
@@ -45,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 54-57: a love request with a ring, the request inbox, my couple page, another user's. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +147,7 @@ public class LoveTest {
         link(me, her);
         MainActivity main = App.signIn("13816000560");
         App.tab(main, 4);
-        MeFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            tab = f instanceof MeFragment ? (MeFragment) f : tab;
-        }
-        App.tap(ReflectionHelpers.getField(tab, "zhuye_show_love"));
+        App.tap(App.me(main).findViewById(R.id.zhuye_show_love));
         MeLoveMainActivity couple = App.open(main, MeLoveMainActivity.class);
         JSONObject partner = App.post(API + "love/getLoveName", "user_id", me).getJSONArray("data").getJSONObject(0);
         assertEquals(partner.getString("user_username"), text(couple, R.id.love_user_name));

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** Jobs 4 and 5: helping a friend with a pasted code, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,7 @@ public class MainTabsTest {
         back(main);
         assertTrue(shows(main, VoFragment.class));
         assertEquals(0, Url.getposition);
+        feedPlays();
         back(main);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -63,6 +66,7 @@ public class MainTabsTest {
         assertTrue(main.isFinishing());
 
         main = App.signIn("13810000015");
+        String author = author(main);
         App.tab(main, 2);
         assertEquals(VideotapeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         App.tab(main, 3);
@@ -70,6 +74,33 @@ public class MainTabsTest {
         App.tab(main, 4);
         assertTrue(shows(main, MeFragment.class));
         assertFalse(shows(main, XiaoxiFragment.class));
+
+        // back on 首页 its pages are made again: the feed plays and the same author's page fills in
+        App.tab(main, 0);
+        feedPlays();
+        assertEquals(3, Url.ViewPager.getAdapter().getCount());
+        assertEquals(author, author(main));
+        // and 消息, made again too, lists its chats once
+        App.tab(main, 3);
+        Backend.await(() -> Url.msgRecyclerView.isAttachedToWindow() && Url.msgRecyclerView.getAdapter() != null);
+        assertEquals(1, Url.msgChatModels.size());
+    }
+
+    /** The feed on screen, made again with its tab, has its first video bound and playing. */
+    private static void feedPlays() {
+        Backend.await(() -> Url.mVideoRecycler.isAttachedToWindow() && Url.mVideoRecycler.findViewHolderForAdapterPosition(0) != null);
+        VideoView video = Url.mVideoRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vo_video_videoView);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    /** Taps the author of the feed's first video; returns the name the author page shows. */
+    private static String author(MainActivity main) {
+        Backend.await(() -> Url.mVideoRecycler.findViewHolderForAdapterPosition(0) != null);
+        App.tap(Url.mVideoRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vo_video_userimage));
+        assertEquals(2, Url.ViewPager.getCurrentItem());
+        TextView name = main.findViewById(R.id.preson_username);
+        Backend.await(() -> name.getText().length() > 0);
+        return name.getText().toString();
     }
 
     @Test

@@ -98,7 +98,7 @@ public class PicturesTest {
     public void anImageIsViewedSavedToTheGalleryAndAddedToMyPictures() throws Exception {
         MainActivity main = CommentTest.signInWithVideo("13813000006");
         App.tab(main, 4);
-        App.tap(main.findViewById(R.id.preson_userimage));
+        App.tap(App.me(main).findViewById(R.id.preson_userimage));
         UserImagerDialog viewer = (UserImagerDialog) ShadowDialog.getLatestDialog();
         App.tap(viewer.findViewById(R.id.show_more));
         App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.userimage_add));
@@ -128,7 +128,7 @@ public class PicturesTest {
 
         // avatar and cover, uploaded for my profile
         App.tab(main, 4);
-        App.tap(main.findViewById(R.id.me_show_edit));
+        App.tap(App.me(main).findViewById(R.id.me_show_edit));
         MeEditActivity edit = App.open(main, MeEditActivity.class);
         App.tap(edit.findViewById(R.id.me_edit_image));
         choose(edit, ShadowDialog.getLatestDialog().findViewById(R.id.sex_second), picture());
@@ -138,7 +138,7 @@ public class PicturesTest {
         Backend.await(() -> profile("user_fengmian").startsWith("https://media.example/files/"));
 
         // the love page's wallpaper, kept on the device
-        App.tap(main.findViewById(R.id.zhuye_show_love));
+        App.tap(App.me(main).findViewById(R.id.zhuye_show_love));
         MeLoveMainActivity love = App.open(main, MeLoveMainActivity.class);
         App.tap(love.findViewById(R.id.melove_moreview));
         File wallpaper = picture();

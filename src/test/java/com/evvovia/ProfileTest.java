@@ -59,7 +59,11 @@ public class ProfileTest {
     }
 
     static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static int rows(View list) {
@@ -78,40 +82,50 @@ public class ProfileTest {
         App.post(API + "love/loveDataAllow", "herId", her, "userId", me);
         Videos.upload(API + "image/savefengmian", Videos.clip("blue", File.createTempFile("cover", ".mp4")), "userid", me);
 
+        App.post(API + "image/upuserdata", "userid", me, "sex", "女神", "birth", "2000-01-01", "desc", "我的签名");
+
         MainActivity main = App.signIn("13814000024");
         App.tab(main, 4);
-        Backend.await(() -> main.findViewById(R.id.zhuye_show_love).getVisibility() == View.VISIBLE);
-        assertEquals("0", text(main, R.id.me_i_guanzhu));
-        assertEquals("1", text(main, R.id.me_i_fensi));
-        assertEquals("作品 1", text(main, R.id.me_i_zuopin));
-        assertEquals("喜欢 1", text(main, R.id.me_i_love));
+        View tab = App.me(main);
+        Backend.await(() -> tab.findViewById(R.id.zhuye_show_love).getVisibility() == View.VISIBLE);
+        assertEquals("用户0024 我的签名", text(tab, R.id.preson_username) + " " + text(tab, R.id.preson_userdesc));
+        assertTrue(text(tab, R.id.preson_sex).matches("\\d+岁"));
+        assertEquals("0", text(tab, R.id.me_i_guanzhu));
+        assertEquals("1", text(tab, R.id.me_i_fensi));
+        assertEquals("作品 1", text(tab, R.id.me_i_zuopin));
+        assertEquals("喜欢 1", text(tab, R.id.me_i_love));
         String yileid = App.user("13814000024").getString("user_yileid");
-        assertEquals("亦乐号：" + yileid, text(main, R.id.preson_id));
-        ViewPager pages = main.findViewById(R.id.me_ViewPager_main);
+        assertEquals("亦乐号：" + yileid, text(tab, R.id.preson_id));
+        ViewPager pages = tab.findViewById(R.id.me_ViewPager_main);
         androidx.fragment.app.FragmentPagerAdapter tabs = (androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter();
         Backend.await(() -> rows(tabs.getItem(0).getView().findViewById(R.id.Rc_me_grid)) == 1
                 && rows(tabs.getItem(1).getView().findViewById(R.id.Rc_me_grid)) == 1);
-        App.tap(main.findViewById(R.id.me_i_love));
+        App.tap(tab.findViewById(R.id.me_i_love));
         assertEquals(1, pages.getCurrentItem());
+        // left and come back to, the tab is made again with its works
+        App.tab(main, 3);
+        App.tab(main, 4);
+        View again = App.me(main).findViewById(R.id.me_ViewPager_main);
+        Backend.await(() -> again.findViewById(R.id.Rc_me_grid) != null && rows(again.findViewById(R.id.Rc_me_grid)) == 1);
 
-        App.tap(main.findViewById(R.id.copy_yileid));
+        App.tap(tab.findViewById(R.id.copy_yileid));
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(yileid, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        App.tap(main.findViewById(R.id.preson_userimage));
+        App.tap(tab.findViewById(R.id.preson_userimage));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserImagerDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        App.tap(main.findViewById(R.id.me_fengmian));
+        App.tap(tab.findViewById(R.id.me_fengmian));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        App.tap(main.findViewById(R.id.me_follow));
+        App.tap(tab.findViewById(R.id.me_follow));
         App.open(main, FollowActivity.class);
-        App.tap(main.findViewById(R.id.preson_love_userimage));
+        App.tap(tab.findViewById(R.id.preson_love_userimage));
         ZhuyeActivity partner = App.open(main, ZhuyeActivity.class);
         Backend.await(() -> text(partner, R.id.preson_username).equals("用户0124"));
-        App.tap(main.findViewById(R.id.me_show_menu));
+        App.tap(tab.findViewById(R.id.me_show_menu));
         App.open(main, MeunsActivity.class);
-        App.tap(main.findViewById(R.id.me_show_edit));
+        App.tap(tab.findViewById(R.id.me_show_edit));
         assertEquals(MeEditActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -160,7 +174,8 @@ public class ProfileTest {
         String taken = App.user("13814000125").getString("user_yileid");
         MainActivity main = App.signIn("13814000025");
         App.tab(main, 4);
-        App.tap(main.findViewById(R.id.me_show_edit));
+        View tab = App.me(main);
+        App.tap(tab.findViewById(R.id.me_show_edit));
         Intent started = shadowOf(main).peekNextStartedActivity();
         MeEditActivity edit = App.open(main, MeEditActivity.class);
 
@@ -209,16 +224,16 @@ public class ProfileTest {
                 + " " + text(edit, R.id.me_edit_name) + " " + text(edit, R.id.me_edit_yileid) + " " + text(edit, R.id.me_edit_dujie));
         App.tap(edit.findViewById(R.id.me_edit_back));
         shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
-        assertEquals("新名字", text(main, R.id.preson_username));
-        assertEquals("亦乐号：yile0025", text(main, R.id.preson_id));
-        assertEquals("我的签名", text(main, R.id.preson_userdesc));
+        assertEquals("新名字", text(tab, R.id.preson_username));
+        assertEquals("亦乐号：yile0025", text(tab, R.id.preson_id));
+        assertEquals("我的签名", text(tab, R.id.preson_userdesc));
     }
 
     /** Signs in, then opens the profile of the fan behind the first row of my fans list, as a user taps it. */
     static ActivityController<ZhuyeActivity> profileOfMyFan(String phone) {
         MainActivity main = App.signIn(phone);
         App.tab(main, 4);
-        App.tap(main.findViewById(R.id.me_fensi));
+        App.tap(App.me(main).findViewById(R.id.me_fensi));
         FensiActivity fans = App.open(main, FensiActivity.class);
         RecyclerView list = fans.findViewById(R.id.Rc_follow_main);
         Backend.await(() -> rows(list) == 1 && list.getChildCount() == 1);

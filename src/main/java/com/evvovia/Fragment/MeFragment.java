@@ -375,7 +375,7 @@ public class MeFragment extends Fragment {
         // matches them by index.
         viewpagerTitle.add(R.id.me_i_zuopin);
         viewpagerTitle.add(R.id.me_i_love);
-        zhuyePagerAdapter = new ZhuyePagerAdapter(getFragmentManager(), list);
+        zhuyePagerAdapter = new ZhuyePagerAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(zhuyePagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -71,6 +71,8 @@ public class VoFragment extends Fragment {
         // and Url.ViewPager keeps its old value.
         viewPager = ((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.vo_viewPager);
 
+        // A view made again on return to the tab gets the same three pages, not three more.
+        list.clear();
         list.add(new VoFollowFragment());
         list.add(new VoMainFragment());
         list.add(new VoZhuyeFragment());
@@ -80,7 +82,8 @@ public class VoFragment extends Fragment {
         viewpagerTitle.add(R.id.vo_main);
         viewpagerTitle.add(R.id.vo_zhuye);
         if (viewPager != null) {
-            VoPagerAdapter test = new VoPagerAdapter(getFragmentManager(), list);
+            // The pages belong to this fragment, so they are made again with its view.
+            VoPagerAdapter test = new VoPagerAdapter(getChildFragmentManager(), list);
             // A limit of 3 keeps all three pages alive, so none is rebuilt on swipe.
             viewPager.setOffscreenPageLimit(3);
             viewPager.setAdapter(test);

@@ -231,9 +231,12 @@ public class XiaoxiFragment extends Fragment {
                                         try {
                                             JSONObject jsonObject = new JSONObject(s);
                                             JSONArray dataArray = jsonObject.getJSONArray("data");
-                                            // For the first page, a fixed group-chat row goes
-                                            // ahead of the server rows. Later pages only append.
+                                            // The first page starts the list anew (the tab's view
+                                            // is made again on each return to it), with a fixed
+                                            // group-chat row ahead of the server rows. Later pages
+                                            // only append.
                                             if (page == 1) {
+                                                Url.msgChatModels.clear();
 
                                                 Url.msgChatModels.add(new MsgChatModel("",  0, "11111111111", "聊天网恋娱乐群", "17111111111", "0123", "2020-01-01",
                                                         "https://images.example/round_imager.png","1638689103"));
@@ -322,7 +325,7 @@ public class XiaoxiFragment extends Fragment {
                                             e.printStackTrace();
                                         }
 
-                                        ((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.zuijin_avi).setVisibility(View.GONE);
+                                        avLoading.setVisibility(View.GONE);
                                     }
                                 }, new Response.ErrorListener() {
                             @Override

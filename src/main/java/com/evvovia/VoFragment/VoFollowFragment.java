@@ -59,8 +59,8 @@ public class VoFollowFragment extends Fragment {
     public static RelativeLayout loginView;
     private TextView noGuanzhuText;
     /**
-     * Static, so the first follow-feed request fires once per process, even if the fragment is
-     * rebuilt.
+     * Static, so the first follow-feed request fires once per process until this fragment's view
+     * is made again (on return to the home tab), when the feed loads anew into it.
      */
     private static boolean isfirstInSetData = true;
     /**
@@ -141,6 +141,10 @@ public class VoFollowFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A new view starts the feed from its first page.
+        isfirstInSetData = true;
+        page = 1;
+        voVideoModelList.clear();
         Url.ImageFragmentManager = getChildFragmentManager();
         // Chained assignment keeps Url.mVideoFollowRecycler and the static field pointing at the
         // same view.

@@ -97,6 +97,9 @@ public class VoMainFragment extends Fragment  {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A player of an earlier view of this feed went with that view; the new feed's first
+        // prepared video takes its place.
+        Url.voVideoView = null;
         Url.mVideoRecycler = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_Vo_video);
         Url.mVideoRecycler.setItemViewCacheSize(3);
         Url.mVideoRecycler.setHasFixedSize(true);

@@ -131,6 +131,8 @@ public class VoZhuyeFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A view made again, on return to the home tab, shows no author until one is loaded.
+        userid = null;
 
         // All views are looked up on the activity, not this fragment's own view. findViewById
         // returns the first match, so these ids must be unique in the activity's whole hierarchy.
@@ -609,7 +611,7 @@ public class VoZhuyeFragment extends Fragment {
         viewpagerTitle.add(R.id.zhuye_i_zuopin);
         viewpagerTitle.add(R.id.zhuye_i_love);
 
-        ZhuyePagerAdapter zhuyePagerAdapter = new ZhuyePagerAdapter(getFragmentManager(),zhuyelist);
+        ZhuyePagerAdapter zhuyePagerAdapter = new ZhuyePagerAdapter(getChildFragmentManager(),zhuyelist);
         viewPager.setAdapter(zhuyePagerAdapter);
 
         // Each reload adds another listener to the same pager. All of them recolor the same two

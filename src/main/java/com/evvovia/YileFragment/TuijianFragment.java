@@ -148,7 +148,8 @@ public class TuijianFragment extends Fragment {
                         Collections.reverse(arrayListList);
                     }
                     YileMovieAdapter yileMovieAdapter = new YileMovieAdapter(getContext());
-                    mRecycler = (RecyclerView) Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_movie_main);
+                    // The list in this page's own view, which an answer may reach after the tab is left.
+                    mRecycler = (RecyclerView) mRefreshLayout.getLayout().findViewById(R.id.Rc_movie_main);
                     mRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false)); // 设置Recycler为LinearLayout布局管理器
                     mRecycler.setAdapter(yileMovieAdapter);
                     yileMovieAdapter.setOnItemClickListener(new YileMovieAdapter.LinearViewHolder.OnItemClickListener() {

@@ -48,6 +48,8 @@ public class ZhuyeLoveFragment extends Fragment {
     private String zhuyeid = "";
     private boolean NoMore = true;
     private RecyclerView mRecycler;
+    // The page's own views, kept for an answer that comes after the page's view is gone.
+    private View noMoreView, loading;
     final List<YIleVideoModel> zuopinModelList = new ArrayList<>();
     private boolean isAddData = true;
 
@@ -60,6 +62,8 @@ public class ZhuyeLoveFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRecycler = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_love_main);
+        noMoreView = view.findViewById(R.id.zuopin_Nomore);
+        loading = view.findViewById(R.id.zuopin_avi);
         Display defaultDisplay = this.getActivity().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -192,10 +196,10 @@ public class ZhuyeLoveFragment extends Fragment {
                         }
                     } else {
                         NoMore = false;
-                        Objects.requireNonNull(getView()).findViewById(R.id.zuopin_Nomore).setVisibility(View.VISIBLE);
+                        noMoreView.setVisibility(View.VISIBLE);
                     }
                     // Hidden after any response that parses, whether or not it held items.
-                    getView().findViewById(R.id.zuopin_avi).setVisibility(View.GONE);
+                    loading.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -45,6 +45,8 @@ public class ZhuyeZuopinFragment extends Fragment {
     private int page = 1;
     private boolean NoMore = true;
     private RecyclerView mRecycler;
+    // The page's own views, kept for an answer that comes after the page's view is gone.
+    private View noMoreView, loading;
     final List<YIleVideoModel> zuopinModelList = new ArrayList<>();
     private boolean isAddData = true;
     private MyGridLayoutManager grid;
@@ -58,6 +60,8 @@ public class ZhuyeZuopinFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRecycler = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_zuopin_main);
+        noMoreView = view.findViewById(R.id.zuopin_Nomore);
+        loading = view.findViewById(R.id.zuopin_avi);
 
     }
 
@@ -157,9 +161,9 @@ public class ZhuyeZuopinFragment extends Fragment {
                         }
                     } else {
                         NoMore = false;
-                        Objects.requireNonNull(getActivity()).findViewById(R.id.zuopin_Nomore).setVisibility(View.VISIBLE);
+                        noMoreView.setVisibility(View.VISIBLE);
                     }
-                    getActivity().findViewById(R.id.zuopin_avi).setVisibility(View.GONE);
+                    loading.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,8 @@
 // Stand-in for EasyNavigation's EasyNavigationBar: a fragment container above a row of titled tabs,
 // with a custom view in the middle of the row in mode 2. Tab positions count that view (0, 1, it at
-// 2, then 3, 4); hint and count badges are indexed by title.
+// 2, then 3, 4); hint and count badges are indexed by title. Like the pager the bar holds its tabs
+// in, only the shown tab's view is in the activity: the others' views are destroyed on leaving and
+// made again on return.
 package com.next.easynavigation.view;
 
 import android.content.Context;
@@ -173,18 +175,16 @@ public class EasyNavigationBar extends LinearLayout {
     public void selectTab(int position) {
         int tab = tabOf(position);
         if (tab < 0 || tab >= fragments.size() || manager == null || container == null) return;
-        FragmentTransaction t = manager.beginTransaction();
+        // The other tabs' views go first, so that the shown tab's lookups find only its own views.
+        FragmentTransaction leave = manager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment f = fragments.get(i);
-            if (i == tab) {
-                if (!added[i]) t.add(container.getId(), f);
-                added[i] = true;
-                t.show(f);
-            } else if (added[i]) {
-                t.hide(f);
-            }
+            if (i != tab && added[i]) leave.detach(fragments.get(i));
         }
-        t.commitAllowingStateLoss();
+        leave.commitNowAllowingStateLoss();
+        Fragment f = fragments.get(tab);
+        if (added[tab]) manager.beginTransaction().attach(f).commitAllowingStateLoss();
+        else manager.beginTransaction().add(container.getId(), f).commitAllowingStateLoss();
+        added[tab] = true;
         for (int i = 0; i < titleViews.size(); i++) {
             boolean selected = i == tab;
             TextView title = titleViews.get(i);
