@@ -49,6 +49,11 @@ public class StartTest {
     public void firstStartAsksConsentOnceAndReadsTheServerSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // refusing leaves the app, and the next start asks again
+        App.fresh();
+        MainActivity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xieyi_dialog_refuse).performClick();
+        assertTrue(refused.isFinishing());
         App.fresh();
         Robolectric.buildActivity(MainActivity.class).setup();
         // the master code is the server's own random one, reached by its placeholder host name

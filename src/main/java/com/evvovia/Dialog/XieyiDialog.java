@@ -3,6 +3,7 @@ package com.evvovia.Dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +49,10 @@ public class XieyiDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.xieyi_dialog_refuse:
                 dismiss();
-                if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).finish();
+                // The theme wraps the activity the dialog was built with.
+                Context base = ((ContextWrapper) getContext()).getBaseContext();
+                if (base instanceof Activity) {
+                    ((Activity) base).finish();
                 }
                 break;
         }
