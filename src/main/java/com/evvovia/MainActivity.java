@@ -721,6 +721,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             Url.voSeekbar.setVisibility(View.GONE);
                             Url.voChangeSeekbar.setVisibility(View.GONE);
                             Url.videoMusic = "";
+                            Url.videoUserid = "0";
                             Intent intent = new Intent(MainActivity.this, VideotapeActivity.class);
                             startActivity(intent);
                             Url.voVideoBg.setVisibility(View.GONE);

@@ -61,25 +61,13 @@ public class RecordTest {
         String author = Videos.publish(App.user("13812000118").getString("user_id"), "原声").getString("user_id");
         MapTest.locate(31.2304, 121.4737);
         MainActivity main = App.signIn("13812000018");
-        // the footprints map has fixed where the user is
-        App.tap(main.findViewById(R.id.vo_main_map));
-        App.open(main, com.evvovia.Activity.MapCommentActivity.class);
-        Backend.await(() -> "310101".equals(Url.adcode));
         Backend.await(() -> Url.mVideoRecycler.getChildCount() > 0 && !Url.videoId.isEmpty());
         App.tap(Url.mVideoRecycler.getChildAt(0).findViewById(R.id.video_comment));
         VideomusicActivity sound = App.open(main, VideomusicActivity.class);
         App.tap(sound.findViewById(R.id.go_videotape));
         VideotapeActivity tape = App.open(sound, VideotapeActivity.class);
         assertEquals("用户0118创作原声", ((TextView) tape.findViewById(R.id.video_music)).getText().toString());
-        // the device makes the preview's surface, and the camera shows on it
-        CameraPreview preview = (CameraPreview) ((ViewGroup) tape.findViewById(R.id.camera_preview)).getChildAt(0);
-        preview.surfaceCreated(preview.getHolder());
-        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(tape, "mCamera")).isPreviewing());
-
-        // a red clip: the camera's recorder leaves its file when the second tap stops it
-        App.tap(tape.findViewById(R.id.button_capture));
-        Videos.clip("red", ReflectionHelpers.getField(tape, "mediaFile"));
-        App.tap(tape.findViewById(R.id.button_capture));
+        record(tape, "red");
         // the upload waits for the sound to be mixed into the recording
         App.tap(tape.findViewById(R.id.videotape_updata));
         assertNull(shadowOf(tape).getNextStartedActivity());
@@ -113,6 +101,26 @@ public class RecordTest {
         androidx.fragment.app.FragmentPagerAdapter works = (androidx.fragment.app.FragmentPagerAdapter)
                 ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.me_ViewPager_main)).getAdapter();
         Backend.await(() -> ProfileTest.rows(works.getItem(0).getView().findViewById(R.id.Rc_me_grid)) == 1);
+
+        // the centre "+" records without that sound, and the video is published with the user's own
+        App.tab(main, 2);
+        VideotapeActivity plain = App.open(main, VideotapeActivity.class);
+        record(plain, "green");
+        App.tap(plain.findViewById(R.id.videotape_updata));
+        ShadowToast.reset();
+        App.tap(App.open(plain, UpdataActivity.class).findViewById(R.id.updata_send));
+        Backend.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", Videos.newest(Url.UserId).getString("vio_user_video"));
+    }
+
+    /** The device makes the preview's surface and the camera shows on it; a clip of one colour is left when the second tap stops the recorder. */
+    private static void record(VideotapeActivity tape, String colour) throws Exception {
+        CameraPreview preview = (CameraPreview) ((ViewGroup) tape.findViewById(R.id.camera_preview)).getChildAt(0);
+        preview.surfaceCreated(preview.getHolder());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(tape, "mCamera")).isPreviewing());
+        App.tap(tape.findViewById(R.id.button_capture));
+        Videos.clip(colour, ReflectionHelpers.getField(tape, "mediaFile"));
+        App.tap(tape.findViewById(R.id.button_capture));
     }
 
     @Test

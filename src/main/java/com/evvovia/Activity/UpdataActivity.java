@@ -12,6 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.evvovia.BaseActivity;
 import com.evvovia.MainActivity;
 import com.evvovia.R;
@@ -48,6 +51,7 @@ public class UpdataActivity extends BaseActivity {
     private EditText updataTitle;
     private TextView updataLocation;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private AMapLocationClient mlocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +60,22 @@ public class UpdataActivity extends BaseActivity {
         updataVideo = findViewById(R.id.updata_video);
         updataTitle = findViewById(R.id.updata_title);
         updataLocation = findViewById(R.id.updata_location);
-        // The place is chosen anew for each video.
+        // The place is chosen anew for each video, among those MapMoreActivity finds near the
+        // device's position, fixed once here as the map screens do.
         Url.UpdataLocation = "";
+        mlocationClient = new AMapLocationClient(this);
+        mlocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation amapLocation) {
+                if (amapLocation.getErrorCode() == 0) {
+                    Url.Latitude = amapLocation.getLatitude();
+                    Url.Longitude = amapLocation.getLongitude();
+                    Url.adcode = amapLocation.getAdCode();
+                }
+                mlocationClient.onDestroy();
+            }
+        });
+        mlocationClient.startLocation();
         findViewById(R.id.updata_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,6 +111,12 @@ public class UpdataActivity extends BaseActivity {
         super.onResume();
         // MapMoreActivity hands the picked place back only through Url.UpdataLocation.
         updataLocation.setText(Url.UpdataLocation.equals("") ? "添加位置" : Url.UpdataLocation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.onDestroy();
     }
 
     private void chooseVideo() {
