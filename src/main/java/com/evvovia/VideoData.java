@@ -200,12 +200,12 @@ public class VideoData {
 
     /**
      * Sends at most one request at a time, and only for an id different from the last one sent.
-     * isSetInc is cleared before the id check and set back to true only in the success listener.
+     * isSetInc is cleared when a request is sent and set back to true only in the success listener.
      */
     public static void setVideoInc(final Context context, final String vioid){
         if (isSetInc){
-            isSetInc = false;
             if (!vioid.equals(videoid)){
+                isSetInc = false;
                 videoid = vioid;
                 RequestQueue requestQueue = Volley.newRequestQueue(Url.mainContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/tuijiang/setvideoinc", new Response.Listener<String>() {

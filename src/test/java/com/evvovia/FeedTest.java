@@ -42,6 +42,10 @@ public class FeedTest {
         assertEquals("北京市", text(item, R.id.vio_location));
         String video = Url.videoId;
         Backend.await(() -> video(video).optInt("vio_count") == 1);
+        // back from the author's page the video is not counted again, and the next one still is
+        App.tap(item.findViewById(R.id.vo_video_userimage));
+        Url.ViewPager.setCurrentItem(1);
+        Backend.await(() -> true);
 
         // a double tap likes the video
         App.tap(item.findViewById(R.id.vo_main_video));
@@ -64,6 +68,8 @@ public class FeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Backend.await(() -> !Url.videoId.equals(video));
         assertEquals("下一条", new JSONObject(Url.voVideoModelList.get(Url.Videopostion).content).getString("vio_title"));
+        Backend.await(() -> video(Url.videoId).optInt("vio_count") == 1);
+        assertEquals(1, video(video).getInt("vio_count"));
         Url.mVideoRecycler.scrollToPosition(0);
         Backend.await(() -> true);
 
