@@ -85,6 +85,15 @@ public class CommentTest {
         assertEquals("nice", clip.getPrimaryClip().getItemAt(0).getText().toString());
         App.tap(mine.findViewById(R.id.vo_dialog_com_image));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserImagerDialog);
+
+        // a second comment counts on from the first
+        App.tap(sheet.findViewById(R.id.vo_dialog_editText));
+        box = shown(SendCommtentFragment.class).getView();
+        ((TextView) box.findViewById(R.id.et_sengmessage_dialog)).setText("again");
+        App.tap(box.findViewById(R.id.mv_true_sengmessage_seng));
+        Backend.await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("3 条评论", ((TextView) sheet.findViewById(R.id.vo_dialog_title)).getText().toString());
+        assertEquals("3", Url.VideoComCount.getText().toString());
     }
 
     @Test

@@ -107,22 +107,25 @@ public class MapTest {
         assertEquals(View.GONE, page.findViewById(R.id.map_sheng_box).getVisibility());
         Backend.await(() -> App.post(FOOT + "getsheng", "page", "1").toString().contains("{\"sheng\":\"上海市\",\"sheng_up\":\"1\"}"));
 
-        // a footprint of my own, then a like of the other user's
-        App.tap(page.findViewById(R.id.map_send_comment));
-        DialogFragment send = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("edit");
-        Backend.await(() -> send.getDialog() != null);
-        ((TextView) send.getDialog().findViewById(R.id.et_sengmessage_dialog)).setText("我也来过");
-        App.tap(send.getDialog().findViewById(R.id.mv_true_sengmessage_seng));
-        Backend.await(() -> rows(page, R.id.rv_map_comment) == 2);
-        assertEquals("2条足迹", text(page, R.id.map_comment_count));
+        // two footprints of my own, each counted, then a like of the other user's
+        for (String mine : new String[] {"又来了", "我也来过"}) {
+            int before = rows(page, R.id.rv_map_comment);
+            App.tap(page.findViewById(R.id.map_send_comment));
+            DialogFragment send = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("edit");
+            Backend.await(() -> send.getDialog() != null);
+            ((TextView) send.getDialog().findViewById(R.id.et_sengmessage_dialog)).setText(mine);
+            App.tap(send.getDialog().findViewById(R.id.mv_true_sengmessage_seng));
+            Backend.await(() -> rows(page, R.id.rv_map_comment) == before + 1);
+            assertEquals(before + 1 + "条足迹", text(page, R.id.map_comment_count));
+        }
         JSONArray shanghaiFootprints = App.post(FOOT + "getcom", "address", "上海市", "page", "1").getJSONArray("data");
         assertEquals("我也来过", shanghaiFootprints.getJSONObject(0).getString("map_com"));
         assertEquals(Url.UserId, shanghaiFootprints.getJSONObject(0).getString("user_id"));
 
-        View theirs = row(comments, 1);
+        View theirs = row(comments, 2);
         App.tap(theirs.findViewById(R.id.star_button));
         Backend.await(() -> "1".equals(((TextView) theirs.findViewById(R.id.comment_count)).getText().toString()));
-        assertEquals(1, App.post(FOOT + "getcom", "address", "上海市", "page", "1").getJSONArray("data").getJSONObject(1).getInt("map_up"));
+        assertEquals(1, App.post(FOOT + "getcom", "address", "上海市", "page", "1").getJSONArray("data").getJSONObject(2).getInt("map_up"));
     }
 
     @Test

@@ -404,8 +404,9 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
                             JSONArray data = jsonObject.getJSONArray("data");
 
                             // This expects comCount to already hold the numeric total from a
-                            // getcom reply, and shows it plus one.
-                            map_comment_count.setText((Integer.parseInt(comCount) + 1) + "条足迹");
+                            // getcom reply, and adds one to it for each post.
+                            comCount = String.valueOf(Integer.parseInt(comCount) + 1);
+                            map_comment_count.setText(comCount + "条足迹");
                             map_avi.setVisibility(View.GONE);
 
                             mapCommentModels.add(0,new MapCommentModel(data.getJSONObject(0).toString()));

@@ -163,10 +163,11 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
         StringRequest request= new StringRequest(Request.Method.POST, "https://video-server.example/api/video/saveVideoComment", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // content must hold a decimal integer, or parseInt throws. The shown count is
-                // always content plus one, e.g. "12" becomes 13, and it is written to the shared
-                // Url.comCount and Url.VideoComCount.
+                // content must hold a decimal integer, or parseInt throws. Each post adds one to
+                // it, e.g. "12" becomes 13, and it is written to the shared Url.comCount and
+                // Url.VideoComCount.
                 Url.comCount = Integer.parseInt(content)+1;
+                content = String.valueOf(Url.comCount);
                 Url.VideoComCount.setText(String.valueOf(Url.comCount));
                 mContent.setText(Url.comCount+" 条评论");
                 comment_pinglun_text.setVisibility(View.GONE);
