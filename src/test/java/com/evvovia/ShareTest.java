@@ -113,6 +113,20 @@ public class ShareTest {
         assertEquals(0, App.post(Videos.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").length());
     }
 
+    @Test
+    public void ownVideoDeletedFromTheFeedOnceMyWorksWereShown() throws Exception {
+        Backend.start();
+        JSONObject mine = Videos.publish(App.user("13812000133").getString("user_id"), "我的视频");
+        MainActivity main = App.signIn("13812000133");
+        App.tab(main, 4);
+        Backend.await(() -> ((RecyclerView) main.findViewById(R.id.Rc_me_grid)).getChildCount() == 1);
+        App.tab(main, 0);
+        App.tap(share(mine).findViewById(R.id.share_shanchu));
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_confirm));
+        Backend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("删除成功"));
+        assertEquals(0, App.post(Videos.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").length());
+    }
+
     /** Job 14: a report of another's video, with a reason and words, from its share sheet. */
     @Test
     public void reportsAVideo() throws Exception {

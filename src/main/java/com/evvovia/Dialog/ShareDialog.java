@@ -293,9 +293,12 @@ public class ShareDialog extends Dialog {
                                                 // Both adapters show the one list
                                                 // Url.voShowVideoModelList: the row goes from it and
                                                 // both are notified at Url.showVideoPostion, only when
-                                                // the works-list adapter exists. In that case
-                                                // voShowVideoAdapter must also be non-null.
-                                                if(MeZuopinFragment.zuopinAdapter != null){
+                                                // the works-list adapter exists and that row is the
+                                                // deleted video (a video deleted from another feed
+                                                // may be in neither). In that case voShowVideoAdapter
+                                                // must also be non-null.
+                                                if(MeZuopinFragment.zuopinAdapter != null && Url.showVideoPostion < Url.voShowVideoModelList.size()
+                                                        && new JSONObject(Url.voShowVideoModelList.get(Url.showVideoPostion).Content).getString("vio_id").equals(vioid)){
                                                     Url.voShowVideoModelList.remove(Url.showVideoPostion);
                                                     VoVideoFragment.voShowVideoAdapter.notifyItemRemoved(Url.showVideoPostion);
                                                     MeZuopinFragment.zuopinAdapter.notifyItemRemoved(Url.showVideoPostion);
