@@ -101,8 +101,12 @@ public class ZhuxiaoAgreeMainActivity extends BaseActivity {
                                     editor.clear(); //清除Preferences中所有数据
                                     editor.apply(); //提交修改
                                     Url.UserId = "";
-                                    // This activity is not finished, so it stays on the back stack
-                                    // under MainActivity.
+                                    // MainActivity is entered once (singleTask): the screens
+                                    // over it close, and it was left on 我的, so it goes back to
+                                    // the feed, as logging out does.
+                                    Url.navigationBar.selectTab(0);
+                                    Url.ViewPager.setCurrentItem(1);
+                                    Url.getposition = 0;
                                     Intent intent = new Intent(ZhuxiaoAgreeMainActivity.this, MainActivity.class);
                                     startActivity(intent);
                                 }
