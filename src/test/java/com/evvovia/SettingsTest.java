@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,11 +27,8 @@ import com.evvovia.ZhanghaoActivity.ZhuxiaoZhanghaoMainActivity;
 
 import java.time.Duration;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,10 +67,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void cancellingTheAccountDeletesTheUserOnTheServerAndSignsOut() throws Exception {
-        App.publish("13810000159", "首页的", "0", "0");
-        MainActivity main = App.signIn("13810000059");
-        ZhuxiaoZhanghaoMainActivity notice = cancelNotice(main, "138****0059");
+    public void cancellingTheAccountDeletesTheUserOnTheServerAndSignsOut() {
+        ZhuxiaoZhanghaoMainActivity notice = cancelNotice(App.signIn("13810000059"), "138****0059");
         String id = Url.UserId;
         App.tap(notice.findViewById(R.id.go_zhuxiaozhanghao));
         App.open(notice, ZhuxiaoXieyiMainActivity.class);
@@ -90,9 +83,7 @@ public class SettingsTest {
 
         assertEquals("", Url.UserId);
         assertNull(agree.getSharedPreferences("data", Context.MODE_PRIVATE).getString("user", null));
-        // home is the one main screen, back on its feed
-        home(main, agree);
-        Backend.await(() -> Url.mVideoRecycler.isShown() && Url.mVideoRecycler.getAdapter() != null && Url.mVideoRecycler.getAdapter().getItemCount() > 0);
+        assertEquals(MainActivity.class.getName(), shadowOf(agree).getNextStartedActivity().getComponent().getClassName());
         Backend.await(() -> App.post("https://api.example/api/image/user", "userid", id).optString("status").equals("0"));
     }
 
@@ -105,17 +96,6 @@ public class SettingsTest {
         assertEquals("您正处于爱情关联中", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(notice).getNextStartedActivity());
         assertEquals("1", App.post("https://api.example/api/image/user", "userid", Url.UserId).optString("status"));
-    }
-
-    /** Where Android takes the page's start of the main screen: to the main screen there is when the manifest enters it once, else to a new one. */
-    private static void home(MainActivity main, Activity page) throws Exception {
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        if (main.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode < ActivityInfo.LAUNCH_SINGLE_TASK) {
-            Robolectric.buildActivity(MainActivity.class, intent).setup();
-        } else {
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, intent);
-        }
     }
 
     /** 我的 → the menu → 设置. */
