@@ -102,11 +102,6 @@ public class ProfileTest {
                 && rows(tabs.getItem(1).getView().findViewById(R.id.Rc_me_grid)) == 1);
         App.tap(tab.findViewById(R.id.me_i_love));
         assertEquals(1, pages.getCurrentItem());
-        // left and come back to, the tab is made again with its works
-        App.tab(main, 3);
-        App.tab(main, 4);
-        View again = App.me(main).findViewById(R.id.me_ViewPager_main);
-        Backend.await(() -> again.findViewById(R.id.Rc_me_grid) != null && rows(again.findViewById(R.id.Rc_me_grid)) == 1);
 
         App.tap(tab.findViewById(R.id.copy_yileid));
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -127,6 +122,11 @@ public class ProfileTest {
         App.open(main, MeunsActivity.class);
         App.tap(tab.findViewById(R.id.me_show_edit));
         assertEquals(MeEditActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // left and come back to, the tab is made again with its works
+        App.tab(main, 3);
+        App.tab(main, 4);
+        View again = App.me(main).findViewById(R.id.me_ViewPager_main);
+        Backend.await(() -> again.findViewById(R.id.Rc_me_grid) != null && rows(again.findViewById(R.id.Rc_me_grid)) == 1);
     }
 
     /** The first view of the type under root, depth first. */
