@@ -2,6 +2,8 @@ package com.evvovia;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import java.io.OutputStream;
 public class MyApplication extends ClearVideoData {
 
     private static HttpProxyCacheServer proxy;
+    private static RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -32,6 +35,16 @@ public class MyApplication extends ClearVideoData {
             proxy = new HttpProxyCacheServer(context.getApplicationContext());
         }
         return proxy;
+    }
+
+    /**
+     * One request queue, and its threads, serves every screen for the app's life.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
