@@ -3,6 +3,7 @@ package com.evvovia.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,8 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -57,10 +58,10 @@ public class AddFriendActivity extends BaseActivity{
         addfriendSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap creates a new queue and posts a new request, so repeated taps send
+                // Each tap posts a new request on the app's shared queue, so repeated taps send
                 // repeated requests. On success the screen shows a toast and closes. On error
-                // nothing happens and the screen stays open.
-                RequestQueue requestQueue = Volley.newRequestQueue(AddFriendActivity.this);
+                // a toast is shown and the screen stays open.
+                RequestQueue requestQueue = MyApplication.getRequestQueue(AddFriendActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/Friend/index",
                         new Response.Listener<String>() {
                             @Override
@@ -72,6 +73,8 @@ public class AddFriendActivity extends BaseActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // 网络错误
+                        Log.e("AddFriendActivity", "friend request failed", error);
+                        Toast.makeText(AddFriendActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
