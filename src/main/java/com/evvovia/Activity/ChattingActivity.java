@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -49,6 +48,7 @@ import com.evvovia.BaseActivity;
 import com.evvovia.Dialog.TishiDialog;
 import com.evvovia.DialogFrament.HongbaoDialogFragment;
 import com.evvovia.Model.ChattingModel;
+import com.evvovia.MyApplication;
 import com.evvovia.OkHttp3Updata;
 import com.evvovia.PagerAdapter.CustomPictureAdapter;
 import com.evvovia.PictureFrament.CustomPictureFragment;
@@ -106,6 +106,8 @@ public class ChattingActivity extends BaseActivity {
     private static ViewGroup.LayoutParams chatAllLinearParams;
     private ViewPager viewPager;
     private LinearLayout chat_more_box;
+    private TextWatcher editWatcher;
+    private RecyclerView.OnScrollListener chatScrollListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -384,7 +386,7 @@ public class ChattingActivity extends BaseActivity {
     }
 
     private void deleteChat(String time) {
-        RequestQueue requestQueue = Volley.newRequestQueue(ChattingActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(ChattingActivity.this);
         // The message is identified by its timestamp string. Any status other than "1" means the
         // server refused, shown as the five-minute limit.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chatapp.example/api/chat/deletedata", new Response.Listener<String>() {
@@ -394,8 +396,8 @@ public class ChattingActivity extends BaseActivity {
                     Objects.requireNonNull(response);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equals("1")) {
-                        // Url.chatPosition is the row last long-pressed, set by the listener
-                        // registered on the first page load.
+                        // Url.chatPosition is the row last long-pressed, set by the adapter's
+                        // long-press listener.
                         Url.chattingModelList.remove(Url.chatPosition);
                         Url.chattingAdapter.notifyItemRemoved(Url.chatPosition);
                         SaveLocalUserData.successToast(ChattingActivity.this, "撤回一条消息");
@@ -536,6 +538,12 @@ public class ChattingActivity extends BaseActivity {
             OkHttp3Updata.savaMsgImage(ChattingActivity.this, mImagePaths, "https://chatapp.example/api/image/touxiang", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SaveLocalUserData.normalToast(ChattingActivity.this, "图片上传失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -568,7 +576,7 @@ public class ChattingActivity extends BaseActivity {
         // One time for the shown row and the stored one: a recall names the message by it.
         final String time = String.valueOf(System.currentTimeMillis() / 1000);
         // An empty list means no page with data has loaded yet, so no adapter exists. One is built
-        // here around the first sent message, without the long-press listener.
+        // here around the first sent message, with the same long-press listener.
         if (Url.chattingModelList.size() == 0) {
             Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", Url.chatSendImage,
                     Url.userImager, Url.chatCommentText, time, Url.UserId,"0"));
@@ -576,6 +584,12 @@ public class ChattingActivity extends BaseActivity {
             Url.chattingAdapter = new ChattingAdapter(ChattingActivity.this, Url.chattingModelList);
             ((SimpleItemAnimator) Url.chatRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
             Url.chatRecycler.setAdapter(Url.chattingAdapter);
+            Url.chattingAdapter.OnItemLongListener(new ChattingAdapter.LinearViewHolder.OnItemLongListener() {
+                @Override
+                public void onItemClick(int position) {
+                    Url.chatPosition = position;
+                }
+            });
         } else {
             // The message is shown locally before the server confirms it. The timestamp is in
             // seconds.
@@ -584,7 +598,7 @@ public class ChattingActivity extends BaseActivity {
             Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ChattingActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(ChattingActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chatapp.example/api/chat/updatimage", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -629,6 +643,7 @@ public class ChattingActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SaveLocalUserData.normalToast(ChattingActivity.this, "发送失败");
             }
         }) {
             @Override
@@ -695,7 +710,10 @@ public class ChattingActivity extends BaseActivity {
     }
 
     private void initEditListener() {
-        richEditText.addTextChangedListener(new TextWatcher() {
+        if (editWatcher != null) {
+            richEditText.removeTextChangedListener(editWatcher);
+        }
+        editWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -718,7 +736,8 @@ public class ChattingActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        richEditText.addTextChangedListener(editWatcher);
 
     }
 
@@ -753,7 +772,10 @@ public class ChattingActivity extends BaseActivity {
         if (Url.chatRecycler == null) {
             throw new AssertionError();
         }
-        Url.chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (chatScrollListener != null) {
+            Url.chatRecycler.removeOnScrollListener(chatScrollListener);
+        }
+        chatScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -778,11 +800,12 @@ public class ChattingActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        Url.chatRecycler.addOnScrollListener(chatScrollListener);
     }
 
     private void MovieData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(ChattingActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(ChattingActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chatapp.example/api/chat/getdata", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -806,7 +829,7 @@ public class ChattingActivity extends BaseActivity {
                             Url.chattingModelList.add(0, chatModel);
                         }
                         Url.chatRecycler.setItemViewCacheSize(Url.chattingModelList.size());
-                        // page == 2 means this was the first page. Only this branch creates the
+                        // page == 2 means this was the first page. This branch creates the
                         // adapter and registers the long-press listener that sets
                         // Url.chatPosition, which the copy and revoke popup actions read.
                         if (page == 2) {
@@ -821,7 +844,7 @@ public class ChattingActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            Url.chattingAdapter.notifyItemRangeChanged(0, jsonArray.length());
+                            Url.chattingAdapter.notifyItemRangeInserted(0, jsonArray.length());
                             // After n rows are prepended, the row that was first before the load
                             // sits at index n. For example, 5 new rows move the old first row to
                             // position 5, and the view scrolls there.
