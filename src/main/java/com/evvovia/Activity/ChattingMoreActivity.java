@@ -172,10 +172,19 @@ public class ChattingMoreActivity extends BaseActivity {
                 case 188:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // With maxSelectNum(1), the loop leaves the cropped path of the single
-                    // selected image.
+                    // selected image, or its compressed or real path when it was not cropped.
                     String filePath = null;
                     for (LocalMedia media : selectList) {
                         filePath = media.getCutPath();
+                        if (filePath == null) {
+                            filePath = media.getCompressPath();
+                        }
+                        if (filePath == null) {
+                            filePath = media.getRealPath();
+                        }
+                    }
+                    if (filePath == null) {
+                        break;
                     }
                     backroundDelete.setVisibility(View.VISIBLE);
                     chatBackground.setVisibility(View.VISIBLE);
