@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +15,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvovia.Adapter.ChoujiangjiluAdapter;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.Model.FollowModel;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
@@ -61,7 +62,7 @@ public class ChoujiangJiluActivity extends BaseActivity {
     private void videoData()
     {
         avLoading.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/api/choujiang/getjiludata", new Response.Listener<String>() {
             @Override public void onResponse(String response) {
                 try {
@@ -97,6 +98,11 @@ public class ChoujiangJiluActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                avLoading.setVisibility(View.GONE);
+                if (followModelList.isEmpty()) {
+                    text_nodata.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(ChoujiangJiluActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
