@@ -119,7 +119,10 @@ public class ChoujiangKaActivity extends BaseActivity {
         initSetData();
         tiqu_money_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if(Integer.parseInt(money)<188){
+                if(money == null){
+                    return;
+                }
+                if(Double.parseDouble(money)<188){
                     TishiDialog sexDialog = new TishiDialog(ChoujiangKaActivity.this);
                     sexDialog.setmConfirm(new TishiDialog.onConfirmListener() {
                         @Override
