@@ -71,6 +71,9 @@ public class DuihuanActivity extends BaseActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("加载失败","失败");
+                                duihuan_text.setTextSize(24);
+                                duihuanText="保存失败";
+                                duihuan_text.setText(duihuanText);
                             }
                             @Override
                             public void onResponse(String response, int id) {
