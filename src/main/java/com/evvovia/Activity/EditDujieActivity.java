@@ -16,8 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SetAnimator;
@@ -87,7 +87,7 @@ public class EditDujieActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SetAnimator.textView(edit_dujie_confirm);
-                RequestQueue mRqQueue = Volley.newRequestQueue(EditDujieActivity.this);
+                RequestQueue mRqQueue = MyApplication.getRequestQueue(EditDujieActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/image/upuserdata", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -98,7 +98,7 @@ public class EditDujieActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        SaveLocalUserData.setToast(EditDujieActivity.this, "保存失败");
                     }
                 }) {
                     @Override
