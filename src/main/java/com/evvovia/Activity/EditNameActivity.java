@@ -16,8 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SetAnimator;
@@ -78,7 +78,7 @@ public class EditNameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SetAnimator.textView(edit_confirm);
-                RequestQueue mRqQueue = Volley.newRequestQueue(EditNameActivity.this);
+                RequestQueue mRqQueue = MyApplication.getRequestQueue(EditNameActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/image/upuserdata", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -89,7 +89,7 @@ public class EditNameActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        SaveLocalUserData.setToast(EditNameActivity.this, "保存失败");
                     }
                 }) {
                     @Override
