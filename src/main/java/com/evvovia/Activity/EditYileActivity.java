@@ -16,8 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SetAnimator;
@@ -79,7 +79,7 @@ public class EditYileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SetAnimator.textView(edit_confirm);
-                RequestQueue mRqQueue = Volley.newRequestQueue(EditYileActivity.this);
+                RequestQueue mRqQueue = MyApplication.getRequestQueue(EditYileActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/image/upuserdata", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -95,6 +95,7 @@ public class EditYileActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SaveLocalUserData.setToast(EditYileActivity.this, "保存失败");
                         }
                     }
                 }, new Response.ErrorListener() {
