@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvovia.Adapter.FensiAdapter;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.Model.FensiModel;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
@@ -84,7 +85,7 @@ public class FensiActivity extends BaseActivity {
         super.onDestroy();
         if (Url.followUserId.equals(Url.UserId)){
             Url.msgIsFensiNum = 0;
-            RequestQueue mRqQueue = Volley.newRequestQueue(this);
+            RequestQueue mRqQueue = MyApplication.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/zuijin/setfensi", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -108,11 +109,12 @@ public class FensiActivity extends BaseActivity {
     }
     private void videoData() {
         avLoading.setVisibility(View.VISIBLE);
-        RequestQueue mRqQueue = Volley.newRequestQueue(this);
+        RequestQueue mRqQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.yile.example/api/guanzhu/getfensi", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                // 每次请求后页码加一
+                page++;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -127,7 +129,7 @@ public class FensiActivity extends BaseActivity {
                         mRecycler.setLayoutManager(new LinearLayoutManager(FensiActivity.this, LinearLayoutManager.VERTICAL, false));
                         mRecycler.setAdapter(babangAdapter);
                     } else {
-                        babangAdapter.notifyItemRangeChanged(followModelList.size() - jsonArray.length(), jsonArray.length());
+                        babangAdapter.notifyItemRangeInserted(followModelList.size() - jsonArray.length(), jsonArray.length());
                     }
 
                 } catch (JSONException e) {
@@ -139,16 +141,15 @@ public class FensiActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                avLoading.setVisibility(View.GONE);
+                Toast.makeText(FensiActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("userid", Url.followUserId);
-                // 每次请求后页码加一
                 map.put("page", String.valueOf(page));
-                page++;
                 return map;
             }
         };
