@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvovia.Adapter.FollowAdapter;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.Model.FollowModel;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
@@ -81,10 +82,11 @@ public class FollowActivity extends BaseActivity {
 
     private void videoData() {
         avLoading.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://app-server.example/api/guanzhu/getguanzhu", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                page++;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -99,7 +101,7 @@ public class FollowActivity extends BaseActivity {
                         mRecycler.setLayoutManager(new LinearLayoutManager(FollowActivity.this, LinearLayoutManager.VERTICAL, false));
                         mRecycler.setAdapter(followAdapter);
                     } else {
-                        followAdapter.notifyItemRangeChanged(followModelList.size() - jsonArray.length(), jsonArray.length());
+                        followAdapter.notifyItemRangeInserted(followModelList.size() - jsonArray.length(), jsonArray.length());
                     }
 
                 } catch (JSONException e) {
@@ -110,7 +112,8 @@ public class FollowActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                avLoading.setVisibility(View.GONE);
+                Toast.makeText(FollowActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -118,7 +121,6 @@ public class FollowActivity extends BaseActivity {
                 Map<String ,String > map = new HashMap<>();
                 map.put("userid",Url.followUserId);
                 map.put("page",String.valueOf(page));
-                page++;
                 return map;
             }
         };
