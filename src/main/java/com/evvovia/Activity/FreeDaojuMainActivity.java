@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -88,11 +88,17 @@ public class FreeDaojuMainActivity extends BaseActivity {
         });
     }
 
+    private void showNetworkError() {
+        Toast toast = Toast.makeText(FreeDaojuMainActivity.this, "网络错误", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
     /**
      * 判断是否已经拥有道具，没有则领取
      */
     private void initChoiceRing(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://app-server.example/api/user/getmydaojuData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -118,8 +124,7 @@ public class FreeDaojuMainActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                showNetworkError();
             }
         }){
             @Override
@@ -134,7 +139,7 @@ public class FreeDaojuMainActivity extends BaseActivity {
     }
 
     private void shopDaoju() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://app-server.example/api/Daoju/saveDaojuLebi", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -156,8 +161,7 @@ public class FreeDaojuMainActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                showNetworkError();
             }
         }){
             @Override
