@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -27,6 +26,7 @@ import com.evvovia.BaseActivity;
 import com.evvovia.Dialog.ZhuyeDialog;
 import com.evvovia.MeunActivity.ShopActivity;
 import com.evvovia.Model.ChoiceringModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SetAnimator;
@@ -130,7 +130,7 @@ public class LoveActivity extends BaseActivity {
                             .setmConfirm(new ZhuyeDialog.onConfirmListener() {
                                 @Override
                                 public void onConfirm(ZhuyeDialog dialog) {
-                                    RequestQueue requestQueue = Volley.newRequestQueue(LoveActivity.this);
+                                    RequestQueue requestQueue = MyApplication.getRequestQueue(LoveActivity.this);
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/Love/getLoveData", new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
@@ -170,7 +170,7 @@ public class LoveActivity extends BaseActivity {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
-
+                                            SaveLocalUserData.errorToast(LoveActivity.this ,"网络请求失败");
                                         }
                                     }) {
                                         @Override
@@ -216,11 +216,12 @@ public class LoveActivity extends BaseActivity {
 
     /**
      * Loads the current user's daoju list and rebuilds the adapter from a list that is fresh for
-     * each call. choiceRing and DaojuNum keep their last values across reloads.
+     * each call. choiceRing is cleared at each call, so a reload asks for a new pick.
      */
     private void initChoiceRing(){
+        choiceRing = false;
         final List<ChoiceringModel> choiceringModelList = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(LoveActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(LoveActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/user/getmydaojuData",
                 new Response.Listener<String>() {
                     @Override
