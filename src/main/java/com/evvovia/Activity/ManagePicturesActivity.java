@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -25,8 +24,10 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.evvovia.Adapter.SendImageAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.Model.SendImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.OkHttp3Updata;
 import com.evvovia.R;
+import com.evvovia.SaveLocalUserData;
 import com.evvovia.Url;
 
 import java.io.IOException;
@@ -217,7 +218,8 @@ public class ManagePicturesActivity extends BaseActivity {
 
     private void imageData() {
         final List<JSONObject> arrayListList = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final String page = String.valueOf(Url.managePage ++);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/image/sendimage",
                 new Response.Listener<String>() {
                     @Override
@@ -263,10 +265,9 @@ public class ManagePicturesActivity extends BaseActivity {
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("userid", Url.UserId);
                 // Url.managePage is static, so the page position survives between openings along
-                // with the cached list. It advances when the request body is built, not when a
-                // reply arrives.
-                hashMap.put("page", String.valueOf(Url.managePage));
-                Url.managePage ++;
+                // with the cached list. It advances once per fetch, not each time the request
+                // body is built.
+                hashMap.put("page", page);
                 return hashMap;
             }
         };
@@ -276,8 +277,8 @@ public class ManagePicturesActivity extends BaseActivity {
 
     private void initUpImage() {
         avi.setVisibility(View.VISIBLE);
-        // The loading indicator is hidden only by onFailure here or by saveimageData's callbacks.
-        // Any other reply leaves it showing.
+        // The loading indicator is hidden by onFailure here, by a non-success or unreadable reply,
+        // or by saveimageData's callbacks.
         OkHttp3Updata.savaMsgImage(ManagePicturesActivity.this, ImagePaht, "https://app-server.example/api/image/touxiang", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -308,10 +309,23 @@ public class ManagePicturesActivity extends BaseActivity {
                                 }
                             }
                         });
+                    } else {
+                        uploadFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFailed();
                 }
+            }
+        });
+    }
+
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                avi.setVisibility(View.GONE);
+                SaveLocalUserData.normalToast(ManagePicturesActivity.this, "图片上传失败");
             }
         });
     }
@@ -321,7 +335,7 @@ public class ManagePicturesActivity extends BaseActivity {
      * real images.
      */
     private void saveimageData(final String imgurl) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/image/savesendimage",
                 new Response.Listener<String>() {
                     @Override
