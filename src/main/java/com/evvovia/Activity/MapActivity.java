@@ -178,13 +178,11 @@ public class MapActivity extends BaseActivity implements AMapLocationListener {
         }
     }
 
-    private void setData(String keywork) {
+    private void setData(final String keywork) {
         // An empty keyword starts no search and leaves the list as it is, which is why clearing
         // the text in the hide button triggers no request.
         if (keywork.length() > 0) {
-            // The list is emptied when the search starts, but results are only added later in the
-            // async callback.
-            chatMapModel.clear();
+            // The list is emptied and refilled in the async callback, and only for the current text.
             // Categories are separated by "|"; only the first page of 10 results is requested.
             PoiSearch.Query query = new PoiSearch.Query(keywork, "学校|医院|商店|市场|公园|酒店|商铺|公司|寺庙|政府", Url.adcode);
             query.setPageSize(10);
@@ -193,6 +191,9 @@ public class MapActivity extends BaseActivity implements AMapLocationListener {
             PoiSearch.OnPoiSearchListener mOnPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int rcode) {
+                    if (!keywork.equals(mapKeywork.getText().toString())) {
+                        return;
+                    }
                     // A null result and an empty list are treated alike: the list and hide button
                     // are hidden.
                     List<PoiItem> pios = poiResult == null ? null : poiResult.getPois();
@@ -203,6 +204,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener {
                         mapRcMain.setVisibility(View.VISIBLE);
                         btnHidden.setVisibility(View.VISIBLE);
 
+                        chatMapModel.clear();
                         for (final PoiItem info : pios) {
                             // Each entry keeps the current location next to the place's
                             // coordinates, using the values from the last successful fix.
