@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvovia.Adapter.MapCommentAdapter;
 import com.evvovia.Adapter.MapMoreAdapter;
@@ -37,6 +36,7 @@ import com.evvovia.DialogFrament.SendMapCommtentFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.MapCommentModel;
 import com.evvovia.Model.MapShengModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -217,8 +217,8 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
 
     //省数据请求
     private void setShengData(){
-        // Each call builds its own request queue.
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Each call uses the app's shared request queue.
+        final RequestQueue requestQueue = MyApplication.getRequestQueue(getApplicationContext());
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://footprint.example/api/map/getsheng",
                 new Response.Listener<String>() {
                     @Override
@@ -230,6 +230,7 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
                             for (int i = 0; i < data.length(); i++) {
                                 mapShengModels.add(new MapShengModel(data.getJSONObject(i).toString()));
                             }
+                            pageSheng++;
 
                             mapShengAdapter = new MapShengAdapter(MapCommentActivity.this,mapShengModels);
                             rv_map_sheng.setLayoutManager(new LinearLayoutManager(MapCommentActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -246,6 +247,9 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
                                             // treat the reply as a first page and rebuild the
                                             // adapter.
                                             mapCommentModels.clear();
+                                            if (mapCommentAdapter != null) {
+                                                mapCommentAdapter.notifyDataSetChanged();
+                                            }
                                             page = 1;
                                             videocommentData();
                                             map_sheng_box.setVisibility(View.GONE);
@@ -271,10 +275,9 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                // pageSheng is advanced each time the body is built, so it always holds the next
+                // pageSheng is advanced when a reply arrives, so it always holds the next
                 // province page to ask for.
                 map.put("page", String.valueOf(pageSheng));
-                pageSheng++;
                 return map;
             }
         };
@@ -393,7 +396,7 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
      * returned comment at the top of the list.
      */
     private void sengMessageSave() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = MyApplication.getRequestQueue(getApplicationContext());
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://footprint.example/api/map/savecom",
                 new Response.Listener<String>() {
                     @Override
@@ -403,10 +406,12 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
                             jsonObject = new JSONObject(response);
                             JSONArray data = jsonObject.getJSONArray("data");
 
-                            // This expects comCount to already hold the numeric total from a
-                            // getcom reply, and adds one to it for each post.
-                            comCount = String.valueOf(Integer.parseInt(comCount) + 1);
-                            map_comment_count.setText(comCount + "条足迹");
+                            // When comCount holds the numeric total from a getcom reply, one is
+                            // added to it for each post.
+                            if (comCount != null) {
+                                comCount = String.valueOf(Integer.parseInt(comCount) + 1);
+                                map_comment_count.setText(comCount + "条足迹");
+                            }
                             map_avi.setVisibility(View.GONE);
 
                             mapCommentModels.add(0,new MapCommentModel(data.getJSONObject(0).toString()));
@@ -454,7 +459,7 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
      * Sends the chosen province to the server. The reply is not used.
      */
     private void setshengup(final String sheng){
-        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue requestQueue = MyApplication.getRequestQueue(getApplicationContext());
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://footprint.example/api/map/setshengup",
                 new Response.Listener<String>() {
                     @Override
@@ -479,7 +484,8 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
 
     //请求足迹评论数据返回到adapter
     private void videocommentData() {
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = MyApplication.getRequestQueue(this);
+        final int requestPage = page++;
         StringRequest request = new StringRequest(Request.Method.POST,
                 "https://footprint.example/api/map/getcom",
                 new Response.Listener<String>() {
@@ -505,7 +511,7 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
 
                                 }
 
-                                // page has already been advanced in getParams, so it reads 2 for
+                                // page has already been advanced when the request was made, so it reads 2 for
                                 // the first page. For example, after a reset page is 1, the
                                 // request sends 1, and the reply sees 2. So page <= 2 means a
                                 // first page, and the adapter is rebuilt.
@@ -517,7 +523,7 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
                                     // Notifies only the appended range. For example, with 20 items
                                     // and 10 new ones, the size is 30 and the range starts at 20
                                     // with a count of 10.
-                                    mapCommentAdapter.notifyItemRangeChanged(mapCommentModels.size() - data.length(),data.length());
+                                    mapCommentAdapter.notifyItemRangeInserted(mapCommentModels.size() - data.length(),data.length());
                                 }
 
 
@@ -538,7 +544,10 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        map_avi.setVisibility(View.GONE);
+                        if (page == requestPage + 1) {
+                            page = requestPage;
+                        }
                     }
                 }
 
@@ -547,10 +556,9 @@ public class MapCommentActivity extends BaseActivity implements AMapLocationList
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("address", Url.mapLocation);
-                // The page sent is the current value, and then it is advanced. page always names
-                // the next page to fetch.
-                map.put("page", String.valueOf(page));
-                page++;
+                // The page sent is the value taken when the request was made, and page was
+                // advanced then. page always names the next page to fetch.
+                map.put("page", String.valueOf(requestPage));
                 return map;
             }
         };
