@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -80,9 +81,8 @@ public class MapMoreActivity extends BaseActivity {
      * listed categories in city Url.adcode. The results replace the list on screen.
      */
     private void setData(String keywork,int area){
-        // The same list object backs every adapter, so it is emptied before each search to keep
-        // results from piling up.
-        mapMoreModels.clear();
+        // The same list object backs every adapter, so it is emptied when results arrive, just
+        // before they are added, to keep results from piling up.
         // 输入字符串，指定分类，当前城市 拼接查询
         PoiSearch.Query query = new PoiSearch.Query(keywork, "学校|医院|商店|市场|公园|酒店|商铺|公司|寺庙|政府",  Url.adcode);
         query.setPageSize(20); // 当前页显示的PoI数量
@@ -96,6 +96,11 @@ public class MapMoreActivity extends BaseActivity {
                 // The loading indicator is hidden on every callback, whether or not anything was
                 // found.
                 map_shop_avi.setVisibility(View.GONE);
+                if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null){
+                    no_data.setVisibility(View.VISIBLE);
+                    mapMoreRv.setVisibility(View.GONE);
+                    return;
+                }
                 List<PoiItem> poiItems = poiResult.getPois();
                 if (poiItems.size() == 0){
                     no_data.setVisibility(View.VISIBLE);
@@ -103,6 +108,7 @@ public class MapMoreActivity extends BaseActivity {
                 }else {
                     mapMoreRv.setVisibility(View.VISIBLE);
                     no_data.setVisibility(View.GONE);
+                    mapMoreModels.clear();
                     for (PoiItem poiItem : poiItems){
                         String title =poiItem.getSnippet();
                         // The address has no separators, so province "A", city "B", district "C"
