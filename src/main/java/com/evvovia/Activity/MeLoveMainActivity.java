@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -29,6 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.evvovia.BaseActivity;
 import com.evvovia.Dialog.MeLoveMoreDialog;
 import com.evvovia.Dialog.ZhuyeDialog;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SetAnimator;
@@ -180,7 +180,7 @@ public class MeLoveMainActivity extends BaseActivity {
                 .setmConfirm(new ZhuyeDialog.onConfirmListener() {
                     @Override
                     public void onConfirm(ZhuyeDialog alertBoxDialog) {
-                RequestQueue requestQueue = Volley.newRequestQueue(MeLoveMainActivity.this);
+                RequestQueue requestQueue = MyApplication.getRequestQueue(MeLoveMainActivity.this);
                 StringRequest stringRequest = new StringRequest(
                         Request.Method.POST,
                         "https://app.example/api/Love/cancelLove",
@@ -214,6 +214,7 @@ public class MeLoveMainActivity extends BaseActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                SaveLocalUserData.errorToast(MeLoveMainActivity.this,"取消失败");
                             }
                         }
                 ) {
