@@ -154,6 +154,13 @@ public class MovieActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        UIHandler.removeMessages(UPDATE_UP);
+        UIHandler.sendEmptyMessage(UPDATE_UP);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -172,6 +179,7 @@ public class MovieActivity extends BaseActivity {
                 } else {
                     pause_img.setImageResource(R.drawable.pause_btn_style);
                     videoView.start();
+                    UIHandler.removeMessages(UPDATE_UP);
                     UIHandler.sendEmptyMessage(UPDATE_UP);
                 }
             }
