@@ -13,10 +13,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.MsgCommentAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.Model.MsgCommentModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -86,12 +86,15 @@ public class MsgCommentActivity extends BaseActivity {
         });
     }
 
-    private void post(String url, Response.Listener<String> listener) {
-        RequestQueue mRqQueue = Volley.newRequestQueue(this);
+    private void post(String url, final Response.Listener<String> listener) {
+        RequestQueue mRqQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (listener != null) {
+                    findViewById(R.id.msg_avi).setVisibility(View.GONE);
+                    findViewById(R.id.msg_nodata).setVisibility(msgList.size() == 0 ? View.VISIBLE : View.GONE);
+                }
             }
         }) {
             @Override
