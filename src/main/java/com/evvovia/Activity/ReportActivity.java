@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -83,7 +83,7 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 SetAnimator.showImage(reportUpdate);
-                RequestQueue requestQueue= Volley.newRequestQueue(ReportActivity.this);
+                RequestQueue requestQueue= MyApplication.getRequestQueue(ReportActivity.this);
                 StringRequest request=new StringRequest(Request.Method.POST,
                 "https://reports.example/api/tuijiang/report", new Response.Listener<String>() {
                     @Override
@@ -96,7 +96,7 @@ public class ReportActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(ReportActivity.this,"举报失败",Toast.LENGTH_SHORT).show();
                     }
                 }){
                     @Override
