@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.SearceFriendAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.Model.GetloveModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 
@@ -70,7 +71,7 @@ public class SearceFriendActivity extends BaseActivity {
     }
 
     private void searce() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/getSearceData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -92,7 +93,10 @@ public class SearceFriendActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                userList.clear();
+                mRecycler.getAdapter().notifyDataSetChanged();
+                searceNodata.setVisibility(View.GONE);
+                Toast.makeText(SearceFriendActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
