@@ -13,11 +13,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -72,7 +72,7 @@ public class UserReportMainActivity extends BaseActivity {
     }
 
     private void update() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://reports.example/api/user/report", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -82,7 +82,7 @@ public class UserReportMainActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(UserReportMainActivity.this, "举报失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
