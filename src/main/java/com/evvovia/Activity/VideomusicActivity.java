@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -32,6 +31,7 @@ import com.evvovia.Adapter.VideomusicAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.YIleVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.MyGridLayoutManager;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
@@ -57,16 +57,17 @@ public class VideomusicActivity extends BaseActivity {
 
     private RecyclerView mRecycler;
     private LinearLayout video_shoucang,ll_map_top;
-    private static ScrollView meScrollView;
+    private ScrollView meScrollView;
     private RelativeLayout me_top_user;
     private TextView me_show_username,videoUserName;
     private ShineButton po_image3;
     private MyGridLayoutManager mGridLayoutManager;
-    private static VideomusicAdapter zuopinAdapter;
+    private VideomusicAdapter zuopinAdapter;
     private MediaPlayer mediaPlayer;
     private ImageView videoPlay;
     private int page = 1;
     private boolean isAddData = false;
+    private boolean isPrepared = false;
     final List<YIleVideoModel> meZuopinModelList = new ArrayList<>();
 
     @Override
@@ -74,8 +75,8 @@ public class VideomusicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_comment);
         final ImageView max_user_image = findViewById(R.id.max_user_image);
-        // onCreate already runs on the UI thread, so this runs at once. prepare() blocks until the
-        // source is ready.
+        // onCreate already runs on the UI thread, so this runs at once. The source is prepared in
+        // the background and taps do nothing until it is ready.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +87,13 @@ public class VideomusicActivity extends BaseActivity {
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setDataSource(Url.reportVideoImage);
                     mediaPlayer.setLooping(true);
-                    mediaPlayer.prepare();
+                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            isPrepared = true;
+                        }
+                    });
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -97,6 +104,9 @@ public class VideomusicActivity extends BaseActivity {
         max_user_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isPrepared) {
+                    return;
+                }
                 if (mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
                     videoPlay.animate().alpha(1f);
@@ -214,8 +224,9 @@ public class VideomusicActivity extends BaseActivity {
                     assert layoutManager != null;
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
-                    if (lastVisibleItem == (totalItemCount - 1)) {
+                    if (isAddData && lastVisibleItem == (totalItemCount - 1)) {
                         //加载更多功能的代码
+                        isAddData = false;
                         ZuopinDatass();
                     }
                 }
@@ -297,7 +308,7 @@ public class VideomusicActivity extends BaseActivity {
         });
     }
     private void shoucang(){
-        RequestQueue requestQueue = Volley.newRequestQueue(VideomusicActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(VideomusicActivity.this);
         // Toggles the favourite for Url.reportVideoId. Status "1" shows it as set; any other
         // status shows it as cleared.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile-api.example/api/video/videoShoucang", new Response.Listener<String>() {
@@ -334,14 +345,16 @@ public class VideomusicActivity extends BaseActivity {
         requestQueue.add(stringRequest);
     }
     private void ZuopinDatass() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
+        // page advances once per request, so it always names the next page to ask for.
+        final int requestPage = page++;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile-api.example/api/user/getVideomusic", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonData = jsonObject.getJSONArray("data");
-                    // page was already incremented in getParams, so 2 here means the first page's
+                    // page was already incremented above, so 2 here means the first page's
                     // reply. An empty first page still shows the local entry.
                     if (page == 2 && jsonData.length() == 0) {
                         setData();
@@ -363,7 +376,7 @@ public class VideomusicActivity extends BaseActivity {
                                         // The new items are the last jsonData.length() entries.
                                         // E.g. 12 in the list after 4 were added gives range start
                                         // 8, count 4.
-                                        zuopinAdapter.notifyItemRangeChanged(meZuopinModelList.size() - jsonData.length(), jsonData.length());
+                                        zuopinAdapter.notifyItemRangeInserted(meZuopinModelList.size() - jsonData.length(), jsonData.length());
                                         isAddData = true;
                                     }
                                     break;
@@ -378,16 +391,15 @@ public class VideomusicActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page = requestPage;
+                isAddData = true;
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> data = new HashMap<>();
                 data.put("videouserid",Url.reportUserId);
-                data.put("page", String.valueOf(page));
-                // page advances each time the body is built, so it always names the next page to
-                // ask for.
-                page++;
+                data.put("page", String.valueOf(requestPage));
                 return data;
             }
         };
