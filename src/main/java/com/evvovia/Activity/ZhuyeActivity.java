@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -40,6 +39,7 @@ import com.evvovia.BaseActivity;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.Dialog.ZhuyeMoreDialog;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PagerAdapter.ZhuyePagerAdapter;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -87,10 +87,13 @@ public class ZhuyeActivity extends BaseActivity {
     private RelativeLayout vo_love_ring_show;
     private LinearLayout zhuye_content;
     private ScrollView scroll_zhuye_content;
+    private String profileId;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        profileId = Url.zhuyeId;
         setContentView(R.layout.fragment_vo_video_zhuye);
         zhuye_show_more = findViewById(R.id.zhuye_show_more);
         viewZuopin = findViewById(R.id.view_zuopin);
@@ -200,6 +203,7 @@ public class ZhuyeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        Url.zhuyeId = profileId;
         initMore();
         initGuanzhu();
         initView();
@@ -318,7 +322,7 @@ public class ZhuyeActivity extends BaseActivity {
 
     private void setguanzhu() {
         vozhuye_avi.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(ZhuyeActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(ZhuyeActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/guanzhu/saveguanzhu", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -347,17 +351,19 @@ public class ZhuyeActivity extends BaseActivity {
                         });
                     }
 
-                    // The loading indicator is hidden only after a reply has been parsed. A
-                    // JSONException skips this line.
+                    // The loading indicator is hidden once a reply has been parsed. A
+                    // JSONException hides it in the catch below.
                     vozhuye_avi.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    vozhuye_avi.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                vozhuye_avi.setVisibility(View.GONE);
+                Toast.makeText(ZhuyeActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -375,7 +381,7 @@ public class ZhuyeActivity extends BaseActivity {
     }
 
     private void initgetloveName() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/love/getLoveName", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -504,7 +510,10 @@ public class ZhuyeActivity extends BaseActivity {
         viewpagerTitle.add(R.id.zhuye_i_love);
         ZhuyePagerAdapter zhuyePagerAdapter = new ZhuyePagerAdapter(getSupportFragmentManager(), zhuyelist);
         viewPager.setAdapter(zhuyePagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -605,7 +614,7 @@ public class ZhuyeActivity extends BaseActivity {
     }
 
     private void getUserData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/image/user", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -691,7 +700,8 @@ public class ZhuyeActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                userid = profileId;
+                Toast.makeText(ZhuyeActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
