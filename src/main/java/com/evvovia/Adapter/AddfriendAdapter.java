@@ -15,17 +15,19 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.Model.AddfriendModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Rows of friend requests. Tapping a row's accept button posts to the server, and a successful
@@ -37,6 +39,7 @@ public class AddfriendAdapter extends RecyclerView.Adapter<AddfriendAdapter.Line
     private final LayoutInflater inflater;
     private TextView add_friend_wait;
     private LinearViewHolder.OnItemClickListener onItemClickListener;
+    private final Set<String> acceptedIds = new HashSet<>();
     public AddfriendAdapter(Context context) {
         super();
         this.mContext = context;
@@ -57,8 +60,9 @@ public class AddfriendAdapter extends RecyclerView.Adapter<AddfriendAdapter.Line
      * entry twice.
      */
     public void setData(List<AddfriendModel> list) {
+        int start = this.mList.size();
         this.mList.addAll(list);
-        notifyItemRangeInserted(0, this.mList.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     @Override
@@ -68,6 +72,10 @@ public class AddfriendAdapter extends RecyclerView.Adapter<AddfriendAdapter.Line
        // image URL on the holder. A recycled holder would otherwise still carry the previous row's
        // URL.
        holder.bingData(addfriendModel);
+       if (acceptedIds.contains(addfriendModel.FriendUserId)) {
+           holder.addFriendAllow.setVisibility(View.GONE);
+           holder.add_friend_tonyi.setVisibility(View.VISIBLE);
+       }
        Glide.with(mContext)
                .load(holder.addFrienImage)
                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -85,15 +93,18 @@ public class AddfriendAdapter extends RecyclerView.Adapter<AddfriendAdapter.Line
         holder.addFriendAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/friend/addFriendAllow",
                         new com.android.volley.Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                               // Only a successful response changes the row. On error nothing
                               // changes and the accept button stays, so the user can tap again.
-                              holder.add_friend_tonyi.setVisibility(View.VISIBLE);
-                              holder.addFriendAllow.setVisibility(View.GONE);
+                              acceptedIds.add(addfriendModel.FriendUserId);
+                              if (java.util.Objects.equals(holder.friendUserId, addfriendModel.FriendUserId)) {
+                                  holder.add_friend_tonyi.setVisibility(View.VISIBLE);
+                                  holder.addFriendAllow.setVisibility(View.GONE);
+                              }
                             }
                         }, new com.android.volley.Response.ErrorListener() {
                     @Override
@@ -160,6 +171,7 @@ public class AddfriendAdapter extends RecyclerView.Adapter<AddfriendAdapter.Line
             addFrienImage = addfriendModel.FriendImage;
             PengyouId = addfriendModel.PengyouId;
             friendUserId = addfriendModel.FriendUserId;
+            add_friend_tonyi.setVisibility(View.GONE);
             if (addfriendModel.PengyouDesc.equals("0")){
                 addFriendAllow.setVisibility(View.GONE);
                 add_friend_wait.setVisibility(View.VISIBLE);
