@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -26,6 +25,7 @@ import com.evvovia.Activity.ManagePicturesActivity;
 import com.evvovia.Model.ChattingModel;
 import com.evvovia.Model.MsgChatModel;
 import com.evvovia.Model.SendImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 import com.evvovia.common.UserManager;
@@ -73,12 +73,15 @@ public class ChatImageAdapter  extends RecyclerView.Adapter<ChatImageAdapter.Lin
         }
         try {
             // Content must be JSON with img_url and img_id. If parsing fails, the holder keeps
-            // whatever the previous bind stored, and a fresh holder keeps null.
+            // whatever the previous bind stored, and a fresh holder gets an empty url.
             JSONObject jsonObject = new JSONObject(sendImageModel.Content);
             holder.imageUrl = jsonObject.getString("img_url");
             holder.imgId = jsonObject.getString("img_id");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (holder.imageUrl == null) {
+            holder.imageUrl = "";
         }
         if (Url.isShowCloseBox){
             holder.closeBoxManage.setVisibility(View.VISIBLE);
@@ -108,12 +111,6 @@ public class ChatImageAdapter  extends RecyclerView.Adapter<ChatImageAdapter.Lin
                 }
             });
         }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-            }
-        });
         holder.sendImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,13 +144,13 @@ public class ChatImageAdapter  extends RecyclerView.Adapter<ChatImageAdapter.Lin
                 // Matches on img_id rather than position, because Url.manageImageModel is a
                 // separate list from mList.
                 for (int i = 0; i < Url.manageImageModel.size(); i++) {
-                    // The callback needs an effectively final copy of the index.
-                    final int num = i;
+                    // The callback needs an effectively final reference to the entry.
+                    final SendImageModel item = Url.manageImageModel.get(i);
 
                     try {
                         JSONObject jsonObjectmodel = new JSONObject(Url.manageImageModel.get(i).Content);
                         if (jsonObjectmodel.getString("img_id").equals(holder.imgId)){
-                            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                            RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                             StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://app-server.example/api/image/deletesendimage",
                                     new com.android.volley.Response.Listener<String>() {
                                         @Override
@@ -164,7 +161,7 @@ public class ChatImageAdapter  extends RecyclerView.Adapter<ChatImageAdapter.Lin
                                                 // statuses, unparsable replies and network errors
                                                 // leave it in place.
                                                 if (jsonObject.getString("status").equals("1")){
-                                                    Url.manageImageModel.remove(num);
+                                                    Url.manageImageModel.remove(item);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -241,10 +238,10 @@ public class ChatImageAdapter  extends RecyclerView.Adapter<ChatImageAdapter.Lin
         Url.chattingAdapter.OnItemLongListener(new ChattingAdapter.LinearViewHolder.OnItemLongListener() {
             @Override
             public void onItemClick(int position) {
-
+                Url.chatPosition = position;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,  "https://app-server.example/api/chat/updatimage",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
