@@ -119,6 +119,9 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
                 if(holder.status.equals("5")){
                     holder.chaiRight.setVisibility(View.GONE);
                     holder.hongbaoDescRight.setText("已领取红包");
+                } else {
+                    holder.chaiRight.setVisibility(View.VISIBLE);
+                    holder.hongbaoDescRight.setText(holder.hongbaoDescRightDefault);
                 }
             }else if(holder.status.equals("6")){
                 holder.loveRight.setVisibility(View.VISIBLE);
@@ -132,6 +135,8 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
                 // the play overlay is shown.
                 if (holder.chatSendImage.contains("yilevideo")) {
                     holder.video_stop_right.setVisibility(View.VISIBLE);
+                } else {
+                    holder.video_stop_right.setVisibility(View.GONE);
                 }
                 //发送的图片信息
                 holder.leftSendImage.setVisibility(View.GONE);
@@ -147,6 +152,7 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
                     }
                 } else {
                     holder.rightSendImage.setVisibility(View.GONE);
+                    holder.ChattingRightContent.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -162,6 +168,9 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
                 if(holder.status.equals("5")){
                     holder.chaiLeft.setVisibility(View.GONE);
                     holder.hongbaoDescLeft.setText("已领取红包");
+                } else {
+                    holder.chaiLeft.setVisibility(View.VISIBLE);
+                    holder.hongbaoDescLeft.setText(holder.hongbaoDescLeftDefault);
                 }
             }else if(holder.status.equals("6")){
                 holder.loveLeft.setVisibility(View.VISIBLE);
@@ -173,6 +182,8 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
                 holder.hongbaoLeft.setVisibility(View.GONE);
                 if (holder.chatSendImage.contains("yilevideo")) {
                     holder.video_stop_left.setVisibility(View.VISIBLE);
+                } else {
+                    holder.video_stop_left.setVisibility(View.GONE);
                 }
                 //发送的图片信息
                 holder.rightSendImage.setVisibility(View.GONE);
@@ -185,6 +196,7 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
                     }
                 } else {
                     holder.leftSendImage.setVisibility(View.GONE);
+                    holder.ChattingLeftContent.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -432,6 +444,8 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
         private final LinearLayout hongbaoRight;
         private final TextView hongbaoDescLeft;
         private final TextView hongbaoDescRight;
+        private final CharSequence hongbaoDescLeftDefault;
+        private final CharSequence hongbaoDescRightDefault;
         private final ImageView chaiRight;
         private final ImageView chaiLeft;
         private final TextView hongbaoTitleRight;
@@ -465,6 +479,8 @@ public class ChattingAdapter extends RecyclerView.Adapter<ChattingAdapter.Linear
             hongbaoRight= itemView.findViewById(R.id.ll_hongbao_right);
             hongbaoDescLeft= itemView.findViewById(R.id.tv_hongbao_desc_left);
             hongbaoDescRight= itemView.findViewById(R.id.tv_hongbao_desc_right);
+            hongbaoDescLeftDefault = hongbaoDescLeft.getText();
+            hongbaoDescRightDefault = hongbaoDescRight.getText();
             chaiRight= itemView.findViewById(R.id.hongbao_chai_right);
             chaiLeft= itemView.findViewById(R.id.hongbao_chai_left);
             hongbaoTitleRight= itemView.findViewById(R.id.hongbao_title_right);
