@@ -17,12 +17,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Model.FensiModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -70,12 +70,12 @@ public class FensiAdapter extends RecyclerView.Adapter<FensiAdapter.LinearViewHo
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(holder.followUserImage);
 
-        // Each tap builds a new RequestQueue. The reply alone decides which button shows: "成功关注"
+        // Each tap adds to one shared RequestQueue. The reply alone decides which button shows: "成功关注"
         // shows follow and hides cancel, and any other message does the reverse.
         holder.follow_gress_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = MyApplication.getRequestQueue(mContext);
                 StringRequest request = new StringRequest(
                         Request.Method.POST,
                         "https://app.example/api/guanzhu/saveguanzhu",
@@ -127,7 +127,7 @@ public class FensiAdapter extends RecyclerView.Adapter<FensiAdapter.LinearViewHo
                 // Unlike the follow button, the cancel button animates on tap, before the request
                 // is sent.
                 SetAnimator.setfastButton(holder.follow_cance_button);
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = MyApplication.getRequestQueue(mContext);
                 StringRequest request = new StringRequest(
                         Request.Method.POST,
                         "https://app.example/api/guanzhu/saveguanzhu",
