@@ -17,12 +17,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Model.FollowModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -115,7 +115,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.LinearView
             @Override
             public void onClick(View view) {
                 SetAnimator.setfastButton(holder.follow_gress_button);
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = MyApplication.getRequestQueue(mContext);
                 StringRequest request = new StringRequest(
                         Request.Method.POST,
                         "https://app.example/api/guanzhu/saveguanzhu",
@@ -160,7 +160,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.LinearView
         holder.follow_cance_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = MyApplication.getRequestQueue(mContext);
                 StringRequest request = new StringRequest(
                         Request.Method.POST,
                         "https://app.example/api/guanzhu/saveguanzhu",
