@@ -22,12 +22,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.MainActivity;
 import com.evvovia.Model.GetloveModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.TimeDay;
 import com.evvovia.Url;
@@ -111,7 +111,7 @@ public class GetloveAdapter extends RecyclerView.Adapter<GetloveAdapter.LinearVi
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                                        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                                         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile.example/api/Love/cancelLove",
                                                 new Response.Listener<String>() {
                                                     @Override
@@ -152,7 +152,7 @@ public class GetloveAdapter extends RecyclerView.Adapter<GetloveAdapter.LinearVi
         holder.addFriendAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile.example/api/love/loveDataAllow",
                         new Response.Listener<String>() {
                             @Override
@@ -196,7 +196,7 @@ public class GetloveAdapter extends RecyclerView.Adapter<GetloveAdapter.LinearVi
      * An empty data array clears them.
      */
     private void initgetloveName() {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile.example/api/love/getLoveName",
                 new Response.Listener<String>() {
                     @Override
@@ -284,6 +284,7 @@ public class GetloveAdapter extends RecyclerView.Adapter<GetloveAdapter.LinearVi
             addFrienImage = getloveModel.GetLoveImage;
             add_love_desc.setText(getloveModel.userDescs);
             HerId = getloveModel.HerId;
+            get_love_box.setVisibility(View.VISIBLE);
             // Exactly "0" shows the wait button; any other value shows the allow button. A null
             // LoveDesc throws here.
             if (getloveModel.LoveDesc.equals("0")) {
