@@ -72,8 +72,10 @@ public class LoveAdapter extends RecyclerView.Adapter<LoveAdapter.LinearViewHold
                         .into(holder.ZuopinImage);
             }
         } catch (JSONException e) {
-            // On a parse failure, the tile keeps whatever it showed before being rebound.
+            // On a parse failure, the tile is cleared so it does not show the previous item.
             e.printStackTrace();
+            holder.ZuopinLove.setText("");
+            Glide.with(mContext).clear(holder.ZuopinImage);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
