@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -32,6 +31,7 @@ import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.Dialog.VioCommentDialog;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.MapCommentModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SendUserData;
 import com.evvovia.TimeUtils;
@@ -89,12 +89,14 @@ public class MapCommentAdapter extends RecyclerView.Adapter<MapCommentAdapter.Li
             holder.comUserid = jsonObject.getString("user_id");
             holder.time.setText(TimeUtils.secondToTime(jsonObject.getString("create_time")));
             holder.mapUp = jsonObject.getString("map_up");
-            // The like count is only ever made visible here, never hidden, so a "0" leaves the
-            // view as it already was.
+            // The like count is shown when non-zero and hidden when it is "0".
             if (!holder.mapUp.equals("0")) {
 
                 holder.commentCount.setText(holder.mapUp);
                 holder.commentCount.setVisibility(View.VISIBLE);
+            } else {
+                holder.commentCount.setText(holder.mapUp);
+                holder.commentCount.setVisibility(View.GONE);
             }
             // user_ident is parsed as an int and compared with Url.currentTimeMillis; the badge
             // shows when it is at least that value.
@@ -136,7 +138,7 @@ public class MapCommentAdapter extends RecyclerView.Adapter<MapCommentAdapter.Li
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile.example/api/map/setcomzan",
                             new Response.Listener<String>() {
                                 @Override
