@@ -57,7 +57,7 @@ public class MsgCommentAdapter extends RecyclerView.Adapter<MsgCommentAdapter.Li
     @Override
     public void onBindViewHolder(@NonNull final LinearViewHolder holder, final int position) {
         // bingData fills videoImageUrl and userImageUrl, so it must run before the Glide loads
-        // below. If Content fails to parse, a recycled holder keeps the previous row's URLs.
+        // below. If Content fails to parse, the holder's text, URLs and user id are cleared.
         holder.bingData(mList.get(position));
         // The snapshot query is appended with "?", so vio_video must be a URL with no query string
         // of its own.
@@ -159,6 +159,14 @@ public class MsgCommentAdapter extends RecyclerView.Adapter<MsgCommentAdapter.Li
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                userName.setText("");
+                userComment.setText("");
+                commentTime.setText("");
+                userImageUrl = null;
+                videoImageUrl = null;
+                userid = "";
+                ident.setVisibility(View.GONE);
+                commentNotic.setVisibility(View.GONE);
             }
         }
 
