@@ -56,7 +56,7 @@ public class MsgZanAdapter extends RecyclerView.Adapter<MsgZanAdapter.LinearView
     @Override
     public void onBindViewHolder(@NonNull final LinearViewHolder holder, final int position) {
         // bingData sets the two image URLs used just below, so keep it first. When parsing fails,
-        // a recycled holder shows the previous row's images.
+        // those URLs are cleared so a recycled holder does not show the previous row's images.
         holder.bingData(mList.get(position));
         // The snapshot query starts with "?", which assumes vio_video carries no query string
         // already.
@@ -158,6 +158,13 @@ public class MsgZanAdapter extends RecyclerView.Adapter<MsgZanAdapter.LinearView
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                userName.setText("");
+                commentTime.setText("");
+                userImageUrl = null;
+                videoImageUrl = null;
+                userid = "";
+                ident.setVisibility(View.GONE);
+                zanNotic.setVisibility(View.GONE);
             }
         }
 
