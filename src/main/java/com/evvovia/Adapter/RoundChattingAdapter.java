@@ -108,6 +108,7 @@ public class RoundChattingAdapter extends RecyclerView.Adapter<RoundChattingAdap
                 }
             }else {
                 holder.rightSendImage.setVisibility(View.GONE);
+                holder.ChattingRightContent.setVisibility(View.VISIBLE);
             }
         }else {
             if (holder.chatSendImage.contains("yilevideo")){//视频
@@ -127,6 +128,7 @@ public class RoundChattingAdapter extends RecyclerView.Adapter<RoundChattingAdap
                 }
             }else {
                 holder.leftSendImage.setVisibility(View.GONE);
+                holder.ChattingLeftContent.setVisibility(View.VISIBLE);
             }
         }
         // A value containing "http" is loaded remotely with a circle crop and a placeholder.
