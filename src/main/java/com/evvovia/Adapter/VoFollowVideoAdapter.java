@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -41,6 +40,7 @@ import com.evvovia.Dialog.ShareDialog;
 import com.evvovia.DialogFrament.VideoCommentDialogFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.VoFollowVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SendUserData;
 import com.evvovia.SetAnimator;
@@ -96,6 +96,9 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
 
     @Override
     public void onBindViewHolder(LinearViewHolder holder, int position) {
+        holder.isZanVideo = true;
+        holder.vo_video_icon.setVisibility(View.VISIBLE);
+        holder.vo_video_getzan_icon.setVisibility(View.GONE);
         JSONObject jsonObject = null;
         try {
             // Content holds the row's JSON. If any key is missing, the rest of this block is
@@ -148,6 +151,9 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
             }
 
             String status = jsonObject.getString("vio_status");
+            holder.videoTishi.setVisibility(View.GONE);
+            holder.videoKongbu.setVisibility(View.GONE);
+            holder.videoYilezan.setVisibility(View.GONE);
             // Only "1", "2" and "3" show a label here; any other status shows none.
             if (status.equals("1")) {
                 /**
@@ -215,24 +221,31 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
                                  */
                                 mp.setVolume(0f, 0f);
                                 holder.voVideoView.start();
-                                try {
-                                    Thread.sleep(300);
-                                    /**
-                                     * 启动一个停止一个
-                                     */
-                                    holder.voVideoView.pause();
+                                holder.voVideoView.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        /**
+                                         * 启动一个停止一个
+                                         */
+                                        // A row that became the current one meanwhile keeps playing.
+                                        if (position != Url.followVideopostion) {
+                                            holder.voVideoView.pause();
+                                        }
 
-                                    // When row 5 finishes its muted preload, playback resumes on
-                                    // whichever view is registered in Url.voMainVideoView.
-                                    if (position == 5) {
-                                        Url.voMainVideoView.start();
+                                        // When row 5 finishes its muted preload, playback resumes on
+                                        // whichever view is registered in Url.voMainVideoView.
+                                        if (position == 5) {
+                                            Url.voMainVideoView.start();
+                                        }
+                                        // The volume is restored after the pause, so this player has
+                                        // sound when it is started later as the current row.
+                                        try {
+                                            mp.setVolume(1f, 1f);
+                                        } catch (IllegalStateException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
-                                    // The volume is restored after the pause, so this player has
-                                    // sound when it is started later as the current row.
-                                    mp.setVolume(1f, 1f);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                }, 300);
                             }
                         }
                     }
@@ -262,11 +275,13 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
             });
 
 
-            holder.voVideoView.start();
-            holder.voVideoView.requestFocus();
-            // Message 1 is sent whenever this code starts playback and is removed on a single-tap
-            // pause, so the handler's message-1 work follows the playing state.
-            Url.mainVideoUIHandler.sendEmptyMessage(1);
+            if (position == Url.followVideopostion) {
+                holder.voVideoView.start();
+                holder.voVideoView.requestFocus();
+                // Message 1 is sent whenever this code starts playback and is removed on a single-tap
+                // pause, so the handler's message-1 work follows the playing state.
+                Url.mainVideoUIHandler.sendEmptyMessage(1);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -369,8 +384,8 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    // A new request queue is created for every tap.
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    // Every tap goes through the app's shared request queue.
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/video/zan", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -654,7 +669,7 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
      * Sends the like request for a double tap and updates the count and icons from the response.
      */
     private void videoZan(final LinearViewHolder holder) {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/video/zan", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -690,6 +705,7 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                holder.isZanVideo = true;
             }
         }) {
             @Override
