@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -43,6 +42,7 @@ import com.evvovia.Dialog.ShareDialog;
 import com.evvovia.DialogFrament.VideoCommentDialogFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.VoFollowVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SendUserData;
 import com.evvovia.SetAnimator;
@@ -106,6 +106,9 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
 
     @Override
     public void onBindViewHolder(@NonNull final VoShenheVideoAdapter.LinearViewHolder holder, final int position) {
+        holder.isZanVideo = true;
+        holder.vo_video_icon.setVisibility(View.VISIBLE);
+        holder.vo_video_getzan_icon.setVisibility(View.GONE);
 
         // A missing key throws JSONException and skips the rest of this block, so holder fields
         // not reached yet keep their earlier values and the Glide calls below still run.
@@ -115,6 +118,7 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
             holder.userName =mJsonObject.getString("user_username");
             holder.voVideoUsername.setText("@"+holder.userName);
             if(!mJsonObject.getString("vio_title").equals("")){
+                holder.voVideoTitle.setVisibility(View.VISIBLE);
                 holder.voVideoTitle.setText(mJsonObject.getString("vio_title"));
             }else {
                 holder.voVideoTitle.setVisibility(View.GONE);
@@ -162,8 +166,11 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
 
             //判断编辑态
                 String status = mJsonObject.getString("vio_status");
+                holder.videoTishi.setVisibility(View.GONE);
+                holder.videoKongbu.setVisibility(View.GONE);
+                holder.videoYilezan.setVisibility(View.GONE);
                 // Status "1" shows videoTishi, "2" shows videoKongbu and "3" shows videoYilezan.
-                // Any other value changes none of them.
+                // Any other value shows none of them.
                 if(status.equals("1")) {
                     holder.videoTishi.setVisibility(View.VISIBLE);
                 }
@@ -210,19 +217,26 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
                     }
                     else {
                         // Rows other than the current one start muted, run for 300 ms, then pause,
-                        // and get volume 1 back so a later start plays with sound. The sleep
-                        // blocks whatever thread delivers onPrepared.
+                        // and get volume 1 back so a later start plays with sound. The pause
+                        // is posted on the view, so the thread is not blocked.
                         mp.setVolume(0,0);
                         holder.voVideoView.start();
-                        try{
-                            Thread.sleep(300);
-                            holder.voVideoView.pause();
-                            if(position==5)
-                            Url.voShenmeVideoView.start();
-                            mp.setVolume(1,1);
-                        }catch (InterruptedException e){
-                            e.printStackTrace();
-                        }
+                        final MediaPlayer player = mp;
+                        holder.voVideoView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A row that became the current one meanwhile keeps playing.
+                                if(position!=Url.shenheVideopostion)
+                                holder.voVideoView.pause();
+                                if(position==5&&Url.voShenmeVideoView!=null)
+                                Url.voShenmeVideoView.start();
+                                try{
+                                    player.setVolume(1,1);
+                                }catch (IllegalStateException e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 300);
                     }
 
 
@@ -343,9 +357,9 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
                     Intent mIntent =new Intent(mContext,LoginActivity.class);
                     mContext.startActivity(mIntent);
                 }else {
-                    // A new request queue is made for each tap. Network errors are ignored, so the
+                    // Each tap goes through the app's shared queue. Network errors are ignored, so the
                     // icons stay as they were.
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video.example/api/video/zan", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -450,7 +464,7 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
                             holder.superLikeLayout.launch(rawX, rawY);
                             // A double tap sends the like request only while isZanVideo is true.
                             // It is cleared before the request, and videoZan sets it back only
-                            // when the reply status is not "1", so after a like, further double
+                            // when the reply status is not "1" or the request fails, so after a like, further double
                             // taps only play the heart animation.
                             if(holder.isZanVideo) {
                                 holder.isZanVideo = false;
@@ -584,7 +598,7 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
      * reply whose status is not "1" re-arms isZanVideo so the next double tap sends again.
      */
     private void videoZan(final VoShenheVideoAdapter.LinearViewHolder holder) {
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video.example/api/video/zan", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -612,7 +626,7 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                holder.isZanVideo = true;
             }
         }) {
             @Override
