@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -157,6 +156,12 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
 
     @Override
     public void onBindViewHolder(LinearViewHolder holder, final int position) {
+        holder.voVideoGuanzhu.animate().setListener(null).cancel();
+        holder.voVideoGuanzhu.setAlpha(1f);
+        holder.voVideoGuanzhu.setVisibility(View.VISIBLE);
+        holder.isZanVideo = true;
+        holder.vo_video_icon.setVisibility(View.VISIBLE);
+        holder.vo_video_getzan_icon.setVisibility(View.GONE);
         try {
             // Content is one JSON string per item. A missing key throws JSONException and ends the
             // binding at that step. Fields after that point keep the values of the item this
@@ -167,6 +172,7 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
             holder.voVideoUsername.setText("@" + holder.userName );
             if (!jsonObject.getString("vio_title").equals("")){
                 holder.voVideoTitle.setText(jsonObject.getString("vio_title"));
+                holder.voVideoTitle.setVisibility(View.VISIBLE);
             }else {
                 holder.voVideoTitle.setVisibility(View.GONE);
             }
@@ -201,6 +207,9 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
                 holder.vo_main_up.setVisibility(View.GONE);
             }
             String status = jsonObject.getString("vio_status");
+            holder.videoTishi.setVisibility(View.GONE);
+            holder.videoKongbu.setVisibility(View.GONE);
+            holder.videoYilezan.setVisibility(View.GONE);
             if(status.equals("1")){
                 holder.videoTishi.setVisibility(View.VISIBLE);
             }else if (status.equals("2")){
@@ -236,19 +245,26 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
                         VoVideoFragment.vo_follow_avi.setVisibility(View.GONE);
                         Url.voVideoBg.setVisibility(View.GONE);
                     } else {
-                        // Other items are muted, started, held for 300 ms and then paused, so they
-                        // stay prepared but silent. Volume is restored only after the pause, so a
-                        // later start plays with sound. The sleep runs on the thread that delivers
-                        // onPrepared.
+                        // Other items are muted, started, and 300 ms later paused, so they stay
+                        // prepared but silent. Volume is restored only after the pause, so a later
+                        // start plays with sound. The pause is posted on the view, so the thread
+                        // is not blocked.
                         mp.setVolume(0f, 0f);
                         holder.voVideoView.start();
-                        try {
-                            Thread.sleep(300);
-                            holder.voVideoView.pause();
-                            mp.setVolume(1f, 1f);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        holder.voVideoView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // An item that became the current one meanwhile keeps playing.
+                                if (position != Url.showVideoPostion) {
+                                    holder.voVideoView.pause();
+                                }
+                                try {
+                                    mp.setVolume(1f, 1f);
+                                } catch (IllegalStateException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 300);
                     }
                 }
             });
@@ -344,9 +360,9 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
                                 holder.superLikeLayout.setProvider(provider);
                                 holder.superLikeLayout.launch(rawX,rawY);
                                 // isZanVideo makes repeated double taps send the like request only
-                                // once. videoZan sets it back to true only when the server returns
-                                // a status other than "1". The like button below calls videoZan
-                                // without this guard.
+                                // once. videoZan sets it back to true when the server returns a
+                                // status other than "1" or the request fails. The like button below
+                                // calls videoZan without this guard.
                                 if (holder.isZanVideo){
                                     holder.isZanVideo = false;
                                     videoZan(holder);
@@ -524,7 +540,7 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
                     Url.mainContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                            RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video-app.example/api/guanzhu/saveguanzhu", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -590,7 +606,7 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
             mContext.startActivity(intent);
         }else {
             //帖子点赞
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video-app.example/api/video/zan", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -624,7 +640,7 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    holder.isZanVideo = true;
                 }
             }) {
                 @Override
@@ -650,7 +666,7 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 }else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video-app.example/api/guanzhu/saveguanzhu", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
