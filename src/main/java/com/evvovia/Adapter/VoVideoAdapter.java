@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -45,6 +44,7 @@ import com.evvovia.Dialog.ShareDialog;
 import com.evvovia.DialogFrament.VideoCommentDialogFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.VoVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SendUserData;
@@ -179,6 +179,12 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
 
     @Override
     public void onBindViewHolder(final LinearViewHolder holder, int position) {
+        holder.voVideoGuanzhu.animate().setListener(null).cancel();
+        holder.voVideoGuanzhu.setAlpha(1f);
+        holder.voVideoGuanzhu.setVisibility(View.VISIBLE);
+        holder.isZanVideo = true;
+        holder.vo_video_icon.setVisibility(View.VISIBLE);
+        holder.vo_video_getzan_icon.setVisibility(View.GONE);
         try {
             // A missing key throws JSONException, which skips the rest of this block, including
             // the comment, prepared and info listeners. A non-numeric count makes parseInt throw
@@ -189,6 +195,7 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
             holder.VideoTitle = object.getString("vio_title");
             // An empty title hides the view.
             if (!holder.VideoTitle.equals("")) {
+                holder.voVideoTitle.setVisibility(View.VISIBLE);
                 holder.voVideoTitle.setText(holder.VideoTitle);
             } else {
                 holder.voVideoTitle.setVisibility(View.GONE);
@@ -204,6 +211,9 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
             }
             holder.userPhone = object.getString("user_phone");
             String status = object.getString("vio_status");
+            holder.videoTishi.setVisibility(View.GONE);
+            holder.videoKongbu.setVisibility(View.GONE);
+            holder.videoYilezan.setVisibility(View.GONE);
             if (status.equals("1")) {
                 holder.videoTishi.setVisibility(View.VISIBLE);
             } else if (status.equals("2")) {
@@ -255,8 +265,8 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
                 }
             });
             // Acts only when Url.getposition is 0 and the pager shows page 1. The selected item
-            // plays and hides both backgrounds. Any other item is muted, started, held for 300 ms
-            // on the calling thread, then paused with volume restored.
+            // plays and hides both backgrounds. Any other item is muted, started, and 300 ms later
+            // paused with volume restored.
             holder.voVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -275,19 +285,26 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
                             } else {
                                 mp.setVolume(0, 0);
                                 holder.voVideoView.start();
-                                try {
-                                    Thread.sleep(300);
-                                    holder.voVideoView.pause();
-                                    // When the item at position 5 reaches this step, the shared
-                                    // main player is restarted and the splash background hidden.
-                                    if (position == 5) {
-                                        Url.voMainVideoView.start();
-                                        Url.slashBg.setVisibility(View.GONE);
+                                holder.voVideoView.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // A row that became the current one meanwhile keeps playing.
+                                        if (position != Url.Videopostion) {
+                                            holder.voVideoView.pause();
+                                        }
+                                        // When the item at position 5 reaches this step, the shared
+                                        // main player is restarted and the splash background hidden.
+                                        if (position == 5) {
+                                            Url.voMainVideoView.start();
+                                            Url.slashBg.setVisibility(View.GONE);
+                                        }
+                                        try {
+                                            mp.setVolume(1, 1);
+                                        } catch (IllegalStateException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
-                                    mp.setVolume(1, 1);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                }, 300);
                             }
                         }
                     }
@@ -390,8 +407,9 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
                                 holder.superLikeLayout.setProvider(provider);
                                 holder.superLikeLayout.launch(rawX, rawY);
                                 // Only the first double tap on a holder sends a like request. The
-                                // flag is set back to true only when the like reply's status is
-                                // not "1". The like button below does not check this flag.
+                                // flag is set back to true when the like reply's status is not
+                                // "1" or the request fails. The like button below does not check
+                                // this flag.
                                 if (holder.isZanVideo) {
                                     holder.isZanVideo = false;
                                     videoZan(holder);
@@ -559,9 +577,9 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
                     Url.mainContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A new request queue is created for each follow tap. A null context
+                            // The follow request goes through the app's shared queue. A null context
                             // throws here.
-                            RequestQueue mRequestQueue = Volley.newRequestQueue(Objects.requireNonNull(mContext));
+                            RequestQueue mRequestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(mContext));
                             StringRequest stringRequest = new StringRequest(
                                     Request.Method.POST, "https://video-app.example/api/guanzhu/saveguanzhu", new Response.Listener<String>() {
                                 @Override
@@ -627,11 +645,11 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
     /**
      * Posts a like for the holder's video. The reply's data.vio_zan replaces the shown count, and
      * status "1" shows the liked icon and reports through SendUserData. A reply without "data"
-     * throws before the icons change. Network errors are ignored, so a double-tap like stays
-     * blocked. The reply updates whatever item the holder shows by then.
+     * throws before the icons change. A network error allows a double-tap like again. The reply
+     * updates whatever item the holder shows by then.
      */
     private void videoZan(LinearViewHolder holder) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mRequestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://video-app.example/api/video/zan", new Response.Listener<String>() {
             @Override
@@ -660,6 +678,7 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                holder.isZanVideo = true;
             }
         }) {
             @Nullable
