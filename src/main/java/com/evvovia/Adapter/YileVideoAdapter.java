@@ -101,6 +101,10 @@ public class YileVideoAdapter extends RecyclerView.Adapter<YileVideoAdapter.Line
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.getuserImage = null;
+            holder.vioVideo = null;
+            holder.vioImage = "";
+            holder.userSvip.setVisibility(View.GONE);
         }
         Glide.with(mContext).load(holder.getuserImage).placeholder(R.mipmap.round_imager).thumbnail(0.1f).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.userImage);
         // A vio_image longer than 3 characters is used as the cover. Shorter values fall back to
