@@ -40,6 +40,9 @@ public class AlertBoxDialog extends Dialog implements View.OnClickListener {
 
     public AlertBoxDialog setContent(String content) {
         this.content = content;
+        if (mContent != null) {
+            mContent.setText(content);
+        }
         return this;
     }
 
@@ -58,6 +61,9 @@ public class AlertBoxDialog extends Dialog implements View.OnClickListener {
         mConfirm = findViewById(R.id.tv_alert_confirm);
         mCancel = findViewById(R.id.tv_alert_cancel);
         mContent = findViewById(R.id.tv_alert_title);
+        if (content != null) {
+            mContent.setText(content);
+        }
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         // Taps on the content view fall to the default branch and do nothing, so the dialog stays
