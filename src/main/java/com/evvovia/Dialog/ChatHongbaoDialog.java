@@ -90,7 +90,14 @@ public class ChatHongbaoDialog extends Dialog  {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                hongbaoNote.setVisibility(View.VISIBLE);
+                                hongbaoNote.setText("网络错误，红包领取失败");
+                                hongbaoDesc.setText(title);
+                                hongbaoTV.setText(hongbaoNumb);
+                                Glide.with(getContext()).load(Url.chatUserImage)
+                                        .placeholder(R.mipmap.round_imager)
+                                        .apply(bitmapTransform(new CircleCrop())).into(userImage);
+                                username.setText(Url.chatUserName + "的红包");
                             }
 
                             @Override
