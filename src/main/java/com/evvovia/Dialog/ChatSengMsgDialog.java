@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.shuyu.textutillib.RichEditBuilder;
 import com.shuyu.textutillib.RichEditText;
 import com.shuyu.textutillib.listener.OnEditTextUtilJumpListener;
@@ -37,6 +36,7 @@ import com.shuyu.textutillib.model.TopicModel;
 import com.shuyu.textutillib.model.UserModel;
 import com.evvovia.Adapter.SendImageAdapter;
 import com.evvovia.Model.SendImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -174,6 +174,14 @@ public class ChatSengMsgDialog extends Dialog implements View.OnClickListener {
             // Four columns, the same as after a page load in imageData.
             mRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
             mRecycler.setAdapter(Url.sendImageAdapter);
+            Url.sendImageAdapter.setOnItemClickListener(new SendImageAdapter.LinearViewHolder.OnItemClickListener() {
+                @Override
+                public void onItemClick(int position) {
+                    if (position == 0) {
+                        richEditText.clearFocus();
+                    }
+                }
+            });
             Url.sendImageAdapter.setData(Url.manageImageModel);
         }
         scrollListener();
@@ -261,7 +269,7 @@ public class ChatSengMsgDialog extends Dialog implements View.OnClickListener {
     private void imageData() {
         final List<JSONObject> arrayListList;
         arrayListList = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://chat-server.example/api/image/sendimage", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -303,7 +311,7 @@ public class ChatSengMsgDialog extends Dialog implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Url.managePage--;
             }
         }) {
             @Override
@@ -312,7 +320,7 @@ public class ChatSengMsgDialog extends Dialog implements View.OnClickListener {
                 map.put("userid", Url.UserId);
                 // Url.managePage advances each time Volley builds the request body, so every
                 // imageData call asks for the next page, including calls that return an empty data
-                // array.
+                // array. A failed call steps it back so that page is asked for again.
                 map.put("page", String.valueOf(Url.managePage));
                 Url.managePage++;
                 return map;
