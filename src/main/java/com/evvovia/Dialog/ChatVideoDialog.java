@@ -33,12 +33,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.TimeCount;
@@ -189,11 +189,8 @@ public class ChatVideoDialog extends Dialog {
                     dialog.setmSecret(new sengMessageDialog.onSceretListener() {
                         @Override
                         public void onConfirm(sengMessageDialog zhuyeDialog) {
-                            // The toast appears as soon as the request is queued; its response and
-                            // errors are ignored.
+                            // The toast appears once the server has answered the request.
                             sengMessageSave();
-                            Toast toast = Toast.makeText(getContext(), "发送成功", Toast.LENGTH_SHORT);
-                            toast.show();
                         }
                     }).show();
                 }
@@ -222,14 +219,18 @@ public class ChatVideoDialog extends Dialog {
     }
 
     private void sengMessageSave() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://media-api.example/api/video/updataVideo", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                Toast toast = Toast.makeText(getContext(), "发送成功", Toast.LENGTH_SHORT);
+                toast.show();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast toast = Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT);
+                toast.show();
             }
 
         }) {
@@ -252,7 +253,7 @@ public class ChatVideoDialog extends Dialog {
      * pass null along.
      */
     private void initView() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://media-api.example/api/tuijiang/getonevideo", new com.android.volley.Response.Listener<String>() {
             @SuppressLint("Range")
             @Override
@@ -375,7 +376,8 @@ public class ChatVideoDialog extends Dialog {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast toast = Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT);
+                toast.show();
             }
         }) {
             @Override
@@ -408,6 +410,21 @@ public class ChatVideoDialog extends Dialog {
             }
         }
     };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (VideoUrl != null) {
+            UIHandler.removeMessages(UPDATE_UP);
+            UIHandler.sendEmptyMessage(UPDATE_UP);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        UIHandler.removeMessages(UPDATE_UP);
+        super.onStop();
+    }
 
 
     private void initClick() {
@@ -468,7 +485,7 @@ public class ChatVideoDialog extends Dialog {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     getContext().startActivity(intent);
                 } else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
                     StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://media-api.example/api/video/zan", new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
