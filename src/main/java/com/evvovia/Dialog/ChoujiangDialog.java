@@ -34,6 +34,7 @@ public class ChoujiangDialog extends Dialog{
     private Button mCancel, mConfirm;
     private String content;
     private int randomNumber;
+    private boolean mDrawing;
 
     RotateYAnimation animation = new RotateYAnimation();
 
@@ -69,7 +70,8 @@ public class ChoujiangDialog extends Dialog{
         choukaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Url.ChoujiangNumber!=0){
+                if (Url.ChoujiangNumber>0 && !mDrawing){
+                    mDrawing = true;
                     animation.setRepeatCount(0);
                     animation.setDuration(1000);
                     animation.setFillAfter(true);
@@ -84,11 +86,13 @@ public class ChoujiangDialog extends Dialog{
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    mDrawing = false;
 
                                 }
 
                                 @Override
                                 public void onResponse(String response, int id) {
+                                    mDrawing = false;
                                     Url.ChoujiangNumber = Url.ChoujiangNumber-1;
                                     chouka_number.setText("抽奖次数："+Url.ChoujiangNumber+"次");
                                     Url.ChoujiangContent.setText("抽奖："+Url.ChoujiangNumber+"次");
