@@ -21,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PayActivity.PayActivity;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -131,7 +131,7 @@ public class DashanDialog extends Dialog implements View.OnClickListener{
                         sexDialog.setmConfirm(new TishiDialog.onConfirmListener() {
                             @Override
                             public void onConfirm(TishiDialog zhuyeDialog) {
-                                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                                RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
                                 String url = "https://api.example/api/user/savelebi";
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                                     @Override
@@ -141,6 +141,7 @@ public class DashanDialog extends Dialog implements View.OnClickListener{
                                             if (jsonObject.getString("status").equals("1")){
                                                 SaveLocalUserData.successToast(Url.mainContext,"打赏成功");
                                                 Url.ledouNumber = Url.ledouNumber-ledouNum;
+                                                userLebi = (TextView) findViewById(R.id.dashan_lebi);
                                                 userLebi.setText(Url.ledouNumber+" 乐币");
                                             }else {
                                                 SaveLocalUserData.errorToast(Url.mainContext,"赠送失败");
@@ -153,7 +154,7 @@ public class DashanDialog extends Dialog implements View.OnClickListener{
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        SaveLocalUserData.errorToast(Url.mainContext,"赠送失败");
                                     }
                                 }){
                                     @Override
