@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Activity.ReportActivity;
 import com.evvovia.MeFtagment.MeZuopinFragment;
 import com.evvovia.MeunActivity.VipActivity;
@@ -279,7 +278,7 @@ public class ShareDialog extends Dialog {
                     @Override
                     public void onConfirm(AlertBoxDialog zhuyeDialog) {
                         //删除
-                        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
                         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/video/deleteVideoData",
                                 new Response.Listener<String>() {
                                     @Override
@@ -313,7 +312,7 @@ public class ShareDialog extends Dialog {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                SaveLocalUserData.successToast(Url.mainContext,"删除失败");
                             }
                         }) {
                             @Override
@@ -422,7 +421,15 @@ public class ShareDialog extends Dialog {
 
             @Override
             public void onFailure() {
-
+                mContent.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Url.homevideoUpdateBar.setProgress(0);
+                        Url.homevideoUpdateText.setText("0%");
+                        Url.homevideoUpdateLL.setVisibility(View.GONE);
+                        SaveLocalUserData.normalToast(Url.mainContext,"下载失败");
+                    }
+                });
             }
 
             @Override
