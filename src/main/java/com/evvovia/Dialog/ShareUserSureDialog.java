@@ -19,11 +19,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.xiaomi.mimc.MIMCUser;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.Url;
@@ -141,7 +141,7 @@ public class ShareUserSureDialog extends Dialog {
      * success and closes the dialog. Errors are ignored and the dialog stays open.
      */
     private void sendgrounddata(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/ground/savevideoGroundData",
                 new Response.Listener<String>() {
                     @Override
@@ -176,7 +176,7 @@ public class ShareUserSureDialog extends Dialog {
      * statuses and unparsable replies leave it open with no message.
      */
     private void sendchatData(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/chat/sharevideo",
                 new Response.Listener<String>() {
                     @Override
@@ -203,7 +203,7 @@ public class ShareUserSureDialog extends Dialog {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                SaveLocalUserData.errorToast(Url.mainContext,"分享失败");
             }
         }) {
             @Override
