@@ -11,7 +11,8 @@ import com.evvovia.R;
 import com.evvovia.SetAnimator;
 
 /**
- * Update prompt showing text with two buttons. Each button plays a click animation and dismisses.
+ * Update prompt showing text with two buttons. Each button plays a click animation, tells its
+ * listener if one is set, and dismisses.
  */
 public class UpdateDialog extends Dialog {
     private Button confirm,cancel;
@@ -55,6 +56,9 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 SetAnimator.setfastButton(confirm);
+                if (onConfirmListener != null) {
+                    onConfirmListener.onConfirm(UpdateDialog.this);
+                }
                 dismiss();
             }
         });
@@ -62,6 +66,9 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 SetAnimator.setfastButton(cancel);
+                if (onCancelListener != null) {
+                    onCancelListener.onCancel(UpdateDialog.this);
+                }
                 dismiss();
             }
         });
