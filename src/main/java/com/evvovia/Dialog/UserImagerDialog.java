@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.evvovia.Model.SendImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Renew;
 import com.evvovia.Url;
@@ -126,7 +126,10 @@ public class UserImagerDialog extends Dialog {
                         .build()
                         .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera", format.format(date) + ".jpg") {
                             @Override
-                            public void onError(Call call, Exception e, int id) {                            }
+                            public void onError(Call call, Exception e, int id) {
+                                ImageUpdateLL.setVisibility(View.GONE);
+                                Toast.makeText(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                            }
 
                             @Override
                             public void onResponse(File response, int id) {
@@ -167,8 +170,8 @@ public class UserImagerDialog extends Dialog {
      * Posts userid and imgurl as form fields. Network errors are ignored without feedback.
      */
     private void saveimageData(String imgurl) {
-        // Creates a new request queue on every call.
-        RequestQueue mqueue = Volley.newRequestQueue(getContext());
+        // Goes through the app's one shared request queue.
+        RequestQueue mqueue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/image/savesendimage",
                 new Response.Listener<String>() {
                     @Override
