@@ -31,11 +31,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.TimeCount;
@@ -200,11 +200,11 @@ public class VideoDialog extends Dialog {
     }
 
     /**
-     * Posts Url.comMessage as a comment on this video. Both callbacks are empty, so the result
-     * does not reach the UI.
+     * Posts Url.comMessage as a comment on this video. A failure is shown as a toast; a success
+     * adds nothing further to the UI.
      */
     private void sengMessageSave() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/video/updataVideo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -212,6 +212,7 @@ public class VideoDialog extends Dialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -278,6 +279,7 @@ public class VideoDialog extends Dialog {
                         UIHandler.removeMessages(UPDATE_UP);
                         vo_video_bg.setVisibility(View.VISIBLE);
                     } else {
+                        UIHandler.removeMessages(UPDATE_UP);
                         UIHandler.sendEmptyMessage(UPDATE_UP);
                         voVideoView.start();
                         vo_video_bg.setVisibility(View.GONE);
@@ -411,7 +413,7 @@ public class VideoDialog extends Dialog {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     getContext().startActivity(intent);
                 } else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/video/zan", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -519,8 +521,8 @@ public class VideoDialog extends Dialog {
     }
 
     /**
-     * Each UPDATE_UP tick hides the loading view and copies duration and position into the seek
-     * bar. It then reposts itself 500 ms later, so one message keeps the loop running until
+     * Each UPDATE_UP tick hides the loading view once the video plays and copies duration and
+     * position into the seek bar. It then reposts itself 500 ms later, so one message keeps the loop running until
      * removeMessages is called.
      */
     private Handler UIHandler = new Handler() {
@@ -529,7 +531,9 @@ public class VideoDialog extends Dialog {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_UP: {
-                    findViewById(R.id.video_avi).setVisibility(View.GONE);
+                    if (voVideoView.isPlaying()) {
+                        findViewById(R.id.video_avi).setVisibility(View.GONE);
+                    }
                     int currentPosition = voVideoView.getCurrentPosition();
                     int totalduration = voVideoView.getDuration();
                     play_seek_full.setMax(totalduration);
@@ -540,4 +544,10 @@ public class VideoDialog extends Dialog {
             }
         }
     };
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        UIHandler.removeMessages(UPDATE_UP);
+    }
 }
