@@ -21,13 +21,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evvovia.Adapter.VoDialogAdapter;
 import com.evvovia.DialogFrament.SendCommtentFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.VoDialogModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -73,7 +73,7 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
     }
 
     public VoCommentDialog(Context context, int themeResId) {
-        super(context, R.style.dialog);
+        super(context, themeResId);
     }
 
     public VoCommentDialog setmCancel(VoCommentDialog.onCancelListener listener) {
@@ -159,22 +159,22 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
     }
 
     private void sengMessageSave(){
-        RequestQueue mQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mQueue = MyApplication.getRequestQueue(getContext());
         StringRequest request= new StringRequest(Request.Method.POST, "https://video-server.example/api/video/saveVideoComment", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                // content must hold a decimal integer, or parseInt throws. Each post adds one to
-                // it, e.g. "12" becomes 13, and it is written to the shared Url.comCount and
-                // Url.VideoComCount.
-                Url.comCount = Integer.parseInt(content)+1;
-                content = String.valueOf(Url.comCount);
-                Url.VideoComCount.setText(String.valueOf(Url.comCount));
-                mContent.setText(Url.comCount+" 条评论");
                 comment_pinglun_text.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if(0!=jsonArray.length()){
+                        // content must hold a decimal integer, or parseInt throws. Each post adds one to
+                        // it, e.g. "12" becomes 13, and it is written to the shared Url.comCount and
+                        // Url.VideoComCount.
+                        Url.comCount = Integer.parseInt(content)+1;
+                        content = String.valueOf(Url.comCount);
+                        Url.VideoComCount.setText(String.valueOf(Url.comCount));
+                        mContent.setText(Url.comCount+" 条评论");
                         // The server's first returned item goes to the top as the new comment. The
                         // adapter is rebuilt over the whole list and the view scrolls back to it.
                         voDialogModelList.add(0,new VoDialogModel(jsonArray.getJSONObject(0).toString()));
@@ -283,7 +283,10 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
         mRefreshLayout.autoRefresh();
 
         List<JSONObject> arrayListList = new ArrayList<>();
-        RequestQueue mQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mQueue = MyApplication.getRequestQueue(getContext());
+        final int requestPage = page;
+        // advance to the next page for the following load
+        page = page+1;
         StringRequest request= new StringRequest(Request.Method.POST, "https://video-server.example/api/video/getvideoComment", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -341,14 +344,12 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // The page sent is read and advanced here, so the first request asks for page 1
-                // and each later request asks for the next page. Nothing ever resets it, so
-                // reopening this instance continues from the last page.
+                // The page sent was read and advanced when the request was built, so the first
+                // request asks for page 1 and each later request asks for the next page. Nothing
+                // ever resets it, so reopening this instance continues from the last page.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("tieziid",tieziId);
-                params.put("page",String.valueOf(page));
-                // advance to the next page for the following load
-                page = page+1;
+                params.put("page",String.valueOf(requestPage));
                 return params;
             }
         };
@@ -359,7 +360,7 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
     private void randComments() {
 
         List<JSONObject> arrayListList = new ArrayList<>();
-        RequestQueue mQueue = Volley.newRequestQueue(getContext());
+        RequestQueue mQueue = MyApplication.getRequestQueue(getContext());
         StringRequest request= new StringRequest(Request.Method.POST, "https://video-server.example/api/video/randComment", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
