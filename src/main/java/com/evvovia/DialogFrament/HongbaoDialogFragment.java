@@ -18,9 +18,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.ChattingAdapter;
 import com.evvovia.Model.ChattingModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -58,6 +58,11 @@ public class HongbaoDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 SetAnimator.textView(send);
                 String num = hongbaoNum.getText().toString();
+                try {
+                    Integer.parseInt(num);
+                } catch (NumberFormatException e) {
+                    num = "";
+                }
                 if (num.equals("") || Integer.parseInt(num) <= 0) {
                     Toast.makeText(getContext(), "请输入乐币数量", Toast.LENGTH_SHORT).show();
                 } else if (Integer.parseInt(num) > Url.ledouNumber) {
@@ -94,6 +99,12 @@ public class HongbaoDialogFragment extends DialogFragment {
                     Url.chattingAdapter = new ChattingAdapter(activity, Url.chattingModelList);
                     Url.chatRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
                     Url.chatRecycler.setAdapter(Url.chattingAdapter);
+                    Url.chattingAdapter.OnItemLongListener(new ChattingAdapter.LinearViewHolder.OnItemLongListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            Url.chatPosition = position;
+                        }
+                    });
                 } else {
                     Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
                 }
@@ -106,6 +117,7 @@ public class HongbaoDialogFragment extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(activity, "网络错误，红包发送失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -120,6 +132,6 @@ public class HongbaoDialogFragment extends DialogFragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(activity).add(stringRequest);
+        MyApplication.getRequestQueue(activity).add(stringRequest);
     }
 }
