@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -40,6 +39,7 @@ import com.evvovia.Adapter.VoHuifuCommentAdapter;
 import com.evvovia.Dialog.sengCommentMessageDialog;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.HuifuCommentModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.TimeUtils;
 import com.evvovia.Url;
@@ -77,6 +77,7 @@ public class HuifuCommentDialogFragment extends BottomSheetDialogFragment implem
     private RecyclerView mRecycler;
     private RefreshLayout mRefreshLayout;
     private int page = 1;
+    private boolean loadingPage;
     private String comImage;
     private ImageView isSvip;
     private String comid;
@@ -281,7 +282,7 @@ public class HuifuCommentDialogFragment extends BottomSheetDialogFragment implem
     }
 
     private void sengHuifuSave(String comid, String tieziId) {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/comment/savehuifu",
                 new Response.Listener<String>() {
                     @Override
@@ -372,8 +373,17 @@ public class HuifuCommentDialogFragment extends BottomSheetDialogFragment implem
 
 
     private void gethuifucomment() {
+        if (loadingPage) {
+            return;
+        }
+        loadingPage = true;
+        final int requestPage = page;
+        // The page is read and then advanced when the request is created. So after the first
+        // request page is already 2, which is why the response handler treats page == 2 as
+        // "first batch".
+        page++;
         mRefreshLayout.autoRefresh();
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MyApplication.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/comment/gethuifucomment",
                 new Response.Listener<String>() {
                     @Override
@@ -420,13 +430,16 @@ public class HuifuCommentDialogFragment extends BottomSheetDialogFragment implem
                         }
 
                         // This runs after any parsed response, even one that failed JSON parsing.
-                        // It does not run on a network error, because the error listener is empty.
+                        // On a network error the error listener hides it instead.
                         view.findViewById(R.id.com_avi).setVisibility(View.GONE);
+                        loadingPage = false;
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                page = requestPage;
+                loadingPage = false;
+                view.findViewById(R.id.com_avi).setVisibility(View.GONE);
             }
         }) {
             @Nullable
@@ -434,11 +447,7 @@ public class HuifuCommentDialogFragment extends BottomSheetDialogFragment implem
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("comid", comid);
-                params.put("page", String.valueOf(page));
-                // The page is read and then advanced each time the parameters are built. So after
-                // the first request page is already 2, which is why the response handler treats
-                // page == 2 as "first batch".
-                page++;
+                params.put("page", String.valueOf(requestPage));
                 return params;
             }
         };
