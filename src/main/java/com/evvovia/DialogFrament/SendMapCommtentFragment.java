@@ -225,6 +225,12 @@ public class SendMapCommtentFragment extends DialogFragment implements OnClickLi
         setStyle(STYLE_NORMAL,R.style.TransBottomSheetDialogStyle);// 必须设置--背影透明问题
     }
 
+    @Override
+    public void onDestroyView() {
+        if (Url.sendComImageContext == getContext()) Url.sendComImageContext = null;
+        super.onDestroyView();
+    }
+
     /************************************************************发送框事件*****************************************************************/
     private void initEditListener() {
 
