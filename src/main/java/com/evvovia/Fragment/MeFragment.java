@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -43,6 +42,7 @@ import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.MeFtagment.MeLoveFragment;
 import com.evvovia.MeFtagment.MeZuopinFragment;
 import com.evvovia.MeunActivity.MeunsActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PagerAdapter.ZhuyePagerAdapter;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -98,6 +98,7 @@ public class MeFragment extends Fragment {
     private Bundle bundle = new Bundle();
     private ZhuyePagerAdapter zhuyePagerAdapter;
     private String userid = "";
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -377,7 +378,10 @@ public class MeFragment extends Fragment {
         viewpagerTitle.add(R.id.me_i_love);
         zhuyePagerAdapter = new ZhuyePagerAdapter(getChildFragmentManager(), list);
         viewPager.setAdapter(zhuyePagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -489,8 +493,8 @@ public class MeFragment extends Fragment {
     }
 
     private void initgetloveName() {
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        // Each call goes through the app's one shared request queue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/love/getLoveName", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -531,7 +535,7 @@ public class MeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Url.isChangeLove = true;
             }
         }) {
             @Override
