@@ -78,6 +78,7 @@ public class VoFragment extends Fragment {
         list.add(new VoZhuyeFragment());
 
         // These ids follow the same order as the fragments in list.
+        viewpagerTitle.clear();
         viewpagerTitle.add(R.id.vo_follow);
         viewpagerTitle.add(R.id.vo_main);
         viewpagerTitle.add(R.id.vo_zhuye);
