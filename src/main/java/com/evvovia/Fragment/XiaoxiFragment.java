@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.evvovia.Activity.ChattingActivity;
@@ -34,6 +33,7 @@ import com.evvovia.Activity.RoundChattingActivity;
 import com.evvovia.Activity.SearceFriendActivity;
 import com.evvovia.Adapter.MsgChatAdapter;
 import com.evvovia.Model.MsgChatModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -222,7 +222,7 @@ public class XiaoxiFragment extends Fragment {
                     private void videoData() {
                         // Shown while the request is in flight; onResponse hides it.
                         avLoading.setVisibility(View.VISIBLE);
-                        RequestQueue mQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+                        RequestQueue mQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/zuijin/getdata",
                                 new Response.Listener<String>() {
                                     @Override
@@ -288,10 +288,10 @@ public class XiaoxiFragment extends Fragment {
                                                         Url.chatUserPhone=Url.msgChatModels.get(position).MsgChatPhone;
                                                         Url.chatUserDesc=Url.msgChatModels.get(position).MsgChatDesc;
                                                         // The row's unread count comes off the navigation
-                                                        // total. Here the dot is hidden only when the total
-                                                        // is exactly zero.
+                                                        // total. Here the dot is hidden when the total
+                                                        // is zero or below.
                                                         Url.pointCount=Url.pointCount-Url.msgChatModels.get(position).MsgChatCount;
-                                                        if(Url.pointCount==0){
+                                                        if(Url.pointCount<=0){
                                                             Url.navigationBar.setHintPoint(2,false);
                                                             Url.navigationBar.setMsgPointCount(2,0);
                                                         }else{
@@ -330,6 +330,7 @@ public class XiaoxiFragment extends Fragment {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
+                                avLoading.setVisibility(View.GONE);
                             }
                         }) {
                             //添加发送信息
@@ -387,7 +388,7 @@ public class XiaoxiFragment extends Fragment {
                      */
                     private void deleteZuijin() {
 
-                        RequestQueue mQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+                        RequestQueue mQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
                         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/api/zuijin/deletedata",
                                 new Response.Listener<String>() {
                                     @Override
