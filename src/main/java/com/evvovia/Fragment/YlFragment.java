@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.YileVideoAdapter;
 import com.evvovia.Model.YIleVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 import com.evvovia.YileFragment.TuijianFragment;
@@ -87,7 +87,7 @@ public class YlFragment extends Fragment {
 
     private void videoData() {
         isAddData = false;
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/tuijiang/gethotvideo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -101,12 +101,13 @@ public class YlFragment extends Fragment {
                     isAddData = jsonArray.length() != 0;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isAddData = true;
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                isAddData = true;
             }
         });
         requestQueue.add(stringRequest);
