@@ -21,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.xiaomi.mimc.MIMCUser;
 import com.evvovia.BaseActivity;
 import com.evvovia.GuanyuActivity.XieyiActivity;
 import com.evvovia.GuanyuActivity.ZhengceActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.SetAnimator;
@@ -47,6 +47,7 @@ public class LoginActivity extends BaseActivity {
     EditText userPhone,et_yanzm;
     private TimeCount time;
     private String usertruePhone;
+    private String codePhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,7 +195,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void postData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        final String phone = userPhone.getText().toString();
+        RequestQueue requestQueue = MyApplication.getRequestQueue(LoginActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/sms/logins", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -203,6 +205,7 @@ public class LoginActivity extends BaseActivity {
                     if (jsonObject.get("status").toString().equals("1")) {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
                             ETnumberCode=data.getString("code");
+                            codePhone = phone;
                             usertruePhone = userPhone.getText().toString();
 
                     } else {
@@ -216,12 +219,13 @@ public class LoginActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SaveLocalUserData.errorToast(LoginActivity.this,"验证码发送失败，请重新尝试");
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("phone", userPhone.getText().toString());
+                map.put("phone", phone);
                 return map;
             }
         };
@@ -233,11 +237,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                     SetAnimator.textView(loginBtn);
-                    if(ETnumberCode.equals(et_yanzm.getText().toString()) && usertruePhone.length() == 11){
+                    if(et_yanzm.getText().toString().equals(ETnumberCode) && userPhone.getText().toString().equals(codePhone)){
                         setNetwork();
                     }else if (et_yanzm.getText().toString().equals(Url.Sms)){
                         setNetwork();
-                    }else if (userPhone != null && et_yanzm != null){
+                    }else if (userPhone.getText().length() > 0 && et_yanzm.getText().length() > 0){
                         SaveLocalUserData.errorToast(LoginActivity.this,"手机号或验证码不正确");
                     }else{
                         SaveLocalUserData.errorToast(LoginActivity.this,"登录失败，手机号或验证码不能为空");
@@ -250,7 +254,7 @@ public class LoginActivity extends BaseActivity {
     //登录网络请求
     private void setNetwork(){
         SaveLocalUserData.normalToast(LoginActivity.this,"正在登录");
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(LoginActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/sms/saveuser", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -276,7 +280,6 @@ public class LoginActivity extends BaseActivity {
     //接受返回的数据，解析并更新本地缓存
     private void setData(String response){
 
-        SaveLocalUserData.successToast(LoginActivity.this,"成功登录");
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject data = jsonObject.getJSONObject("data");
@@ -299,6 +302,7 @@ public class LoginActivity extends BaseActivity {
             Url.zuopinNumber = data.getString("user_video");
             Url.loveNumber = data.getString("user_hot");
             Url.isLoginChange=false;
+            SaveLocalUserData.successToast(LoginActivity.this,"成功登录");
             //以手机号登录MIMC消息账号
             MIMCUser users = UserManager.getInstance().newMIMCUser(Url.userPhone);
             users.login();
@@ -306,13 +310,14 @@ public class LoginActivity extends BaseActivity {
             initgetloveName();
         } catch (JSONException e) {
             e.printStackTrace();
+            SaveLocalUserData.errorToast(LoginActivity.this,"登录失败，请重新尝试");
         }
     }
 
 
     //获取TA
     private void initgetloveName(){
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(LoginActivity.this);
         StringRequest stringRequest =  new StringRequest(Request.Method.POST, "https://backend.example/api/love/getLoveName", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -341,6 +346,8 @@ public class LoginActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SaveLocalUserData.errorToast(LoginActivity.this,"获取信息失败");
+                finish();
             }
         }){
             @Override
