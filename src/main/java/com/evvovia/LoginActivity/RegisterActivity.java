@@ -15,11 +15,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
 import com.evvovia.GuanyuActivity.XieyiActivity;
 import com.evvovia.GuanyuActivity.ZhengceActivity;
 import com.evvovia.MainActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.ThreadUtils.JsonResult;
@@ -87,7 +87,6 @@ public class RegisterActivity extends BaseActivity {
                 if (qq.length() == 11) {
                     time = new TimeCount(60000, 1000,Yanzgnumber);//构造倒计时对象
                     time.start();//开始计时
-                    usertruePhone=qq;
                     postData();
                 } else if(qq.length()==0){
                     Toast.makeText(RegisterActivity.this, "手机不能为空", Toast.LENGTH_LONG).show();
@@ -99,7 +98,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public void postData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity.this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(RegisterActivity.this);
+        final String phone = userPhone.getText().toString();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/sms/index", new Response.Listener<String>() {
 
             @Override
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
                     if (jsonObject.get("status").toString().equals("1")) {
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         ETnumberCode=data.getString("code");
-                        usertruePhone = userPhone.getText().toString();
+                        usertruePhone = phone;
 
                     } else {
                         Toast.makeText(RegisterActivity.this,jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
@@ -119,19 +119,20 @@ public class RegisterActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RegisterActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("phone", userPhone.getText().toString());
+                map.put("phone", phone);
                 return map;
             }
         };
@@ -149,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
 
                 if(ETnumberCode.equals(et_yanzm.getText().toString()) && usertruePhone != null && usertruePhone.length() == 11){
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity.this);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(RegisterActivity.this);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/sms/save", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -169,18 +170,19 @@ public class RegisterActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(RegisterActivity.this,"注册失败",Toast.LENGTH_SHORT).show();
                         }
                     }){
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("phone", userPhone.getText().toString());
+                            map.put("phone", usertruePhone);
                             return map;
                         }
                     };
                     requestQueue.add(stringRequest);
 
-                }else if (userPhone != null && et_yanzm != null){
+                }else if (userPhone.getText().length() > 0 && et_yanzm.getText().length() > 0){
                     Toast.makeText(RegisterActivity.this,"手机号或验证码不正确",Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(RegisterActivity.this,"手机号或验证码不能为空",Toast.LENGTH_SHORT).show();
