@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.ZuopinAdapter;
 import com.evvovia.Model.YIleVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.MyGridLayoutManager;
 import com.evvovia.R;
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
@@ -110,12 +110,13 @@ public class MeZuopinFragment extends Fragment {
 
     private void zuopinData() {
         isAddData = false;
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
+                    page += 1;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         zuopinModelList.add(new YIleVideoModel(jsonArray.getJSONObject(i).toString()));
                     }
@@ -130,16 +131,15 @@ public class MeZuopinFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                isAddData = true;
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("userid", Url.UserId);
-                // Sends the value before the increment: the first request asks for page 1.
+                // Sends the current page; it advances once a reply has been read. The first request asks for page 1.
                 map.put("page", String.valueOf(page));
-                page += 1;
                 return map;
             }
         };
