@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.BabangAdapter;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.Model.BabangModel;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
@@ -76,15 +77,15 @@ public class BabangActivity extends BaseActivity{
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
-                // When scrolling stops with the last item fully visible, it loads another page.
-                // This does not depend on isAddData.
+                // When scrolling stops with the last item fully visible, it loads another page
+                // unless a load is pending or the data has ended.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     assert manager != null;
                     int lastVisibleItem = manager
                             .findLastCompletelyVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
                     // With 20 items this needs index 19 fully visible, since 19 >= 20 - 1.
-                    if (lastVisibleItem >= totalItemCount - 1) {
+                    if (isAddData && addData && lastVisibleItem >= totalItemCount - 1) {
                         MovieData();
                     }
                 }
@@ -94,7 +95,7 @@ public class BabangActivity extends BaseActivity{
                 super.onScrolled(recyclerView, dx, dy);
                 // isAddData is cleared before the load, so the many onScrolled callbacks of one
                 // swipe start only one request.
-                if (isAddData) {
+                if (isAddData && addData) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView
                             .getLayoutManager();
                     assert manager != null;
@@ -111,11 +112,13 @@ public class BabangActivity extends BaseActivity{
         });
     }
     private void MovieData(){
-        // Each call builds a new Volley queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call uses the app's shared Volley queue.
+        isAddData = false;
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/getBabangeData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                isAddData = true;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray data = jsonObject.getJSONArray("data");
@@ -124,9 +127,10 @@ public class BabangActivity extends BaseActivity{
                                 data.getJSONObject(i).getString("user_img"),
                                 data.getJSONObject(i).getString("user_username"),
                                 data.getJSONObject(i).getString("user_fensi"),
-                                String.valueOf(paiming),
+                                String.valueOf(paiming++),
                                 data.getJSONObject(i).getString("user_ident")));
                     }
+                    addData = data.length() > 0;
                     // getParams has already advanced page, so page == 2 means the page 1 response
                     // has arrived and the adapter must be created now.
                     if (page==2){
@@ -135,9 +139,9 @@ public class BabangActivity extends BaseActivity{
                         mRecycler.setAdapter(BabangAdapter);
                     }else {
                         /* 只刷新新加载的数据 */
-                        BabangAdapter.notifyItemRangeChanged(babangModelList.size() - data.length(), data.length());
+                        BabangAdapter.notifyItemRangeInserted(babangModelList.size() - data.length(), data.length());
                     }
-                    // Only hidden on a parsed response. A JSON error or a request failure leaves
+                    // Hidden on a parsed response or a request failure. A JSON error leaves
                     // the loading indicator showing.
                     findViewById(R.id.babang_avi).setVisibility(View.GONE);
                 } catch (JSONException e) {
@@ -146,7 +150,12 @@ public class BabangActivity extends BaseActivity{
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) { }
+            public void onErrorResponse(VolleyError error) {
+                isAddData = true;
+                page--;
+                findViewById(R.id.babang_avi).setVisibility(View.GONE);
+                Toast.makeText(BabangActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
