@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.evvovia.Adapter.DaojuAdapter;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.Model.DaojuModel;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
@@ -76,7 +77,7 @@ public class DaojuActivity extends BaseActivity {
     }
     private void DaojuData(){
         List<DaojuModel> daojuModelList = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/getmydaojuData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -96,8 +97,7 @@ public class DaojuActivity extends BaseActivity {
                     }else {
                         findViewById(R.id.daoju_no_data).setVisibility(View.VISIBLE);
                     }
-                    // It is not reached on a JSON error or a failed request, so the loading view
-                    // stays in those cases.
+                    // It is not reached on a JSON error, so the loading view stays in that case.
                     findViewById(R.id.daoju_avi).setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -105,7 +105,11 @@ public class DaojuActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) { }
+            public void onErrorResponse(VolleyError error) {
+                findViewById(R.id.daoju_no_data).setVisibility(View.VISIBLE);
+                findViewById(R.id.daoju_avi).setVisibility(View.GONE);
+                Toast.makeText(DaojuActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
