@@ -46,10 +46,10 @@ public class MeunsActivity extends BaseActivity implements View.OnClickListener 
     private TextView meuns_username,meuns_userTime,me_ledou_number;
     private Button meuns_close_box;
     /**
-     * It is static and assigned in ScrollViewPage after the touch listeners are set. The listeners
+     * It is assigned in ScrollViewPage after the touch listeners are set. The listeners
      * read it at touch time, so the order of registration does not matter.
      */
-    private static GestureDetector detector = null;
+    private GestureDetector detector = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -174,12 +174,12 @@ public class MeunsActivity extends BaseActivity implements View.OnClickListener 
     @SuppressLint("SetTextI18n")
     @Override
     public void onResume() {
-        // The coin count and VIP box are re-read from Url each time the page comes back, including
-        // after pages opened from this menu.
+        // The coin count and VIP box, when bound, are re-read from Url each time the page comes
+        // back, including after pages opened from this menu.
         super.onResume();
-        me_ledou_number.setText(Url.ledouNumber+" 乐币");
+        if (me_ledou_number != null) me_ledou_number.setText(Url.ledouNumber+" 乐币");
         content_all = findViewById(R.id.content_all);
-        setSVip();
+        if (me_ledou_number != null) setSVip();
     }
     private void initMenuClick(){
         mSettings = findViewById(R.id.me_settings);
