@@ -12,9 +12,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -51,7 +51,7 @@ public class NewyonghuActivity extends BaseActivity {
         });
     }
     private void getData(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/saveXinyonghuData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -77,7 +77,12 @@ public class NewyonghuActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) { }
+            public void onErrorResponse(VolleyError error) {
+                builder = new AlertDialog.Builder(NewyonghuActivity.this)
+                        .setMessage("领取失败，请检查网络后重试")
+                        .setNegativeButton("确定", null).show();
+                builder.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
