@@ -127,6 +127,7 @@ public class MsgFragment extends Fragment {
 
         // Title ids go in the same order as the fragments in list, because onPageSelected matches
         // them by index.
+        viewpagerTitle.clear();
         viewpagerTitle.add(R.id.msg_i_zuijin);
         viewpagerTitle.add(R.id.msg_i_tongzhi);
 
