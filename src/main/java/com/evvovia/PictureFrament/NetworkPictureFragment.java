@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.NetworkImageAdapter;
 import com.evvovia.Model.NetworkImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -40,6 +40,7 @@ import org.json.JSONObject;
  */
 public class NetworkPictureFragment extends Fragment {
     private RecyclerView.Adapter<?> imageAdapter;
+    private Integer failedPage;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -93,7 +94,9 @@ public class NetworkPictureFragment extends Fragment {
     }
 
     private void imageData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
+        final int page = failedPage != null ? failedPage : nextPage();
+        failedPage = null;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -111,15 +114,15 @@ public class NetworkPictureFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                failedPage = page;
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("userid", Url.UserId);
-                // The page counter is static like the list, and advances as the body is built.
-                map.put("page", String.valueOf(nextPage()));
+                // The page counter is static like the list, and advances once per fetch.
+                map.put("page", String.valueOf(page));
                 return map;
             }
         };
