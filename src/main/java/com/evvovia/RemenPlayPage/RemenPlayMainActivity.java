@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PayActivity.PayActivity;
 import com.evvovia.R;
 import com.evvovia.Url;
@@ -173,8 +173,8 @@ public class RemenPlayMainActivity extends BaseActivity {
 
     //热门投放
     private void netWork(){
-        // A new queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(RemenPlayMainActivity.this);
+        // Every call uses the app's shared queue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue(RemenPlayMainActivity.this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://video-service.example/api/video/remenvideo", new Response.Listener<String>() {
             @Override
@@ -182,8 +182,8 @@ public class RemenPlayMainActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
 
-                    // A missing "status" or bad JSON lands in the catch, which only prints the
-                    // trace.
+                    // A missing "status" or bad JSON lands in the catch, which prints the
+                    // trace and shows a toast.
                     String success = jsonObject.getString("status");
                     // Status "1" means success. Any other value shows a toast and leaves the
                     // balance unchanged.
@@ -208,11 +208,13 @@ public class RemenPlayMainActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RemenPlayMainActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(RemenPlayMainActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
