@@ -27,6 +27,6 @@ public class SendUserData {
         double lon2 = end.longitude * 0.017453292519943295D;
         double lat1 = start.latitude * 0.017453292519943295D;
         double lat2 = end.latitude * 0.017453292519943295D;
-        return (double) 6371 * Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)) * 1000.0d;
+        return (double) 6371 * Math.acos(Math.min(1.0d, Math.max(-1.0d, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)))) * 1000.0d;
     }
 }
