@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.VoShenheVideoAdapter;
 import com.evvovia.Model.VoFollowVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 import com.evvovia.VideoData;
@@ -180,7 +180,9 @@ public class ShenheVideoFragment extends Fragment {
     }
 
     private void videoData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
+        final int requestPage = page;
+        page += 1;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/tuijiang/getshenhevideo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -193,12 +195,17 @@ public class ShenheVideoFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Objects.requireNonNull(getActivity()).findViewById(R.id.vo_follow_avi).setVisibility(View.GONE);
+                if (getActivity() != null) {
+                    getActivity().findViewById(R.id.vo_follow_avi).setVisibility(View.GONE);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                page = Math.min(page, requestPage);
+                if (getActivity() != null) {
+                    getActivity().findViewById(R.id.vo_follow_avi).setVisibility(View.GONE);
+                }
             }
         }) {
             @Override
@@ -206,8 +213,7 @@ public class ShenheVideoFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("userid", Url.UserId);
                 // Sends the value before the increment: the first request asks for page 1.
-                params.put("page", String.valueOf(page));
-                page += 1;
+                params.put("page", String.valueOf(requestPage));
                 return params;
             }
         };
