@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -53,6 +52,7 @@ import com.evvovia.Activity.ZhuyeLoveMainActivity;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.Dialog.ZhuyeMoreDialog;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PagerAdapter.ZhuyePagerAdapter;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -378,11 +378,16 @@ public class VoVideoZhuyeFragment extends Fragment {
             // seek bar fades out.
             Url.voShowSeekbar.animate().alpha(0);
             // Reload only when the shown owner differs from the last one loaded. isUserid starts
-            // as "" and userid as "001", so the first time this page becomes visible it always
-            // loads. The check reads userid before getUserData replaces it with the current
-            // video's owner.
-            if (!isUserid.equals(userid)) {
-                isUserid = userid;
+            // as "", so the first time this page becomes visible it always loads. The check reads
+            // the current video's owner id from its Content JSON.
+            String currentUserid = userid;
+            try {
+                currentUserid = new JSONObject(Url.voShowVideoModelList.get(Url.showVideoPostion).Content).getString("user_id");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (!isUserid.equals(currentUserid)) {
+                isUserid = currentUserid;
                 // Both lists are cleared before initViewPage adds its two fragments and two tab
                 // ids again. Without this they would keep growing on every reload, and
                 // onPageSelected would loop over stale tab ids.
@@ -407,8 +412,8 @@ public class VoVideoZhuyeFragment extends Fragment {
 
     private void setguanzhu() {
         vozhuye_avi.setVisibility(View.VISIBLE);
-        // A new RequestQueue is created for every call.
-        RequestQueue mQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        // The app's shared RequestQueue is used for every call.
+        RequestQueue mQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
         //请求路由
         String fensiUrl = "https://app-server.example/api/guanzhu/saveguanzhu";
         //定义传递常量
@@ -437,16 +442,20 @@ public class VoVideoZhuyeFragment extends Fragment {
                             }
                         });
                     }
-                    // The loading indicator is hidden only after a parsable reply. On a JSON error
-                    // or a network error it stays visible.
+                    // The loading indicator is hidden after a parsable reply, and also on a JSON
+                    // error or a network error.
                     vozhuye_avi.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    vozhuye_avi.setVisibility(View.GONE);
+                    SaveLocalUserData.setToast(Url.mainContext, "关注失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                vozhuye_avi.setVisibility(View.GONE);
+                SaveLocalUserData.setToast(Url.mainContext, "关注失败");
             }
         }) {
             //请求提交数据
@@ -464,7 +473,7 @@ public class VoVideoZhuyeFragment extends Fragment {
 
     // 获取用户的喜欢
     private void initgetloveName() {
-        RequestQueue mQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        RequestQueue mQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
         //请求路由
         String getLoveName = "https://app-server.example/api/love/getLoveName";
         //定义传递常量
@@ -529,6 +538,9 @@ public class VoVideoZhuyeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isgetLove=false;
+                zhuye_show_love.setVisibility(View.VISIBLE);
+                vo_love_ring_show.setVisibility(View.GONE);
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
