@@ -14,11 +14,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Adapter.AddfriendAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.Model.AddfriendModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -69,11 +69,12 @@ public class FriendNotingActivity extends BaseActivity {
         // Keeps the raw objects so a click can read "user_id" by position. Index i here matches
         // index i in addfriendModelList.
         final List<JSONObject> arrayListList = new ArrayList<JSONObject>();
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every call uses the app's shared RequestQueue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/friend/addfriend", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                page++;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -132,10 +133,9 @@ public class FriendNotingActivity extends BaseActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("userId", Url.UserId);
-                // The page value is read before the increment, so the first body sends page=1 and
-                // the next sends page=2.
+                // The page value advances only when a reply arrives, so a retried body sends the
+                // same page.
                 map.put("page", String.valueOf(page));
-                page++;
                 return map;
             }
         };
