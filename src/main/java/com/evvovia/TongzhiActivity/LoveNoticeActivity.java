@@ -14,11 +14,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Adapter.GetloveAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.Model.GetloveModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -59,7 +59,7 @@ public class LoveNoticeActivity extends BaseActivity {
         GetLove();
     }
     private void GetLove() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/love/herwaitGetloveData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -107,7 +107,7 @@ public class LoveNoticeActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                noMoreAddfriend.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
