@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.VoVideoAdapter;
 import com.evvovia.Model.VoVideoModel;
 
@@ -49,7 +48,7 @@ public class VideoData {
      * keep growing the list.
      */
     public static void randVideoData(final Context context){
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(context);
         // 请求获取首页数据
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/tuijiang/gethotvideo", new Response.Listener<String>() {
             @Override
@@ -69,7 +68,7 @@ public class VideoData {
                         // A feed with no adapter (setData has not run for it yet, or its view
                         // was made again on return to the tab) gets one built now.
                         if (Url.mVideoRecycler.getAdapter()!=null){
-                            Url.voVideoAdapter.notifyItemRangeChanged(Url.voVideoModelList.size()-data.length(),data.length());
+                            Url.voVideoAdapter.notifyItemRangeInserted(Url.voVideoModelList.size()-data.length(),data.length());
                         }else{
                             setData(context);
                         }
@@ -107,25 +106,34 @@ public class VideoData {
         // Paging stays on until a page contains Url.vioId. After that this method always falls
         // through to randVideoData.
         if (Url.isNewdata){
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(context);
+            final int page = pageVideo;
+            pageVideo++;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/tuijiang/getpagevideo", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONArray data = json.getJSONArray("data");
-                        // getParams has already incremented pageVideo before any response arrives,
-                        // so 2 here means page 1 was requested. An empty first page makes
+                        // pageVideo was incremented when the request was made, so 2 here means
+                        // page 1 was requested. An empty first page makes
                         // getJSONObject(0) throw, which the catch below absorbs.
                         if (pageVideo==2){
                             SaveLocalUserData.setVideoPage(context,data.getJSONObject(0).getString("vio_id"));
                         }
                         for (int i = 0; i < data.length(); i++) {
                             // Items before the matching vio_id are kept. The match and everything
-                            // after it are dropped, and the return skips the notify and indicator
-                            // steps below.
+                            // after it are dropped. The kept items are signalled before the return,
+                            // which skips the notify and indicator steps below.
                             if (Url.vioId.equals(data.getJSONObject(i).getString("vio_id"))){
                                 Url.isNewdata = false;
+                                if (i > 0){
+                                    if (Url.voVideoModelList.size() == i || Url.mVideoRecycler.getAdapter() == null){
+                                        setData(context);
+                                    }else{
+                                        Url.voVideoAdapter.notifyItemRangeInserted(Url.voVideoModelList.size()-i, i);
+                                    }
+                                }
                                 randVideoData(context);
                                 return;
                             }
@@ -137,7 +145,7 @@ public class VideoData {
                         if (Url.voVideoModelList.size() == data.length() || Url.mVideoRecycler.getAdapter() == null){
                             setData(context);
                         }else{
-                            Url.voVideoAdapter.notifyItemRangeChanged(Url.voVideoModelList.size()-data.length(),data.length());
+                            Url.voVideoAdapter.notifyItemRangeInserted(Url.voVideoModelList.size()-data.length(),data.length());
 
                         }
                         Url.vo_avi.setVisibility(View.GONE);
@@ -149,15 +157,15 @@ public class VideoData {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // 网络错误
+                    pageVideo = Math.min(pageVideo, page);
+                    Url.vo_avi.setVisibility(View.GONE);
                 }
             }) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
-                    // The page number is read before the increment, so every build of the request
-                    // body advances the counter, whether or not a response arrives.
-                    params.put("page",pageVideo+"");
-                    pageVideo++;
+                    // The page is fixed when the request is made, so a retry asks for the same one.
+                    params.put("page",page+"");
                     // 设置参数
                     return params;
                 }
@@ -202,14 +210,14 @@ public class VideoData {
 
     /**
      * Sends at most one request at a time, and only for an id different from the last one sent.
-     * isSetInc is cleared when a request is sent and set back to true only in the success listener.
+     * isSetInc is cleared when a request is sent and set back to true in the success or error listener.
      */
     public static void setVideoInc(final Context context, final String vioid){
         if (isSetInc){
             if (!vioid.equals(videoid)){
                 isSetInc = false;
                 videoid = vioid;
-                RequestQueue requestQueue = Volley.newRequestQueue(Url.mainContext);
+                RequestQueue requestQueue = MyApplication.getRequestQueue(Url.mainContext);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/tuijiang/setvideoinc", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -219,6 +227,7 @@ public class VideoData {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // 网络错误
+                        isSetInc = true;
                     }
                 }) {
                     @Override
