@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.evvovia.Activity.UpdataActivity;
@@ -161,6 +162,7 @@ public class VideotapeActivity extends BaseActivity{
                 // Resetting count and sending 0 clears the timer so the next recording counts from
                 // zero.
                 count = 0;
+                isUpdata = false;
                 videotapeVideo.pause();
                 UIHandler.sendEmptyMessage(0);
                 videoBox.setVisibility(View.GONE);
@@ -176,8 +178,9 @@ public class VideotapeActivity extends BaseActivity{
                     mCamera = getCameraInstance(Camera.CameraInfo.CAMERA_FACING_FRONT);
                     status = 270;
                 }
-                mPreview = new CameraPreview(VideotapeActivity.this, mCamera);
                 FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+                preview.removeView(mPreview);
+                mPreview = new CameraPreview(VideotapeActivity.this, mCamera);
                 preview.addView(mPreview);
                 prepareVideoRecorder(status);
             }
@@ -194,7 +197,12 @@ public class VideotapeActivity extends BaseActivity{
                             chooseVideo.setVisibility(View.VISIBLE);
                             // The ticker is stopped after this, and the final increment adds the
                             // last 100 ms step to the shown length.
-                            mMediaRecorder.stop();  // stop the recording
+                            try {
+                                mMediaRecorder.stop();  // stop the recording
+                            } catch (RuntimeException e) {
+                                Log.e(TAG, "RuntimeException stopping MediaRecorder: " + e.getMessage());
+                                mediaFile.delete();
+                            }
                             captureButton.setBackgroundResource(R.drawable.backgroundwhithbutton);
                             videoBox.setVisibility(View.VISIBLE);
                             UIHandler.sendEmptyMessage(0);
@@ -247,6 +255,13 @@ public class VideotapeActivity extends BaseActivity{
                                     @Override
                                     public void onFailure() {
                                         Log.e("视频克制","失败");
+                                        VideotapeActivity.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                pbLoad.setVisibility(View.GONE);
+                                                Toast.makeText(VideotapeActivity.this, "视频合成失败", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                     @Override
                                     public void onProgress(float progress) {
@@ -308,8 +323,9 @@ public class VideotapeActivity extends BaseActivity{
                     isCamera = true;
                     status = 90;
                 }
-                mPreview = new CameraPreview(VideotapeActivity.this, mCamera);
                 FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+                preview.removeView(mPreview);
+                mPreview = new CameraPreview(VideotapeActivity.this, mCamera);
                 preview.addView(mPreview);
                 prepareVideoRecorder(status);
             }
@@ -322,7 +338,7 @@ public class VideotapeActivity extends BaseActivity{
         // EasyPermissions is given the result so its own callbacks can run.
         EasyPermissions.onRequestPermissionsResult(requestCode,permissions,grantResults,this);
         if(requestCode == 2000){
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(EasyPermissions.hasPermissions(this, perms)){
                 init();
             }else {
                 if(grantResults[0] == PackageManager.PERMISSION_DENIED){
@@ -344,6 +360,7 @@ public class VideotapeActivity extends BaseActivity{
             Camera.getCameraInfo(i, info);
             if(info.facing == position) {
                 c = Camera.open(i);
+                break;
             }
         }
         if(c == null){
@@ -373,6 +390,7 @@ public class VideotapeActivity extends BaseActivity{
     };
 
     private boolean prepareVideoRecorder(int status) {
+        releaseMediaRecorder();
         mMediaRecorder = new MediaRecorder();
         // The preview is rotated to portrait. The recorded file's rotation comes only from the
         // orientation hint.
@@ -424,9 +442,15 @@ public class VideotapeActivity extends BaseActivity{
         // it before releaseCamera frees it.
         releaseMediaRecorder();       // if you are using MediaRecorder, release it first
         releaseCamera();              // release the camera immediately on pause event
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // The activity finishes on pause because the camera is released here and nothing reopens
         // it on resume.
-        finish();
+        if(EasyPermissions.hasPermissions(this, perms)){
+            finish();
+        }
     }
 
     private void releaseMediaRecorder(){
