@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -39,6 +38,7 @@ import com.evvovia.Adapter.RoundChattingAdapter;
 import com.evvovia.BaseActivity;
 import com.evvovia.Model.GroundChattingModel;
 import com.evvovia.Model.MsgChatModel;
+import com.evvovia.MyApplication;
 import com.evvovia.PagerAdapter.CustomPictureAdapter;
 import com.evvovia.PictureFrament.CustomPictureFragment;
 import com.evvovia.PictureFrament.NetworkPictureFragment;
@@ -235,7 +235,7 @@ public class RoundChattingActivity extends BaseActivity {
 
     private void deleteChat(String chatTime) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-api.example/api/ground/deletedata", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -322,7 +322,7 @@ public class RoundChattingActivity extends BaseActivity {
                 if (roundchattingAdapter != null) {
                     roundchattingAdapter.notifyItemInserted(roundchattingModelList.size() - 1);
                 }
-                RequestQueue requestQueue = Volley.newRequestQueue(RoundChattingActivity.this);
+                RequestQueue requestQueue = MyApplication.getRequestQueue(RoundChattingActivity.this);
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-api.example/api/ground/saveGroundData", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -485,7 +485,7 @@ public class RoundChattingActivity extends BaseActivity {
     }
 
     private void MovieData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-api.example/api/ground/getGroundData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
