@@ -18,12 +18,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.Activity.ManagePicturesActivity;
 import com.evvovia.Model.SendImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -127,7 +127,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.Line
                         JSONObject jsonObjectmodel = new JSONObject(Url.manageImageModel.get(i).Content);
                         String img_id = jsonObjectmodel.getString("img_id");
                         if (img_id.equals(holder.imgId)){
-                            RequestQueue requestQueue  = Volley.newRequestQueue(mContext);
+                            RequestQueue requestQueue  = MyApplication.getRequestQueue(mContext);
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-host.example/api/image/deletesendimage", new Response.Listener<String>() {
 
                                 @Override
