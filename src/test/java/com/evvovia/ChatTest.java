@@ -246,6 +246,23 @@ public class ChatTest {
         assertTrue(!App.post(API + "chat/getdata", "userId", me, "haoyouId", b.getString("user_id"), "page", "1").toString().contains("在的"));
     }
 
+    @Test
+    public void theFirstMessageOfAnEmptyChatCanBeCopied() throws Exception {
+        JSONObject b = App.user("13815000371");
+        MainActivity main = App.signIn("13815000370");
+        // a recalled message leaves the conversation in the recent chats, empty
+        String time = say(b, Url.UserId, "嗨").getJSONObject("data").getString("create_time");
+        App.post(API + "chat/deletedata", "times", time);
+        ChattingActivity chat = openChat(main, b.getString("user_username"));
+        Backend.await(() -> chat.findViewById(R.id.chatting_nomore).getVisibility() == View.VISIBLE);
+        App.type(chat, R.id.et_sengmessage_dialog, "第一句");
+        App.tap(chat.findViewById(R.id.bt_true_send));
+        row(chat.findViewById(R.id.Rc_chatting_main), 0).performLongClick();
+        App.tap(Url.mChatPop.findViewById(R.id.tv_fuzhi));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** Coins as the lottery gives them: two friends' help buys the two draws a full set of five cards lacks. */
     static void coins(JSONObject u) throws Exception {
         String id = u.getString("user_id");
