@@ -27,6 +27,7 @@ import com.evvovia.PictureFrament.NetworkPictureFragment;
 import com.evvovia.TongzhiActivity.LoveNoticeActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.xiaomi.mimc.MIMCUser;
 
 import java.io.File;
@@ -261,6 +262,24 @@ public class ChatTest {
         App.tap(Url.mChatPop.findViewById(R.id.tv_fuzhi));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第一句", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void pullingDownPutsTheOlderMessagesAboveTheShownOnes() throws Exception {
+        JSONObject b = App.user("13815000381");
+        MainActivity main = App.signIn("13815000380");
+        for (int i = 1; i <= 16; i++) {
+            say(b, Url.UserId, "第" + i + "条");
+        }
+        ChattingActivity chat = openChat(main, b.getString("user_username"));
+        RecyclerView list = chat.findViewById(R.id.Rc_chatting_main);
+        Backend.await(() -> Url.chattingModelList.size() == 15);
+        assertEquals("第2条", text(row(list, 0), R.id.chatting_left_content));
+        ((RefreshLayout) chat.findViewById(R.id.chatting_refreshLayout)).autoRefresh();
+        Backend.await(() -> Url.chattingModelList.size() == 16);
+        assertEquals("第1条", text(row(list, 0), R.id.chatting_left_content));
+        assertEquals("第2条", text(row(list, 1), R.id.chatting_left_content));
+        assertEquals("第16条", text(row(list, 15), R.id.chatting_left_content));
     }
 
     /** Coins as the lottery gives them: two friends' help buys the two draws a full set of five cards lacks. */
