@@ -382,6 +382,21 @@ public class ChatTest {
     }
 
     @Test
+    public void aPictureLeftUncroppedBecomesTheWallpaper() throws Exception {
+        JSONObject b = App.user("13815000391");
+        MainActivity main = App.signIn("13815000390");
+        say(b, Url.UserId, "嗨");
+        ChattingActivity chat = openChat(main, b.getString("user_username"));
+        App.tap(chat.findViewById(R.id.chat_more));
+        ChattingMoreActivity more = App.open(chat, ChattingMoreActivity.class);
+        // a GIF, for one, is not cropped
+        App.tap(more.findViewById(R.id.chat_background));
+        pick(more, false);
+        assertTrue(new File(more.getSharedPreferences("background", Context.MODE_PRIVATE).getString("image", "")).exists());
+        assertEquals(View.VISIBLE, more.findViewById(R.id.chattiing_more_background).getVisibility());
+    }
+
+    @Test
     public void groupChatHistorySendStickerAndRecallReachTheOtherMembers() throws Exception {
         JSONObject b = App.user("13815000361");
         Device other = new Device("13815000361");
