@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.xiaomi.mimc.MIMCUser;
 import com.xiaomi.mimc.common.MIMCConstant;
@@ -421,7 +420,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 2000, perms).setRationale("亦乐需要申请手机应用更新权限").setTheme(R.style.EasyPermissions_theme).setPositiveButtonText("确定").setNegativeButtonText("取消").build());
         } else {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://app-api.example/api/Appversion/index",
                     new Response.Listener<String>() {
                         public void onResponse(String s) {
