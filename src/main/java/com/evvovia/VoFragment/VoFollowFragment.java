@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -32,6 +31,7 @@ import com.evvovia.Adapter.VoFollowVideoAdapter;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.FollowModel;
 import com.evvovia.Model.VoFollowVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -195,7 +195,7 @@ public class VoFollowFragment extends Fragment {
     }
 
     private void setView() {
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/guanzhu/getvideo",
                 new Response.Listener<String>() {
                     @Override
@@ -389,7 +389,7 @@ public class VoFollowFragment extends Fragment {
     private void videoData() {
         noGuanzhuText.setVisibility(View.VISIBLE);
         mRecycler.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://videoapp.example/api/guanzhu/getdata",
                 new Response.Listener<String>() {
                     @Override
