@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -48,6 +47,7 @@ import com.evvovia.Dialog.DashanDialog;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.Dialog.ZhuyeMoreDialog;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PagerAdapter.ZhuyePagerAdapter;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -426,8 +426,8 @@ public class VoZhuyeFragment extends Fragment {
             startActivity(intent);
         }else {
             vozhuye_avi.setVisibility(View.VISIBLE);
-            // A new RequestQueue is created on every tap rather than reused.
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+            // The app's shared RequestQueue is used on every tap.
+            RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile-api.example/api/guanzhu/saveguanzhu", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -481,7 +481,7 @@ public class VoZhuyeFragment extends Fragment {
     }
 
     private void initgetloveName() {
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getContext()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getContext()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://yile-api.example/api/love/getLoveName", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
