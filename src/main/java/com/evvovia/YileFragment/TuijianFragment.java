@@ -17,12 +17,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evvovia.Activity.MovieActivity;
 import com.evvovia.Adapter.YileMovieAdapter;
 import com.evvovia.Model.YIleMovieModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class TuijianFragment extends Fragment {
     private void MovieData(){
         mRefreshLayout.autoRefresh();
         final List<YIleMovieModel> yIleMovieModelList = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api-host.example/api/tuijiang/getvideo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
