@@ -236,7 +236,7 @@ public class VoFollowFragment extends Fragment {
                                 } else {
                                     // The new items sit at the tail. For example, a size of 15
                                     // after adding 5 gives positions 10 to 14.
-                                    voVideoAdapter.notifyItemRangeChanged(voVideoModelList.size() - dataArray.length(), dataArray.length());
+                                    voVideoAdapter.notifyItemRangeInserted(voVideoModelList.size() - dataArray.length(), dataArray.length());
                                     // With auto-advance on, move to the next item once more data
                                     // is in.
                                     if (Url.autofollowVideo) {
