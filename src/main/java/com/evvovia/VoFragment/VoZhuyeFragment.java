@@ -452,17 +452,20 @@ public class VoZhuyeFragment extends Fragment {
                                 }
                             });
                         }
-                        // The spinner is hidden only after the response parses as JSON. On a
-                        // network error or bad JSON it stays visible.
+                        // The spinner is hidden after the response parses as JSON, and also on a
+                        // network error or bad JSON.
                         vozhuye_avi.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        vozhuye_avi.setVisibility(View.GONE);
+                        SaveLocalUserData.errorToast(Url.mainContext, "关注失败");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    vozhuye_avi.setVisibility(View.GONE);
+                    SaveLocalUserData.errorToast(Url.mainContext, "关注失败");
                 }
             }){
                 @Override
@@ -548,7 +551,9 @@ public class VoZhuyeFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                isgetLove = false;
+                zhuye_show_love.setVisibility(View.VISIBLE);
+                vo_love_ring_show.setVisibility(View.GONE);
             }
         }){
             @Override
