@@ -64,8 +64,8 @@ public class VoFollowFragment extends Fragment {
      */
     private static boolean isfirstInSetData = true;
     /**
-     * getParams posts the current value and then increments it. When a response arrives, page is
-     * already one ahead, so the first response sees page == 2.
+     * setView posts the current value and increments it as it makes the request. When a response
+     * arrives, page is already one ahead, so the first response sees page == 2.
      */
     private int page = 1;
     private int position = 1;
@@ -196,6 +196,8 @@ public class VoFollowFragment extends Fragment {
 
     private void setView() {
         RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(getActivity()));
+        final int requestPage = page;
+        page = page + 1;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/api/guanzhu/getvideo",
                 new Response.Listener<String>() {
                     @Override
@@ -255,7 +257,8 @@ public class VoFollowFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                page = Math.min(page, requestPage);
+                vo_avi.setVisibility(View.GONE);
             }
         }
         ) {
@@ -263,9 +266,8 @@ public class VoFollowFragment extends Fragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userid", Url.UserId);
-                params.put("page", String.valueOf(page));
-                // page advances when the request body is built, before any response.
-                page = page + 1;
+                // page advanced when the request was made, so a retry asks for the same page.
+                params.put("page", String.valueOf(requestPage));
                 return params;
             }
         };
