@@ -1,16 +1,22 @@
 package com.evvovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
 import com.evvovia.ShenheActivity.ShenheVideoActivity;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the review feed for the review account (the server setting "phone"). */
@@ -43,5 +49,22 @@ public class ReviewFeedTest {
         assertEquals(View.GONE, main.findViewById(R.id.follow_search).getVisibility());
         ((SwitchButton) item.findViewById(R.id.vio_switch_button1)).toggle();
         Backend.await(() -> !Url.autofollowVideo);
+    }
+
+    @Test
+    public void leavingTheReviewFeedBeforeItsFirstPageArrivesKeepsTheAppRunning() {
+        App.publish("13811000062", "审核中离开", "0", "0");
+        MainActivity main = App.signIn("20000000000");
+        Backend.await(() -> Url.mVideoRecycler.getChildCount() > 0 && !Url.videoId.isEmpty());
+        App.tab(main, 0);
+        App.tap(main.findViewById(R.id.shenhe));
+        // a slow network: the first page is still on its way when the user leaves
+        RequestQueue network = MyApplication.getRequestQueue(main);
+        network.stop();
+        ActivityController<ShenheVideoActivity> review = Robolectric.buildActivity(ShenheVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView list = review.get().findViewById(R.id.Rc_Vo_video_follow);
+        review.pause().stop().destroy();
+        network.start();
+        Backend.await(() -> list.getAdapter().getItemCount() > 0);
     }
 }
