@@ -1,12 +1,19 @@
 package com.evvovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +51,39 @@ public class ShowVideoTest {
         assertEquals("作品 1", FeedTest.text(show.getWindow().getDecorView(), R.id.zhuye_i_zuopin));
         ViewGroup grid = show.findViewById(R.id.Rc_zuopin_main);
         Backend.await(() -> grid.getChildCount() == 1);
+    }
+
+    @Test
+    public void theAuthorPageShowsTheAuthorOfTheVideoNowShown() throws Exception {
+        App.publish("13811000102", "甲的视频", "0", "0");
+        App.publish("13811000103", "乙的视频", "0", "0");
+        MainActivity main = App.start();
+        App.tab(main, 1);
+        ViewGroup tiles = main.findViewById(R.id.Rc_yl_video);
+        Backend.await(() -> tiles.getChildCount() > 1);
+        App.tap(tiles.getChildAt(0));
+        ShowVoVideoActivity show = App.open(main, ShowVoVideoActivity.class);
+        RecyclerView list = show.findViewById(R.id.Rc_Vo_video_follow);
+        Backend.await(() -> list.getChildCount() > 0);
+        // the first video's author page, looked at twice
+        for (int i = 0; i < 2; i++) {
+            Url.voVideoViewPager.setCurrentItem(1);
+            Backend.await(() -> true);
+            Url.voVideoViewPager.setCurrentItem(0);
+            Backend.await(() -> true);
+        }
+        // then a video by someone else
+        String first = new JSONObject(Url.voShowVideoModelList.get(0).Content).getString("user_id");
+        int other = 1;
+        while (new JSONObject(Url.voShowVideoModelList.get(other).Content).getString("user_id").equals(first)) {
+            other++;
+        }
+        int next = other;
+        list.smoothScrollToPosition(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Backend.await(() -> Url.showVideoPostion == next);
+        Url.voVideoViewPager.setCurrentItem(1);
+        String name = new JSONObject(Url.voShowVideoModelList.get(next).Content).getString("user_username");
+        Backend.await(() -> name.equals(FeedTest.text(show.getWindow().getDecorView(), R.id.preson_username)));
     }
 }
