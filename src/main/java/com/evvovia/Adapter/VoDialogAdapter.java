@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -36,6 +35,7 @@ import com.evvovia.Dialog.sengCommentMessageDialog;
 import com.evvovia.DialogFrament.HuifuCommentDialogFragment;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.VoDialogModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SendUserData;
 import com.evvovia.TimeUtils;
@@ -177,8 +177,8 @@ public class VoDialogAdapter extends RecyclerView.Adapter<VoDialogAdapter.Linear
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    // A new request queue is created on every tap.
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    // Every tap goes through the app's one shared request queue.
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/video/setcommentzan",
                             new com.android.volley.Response.Listener<String>() {
                                 @Override
@@ -325,7 +325,7 @@ public class VoDialogAdapter extends RecyclerView.Adapter<VoDialogAdapter.Linear
      * Posts a reply to comment comid on post tieziId, then bumps the holder's reply counter.
      */
     private void sengHuifuSave(Context content, String comid, String tieziId, LinearViewHolder holder) {
-        RequestQueue requestQueue = Volley.newRequestQueue(content);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(content);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/comment/savehuifu",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
