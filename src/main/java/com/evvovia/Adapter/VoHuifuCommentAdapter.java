@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -32,6 +31,7 @@ import com.evvovia.Dialog.VioCommentDialog;
 import com.evvovia.Dialog.sengCommentMessageDialog;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.Model.HuifuCommentModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.TimeUtils;
 import com.evvovia.Url;
@@ -124,7 +124,7 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
                 } else {
-                    RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+                    RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/video/setcommentzan",
                             new Response.Listener<String>() {
                                 @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged"})
@@ -237,7 +237,7 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
      * and any error are ignored, so the list is not refreshed.
      */
     private void sengHuifuSave(Context content, String comid, String tieziId, LinearViewHolder holder) {
-        RequestQueue requestQueue = Volley.newRequestQueue(content);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(content);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/api/comment/savehuifu",
                 new Response.Listener<String>() {
                     @Override
