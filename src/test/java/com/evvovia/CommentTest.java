@@ -142,6 +142,23 @@ public class CommentTest {
         Backend.await(() -> thread(comid).length() == 3);
     }
 
+    /** A comment the server does not save (spaces only) leaves the count as it was. */
+    @Test
+    public void aCommentTheServerRefusesIsNotCounted() throws Exception {
+        MainActivity main = signInWithVideo("13813000095");
+        VoCommentDialog sheet = openComments(main);
+        RecyclerView list = sheet.findViewById(R.id.Rc_vo_dialog_main);
+        for (String words : new String[]{"   ", "ok"}) {
+            App.tap(sheet.findViewById(R.id.vo_dialog_editText));
+            View box = shown(SendCommtentFragment.class).getView();
+            ((TextView) box.findViewById(R.id.et_sengmessage_dialog)).setText(words);
+            App.tap(box.findViewById(R.id.mv_true_sengmessage_seng));
+        }
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("1 条评论", ((TextView) sheet.findViewById(R.id.vo_dialog_title)).getText().toString());
+        assertEquals("1", Url.VideoComCount.getText().toString());
+    }
+
     static JSONArray thread(String comid) {
         try {
             return App.post("https://app.example/api/comment/gethuifucomment", "comid", comid, "page", "1").getJSONArray("data");
