@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -35,6 +34,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.evvovia.BaseActivity;
 import com.evvovia.Dialog.SexDialog;
 import com.evvovia.Dialog.UserImagerDialog;
+import com.evvovia.MyApplication;
 import com.evvovia.OkHttp3Updata;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -397,8 +397,8 @@ public class MeEditActivity extends BaseActivity implements EasyPermissions.Perm
      * Url.meEditIsChanger records that the profile changed. Errors are ignored.
      */
     private void initSaveSex() {
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call goes through the app's one shared request queue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 "https://api-server.example/api/image/upuserdata",
@@ -504,7 +504,7 @@ public class MeEditActivity extends BaseActivity implements EasyPermissions.Perm
      * Same request as the sex update, but it posts Url.userBirth as "birth" in yyyy-MM-dd form.
      */
     private void initSaveBirthDay() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
                 "https://api-server.example/api/image/upuserdata",
