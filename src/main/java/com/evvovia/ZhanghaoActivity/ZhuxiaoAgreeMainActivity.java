@@ -15,9 +15,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
 import com.evvovia.MainActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
 import com.evvovia.Url;
@@ -133,8 +133,8 @@ public class ZhuxiaoAgreeMainActivity extends BaseActivity {
     private void deleteUser() {
         // 请求参数在发送时才读取，先保存当前用户ID
         final String userId = Url.UserId;
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call goes through the app's one shared request queue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api-host.example/api/user/deleteUser", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
