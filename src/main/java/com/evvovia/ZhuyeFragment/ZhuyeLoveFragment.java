@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.Adapter.ZhuyeZuopinAdapter;
 import com.evvovia.Model.YIleVideoModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
 import com.evvovia.Url;
@@ -152,7 +152,7 @@ public class ZhuyeLoveFragment extends Fragment {
     }
 
     private void ZuopinData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(this.getActivity()));
+        RequestQueue requestQueue = MyApplication.getRequestQueue(Objects.requireNonNull(this.getActivity()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/user/getZanVideoData", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
