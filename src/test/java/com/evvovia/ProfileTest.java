@@ -30,16 +30,19 @@ import com.evvovia.Activity.UserReportMainActivity;
 import com.evvovia.Activity.ZhuyeActivity;
 import com.evvovia.Dialog.UserImagerDialog;
 import com.evvovia.MeunActivity.MeunsActivity;
+import com.android.volley.RequestQueue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -281,6 +284,29 @@ public class ProfileTest {
         App.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(View.VISIBLE, zhuye.findViewById(R.id.zhuye_show_lahei).getVisibility());
         assertEquals(View.GONE, pages.getVisibility());
+    }
+
+    @Test
+    public void backFromThePartnersProfileShowsTheFirstProfileAgain() throws Exception {
+        App.loveLink("13814000133", "13814000233");
+        App.post(API + "guanzhu/saveguanzhu", "userid", id("13814000133"), "gzid", id("13814000033"));
+        // the page loads its user on create and again on resume; the tap comes once both replies are in
+        AtomicInteger loads = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = request -> loads.addAndGet(request.getUrl().endsWith("image/user") ? 1 : 0);
+        MyApplication.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(counter);
+        ActivityController<ZhuyeActivity> page = profileOfMyFan("13814000033");
+        ZhuyeActivity zhuye = page.get();
+        Backend.await(() -> loads.get() == 2 && text(zhuye, R.id.preson_username).equals("用户0133")
+                && zhuye.findViewById(R.id.vo_love_ring_show).getVisibility() == View.VISIBLE);
+        MyApplication.getRequestQueue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(counter);
+        App.tap(zhuye.findViewById(R.id.preson_love_userimage));
+        page.pause();
+        ZhuyeActivity partner = App.open(zhuye, ZhuyeActivity.class);
+        Backend.await(() -> text(partner, R.id.preson_username).equals("用户0233"));
+        partner.finish();
+        page.resume();
+        Backend.await(() -> "用户0133".equals(Url.zhuyeUserName));
+        assertEquals("用户0133", text(zhuye, R.id.preson_username));
     }
 
     @Test
