@@ -84,6 +84,14 @@ public class MenuFollowTest {
         App.open(main, LoginActivity.class);
     }
 
+    /** Android brings the menu back first when it ended the app's process behind it: no user is signed in yet. */
+    @Test
+    public void theMenuBroughtBackWithNobodySignedInOpens() {
+        Url.UserId = "";
+        MeunsActivity menu = Robolectric.buildActivity(MeunsActivity.class).setup().get();
+        assertEquals(false, menu.isFinishing());
+    }
+
     @Test
     public void rankingListsUsersByFansAndOpensTheirProfile() throws Exception {
         String top = id("13814000128");
