@@ -179,4 +179,41 @@ public class MapTest {
         assertEquals("静安寺", Url.UpdataLocation);
         assertTrue(places.isFinishing());
     }
+
+    @Test
+    public void quickTypingListsOnlyTheLastWordsPlaces() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        App.type(map, R.id.map_keywork, "灵");
+        App.type(map, R.id.map_keywork, "灵隐寺");
+        Backend.await(() -> rows(map, R.id.Rc_chat_map_main) > 0);
+        assertEquals(1, rows(map, R.id.Rc_chat_map_main));
+    }
+
+    @Test
+    public void aListedPlaceTappedWhileTheUserTypesIsPicked() {
+        locate(31.2304, 121.4737);
+        Robolectric.buildActivity(MapCommentActivity.class).setup();
+        Backend.await(() -> Url.Latitude == 31.2304);
+        MapMoreActivity places = Robolectric.buildActivity(MapMoreActivity.class).setup().get();
+        Backend.await(() -> rows(places, R.id.Rc_map_more_main) > 1);
+        View first = row(list(places, R.id.Rc_map_more_main), 0);
+        App.type(places, R.id.map_keywork, "静");
+        App.tap(first);
+        assertEquals("上海市人民政府", Url.UpdataLocation);
+    }
+
+    @Test
+    public void aFootprintPostedBeforeAnyPageCameIsListed() {
+        // the province of an earlier visit; no position comes this time, so no page is asked for
+        Url.mapLocation = "海南省";
+        MainActivity main = App.signIn("13816000402");
+        App.tap(main.findViewById(R.id.vo_main_map));
+        MapCommentActivity page = App.open(main, MapCommentActivity.class);
+        App.tap(page.findViewById(R.id.map_send_comment));
+        DialogFragment send = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("edit");
+        Backend.await(() -> send.getDialog() != null);
+        ((TextView) send.getDialog().findViewById(R.id.et_sengmessage_dialog)).setText("先到了");
+        App.tap(send.getDialog().findViewById(R.id.mv_true_sengmessage_seng));
+        Backend.await(() -> rows(page, R.id.rv_map_comment) == 1);
+    }
 }
