@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvovia.Activity.ChattingActivity;
 import com.evvovia.Activity.LoveActivity;
@@ -188,5 +189,30 @@ public class LoveTest {
         assertEquals(partner.getString("user_username"), text(couple, R.id.love_user_name));
         assertEquals(Url.zhuyeUserName, text(couple, R.id.me_user_name));
         assertEquals("相爱 0 天", text(couple, R.id.love_Time));
+    }
+
+    @Test
+    public void rowsScrolledInAfterAWithdrawalAreShown() {
+        MainActivity main = App.signIn("13816000580");
+        String me = Url.UserId;
+        for (int i = 582; i < 600; i++) {
+            String him = other("13816000" + i);
+            ring(him);
+            App.post(API + "Love/getLoveData", "userId", him, "herId", me, "num", "1");
+        }
+        ring(me);
+        App.post(API + "Love/getLoveData", "userId", me, "herId", other("13816000581"), "num", "1");
+        // the inbox, as the love card in a chat opens it
+        LoveNoticeActivity inbox = Robolectric.buildActivity(LoveNoticeActivity.class).setup().get();
+        Backend.await(() -> rows(inbox, R.id.Rc_friend_add) == 19);
+        RecyclerView list = inbox.findViewById(R.id.Rc_friend_add);
+        View mine = row(list, 0);
+        App.tap(mine.findViewById(R.id.add_friend_wait));
+        ok();
+        Backend.await(() -> mine.getVisibility() == View.GONE);
+        list.scrollBy(0, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).getVisibility());
+        }
     }
 }
