@@ -16,12 +16,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.BaseActivity;
 import com.evvovia.LoginActivity.LoginActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 
@@ -105,7 +105,7 @@ public class FreeSViPMainActivity extends BaseActivity {
                                         String getTime =  String.valueOf(System.currentTimeMillis());
                                         String time = getTime.substring(0,10);
                                         Url.isVip = String.valueOf(Integer.parseInt(time) + 2592000);
-                                        RequestQueue requestQueue = Volley.newRequestQueue(FreeSViPMainActivity.this);
+                                        RequestQueue requestQueue = MyApplication.getRequestQueue(FreeSViPMainActivity.this);
                                         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://app-server.example/api/Daoju/saveSVip", new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
