@@ -15,12 +15,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.evvovia.BaseActivity;
 import com.evvovia.Dialog.TishiDialog;
+import com.evvovia.MyApplication;
 import com.evvovia.PayActivity.PayActivity;
 import com.evvovia.R;
 import com.evvovia.SaveLocalUserData;
@@ -82,7 +82,7 @@ public class VipActivity extends BaseActivity {
                     @Override
                     public void onConfirm(TishiDialog zhuyeDialog) {
                         if(Url.ledouNumber >= svipNum){
-                            RequestQueue requestQueue = Volley.newRequestQueue(VipActivity.this);
+                            RequestQueue requestQueue = MyApplication.getRequestQueue(VipActivity.this);
                             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                                     "https://shop-api.example/api/Daoju/saveSVip",
                                     new Response.Listener<String>() {
