@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.PagerAdapter.ShopPagerAdapter;
 import com.evvovia.PayActivity.PayActivity;
 import com.evvovia.R;
@@ -135,7 +135,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     private void shopDaoju(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop-api.example/api/Daoju/saveDaojuLebi", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
