@@ -10,8 +10,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvovia.BaseActivity;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.SetAnimator;
 import com.evvovia.Url;
@@ -92,6 +92,6 @@ public class PayActivity extends BaseActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        MyApplication.getRequestQueue(this).add(stringRequest);
     }
 }
