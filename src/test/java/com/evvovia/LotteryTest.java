@@ -104,4 +104,22 @@ public class LotteryTest {
         }
         assertEquals(1, drawn);
     }
+
+    @Test
+    public void quickTapsOnTheLastDrawUseItOnce() throws Exception {
+        App.signIn("13816000455");
+        lottery();
+        App.post(API + "choujiang/saveData", "userid", Url.UserId, "num", "1");
+        App.post(API + "choujiang/saveData", "userid", Url.UserId, "num", "2");
+        ChoujiangActivity cards = Robolectric.buildActivity(ChoujiangActivity.class).setup().get();
+        Backend.await(() -> "抽奖：1次".equals(text(cards, R.id.choujiang_number)));
+        ChoujiangDialog draw = new ChoujiangDialog(cards).setContent(Url.ChoujiangData);
+        draw.show();
+        draw.findViewById(R.id.chouka_button).performClick();
+        App.tap(draw.findViewById(R.id.chouka_button));
+        Backend.await(() -> Url.ChoujiangNumber <= 0);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("抽奖：0次", text(cards, R.id.choujiang_number));
+    }
 }
