@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -29,6 +28,7 @@ import com.evvovia.Model.ChattingModel;
 import com.evvovia.Model.GroundChattingModel;
 import com.evvovia.Model.MsgChatModel;
 import com.evvovia.Model.NetworkImageModel;
+import com.evvovia.MyApplication;
 import com.evvovia.R;
 import com.evvovia.Url;
 import com.evvovia.common.UserManager;
@@ -150,8 +150,8 @@ public class NetworkImageAdapter extends RecyclerView.Adapter<NetworkImageAdapte
 
             }
         });
-        // A new Volley queue is created for every send.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // Every send goes through the app's shared Volley queue.
+        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/api/ground/saveGroundData", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -197,7 +197,7 @@ public class NetworkImageAdapter extends RecyclerView.Adapter<NetworkImageAdapte
         Url.chatSendImage = updataImage;
         Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", updataImage, Url.userImager, Url.chatCommentText, String.valueOf(System.currentTimeMillis() / 1000), Url.UserId, "0"));
         Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/api/chat/updatimage", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
