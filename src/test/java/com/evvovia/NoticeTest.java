@@ -128,6 +128,30 @@ public class NoticeTest {
     }
 
     @Test
+    public void anAcceptedRequestKeepsItsMarkOnItsOwnRowWhileTheListScrolls() throws Exception {
+        MainActivity main = App.signIn("13815000899");
+        for (int i = 0; i < 15; i++) {
+            App.post(API + "friend/index", "userId", user(String.format("138150009%02d", i)).getString("user_id"), "pengyouId", Url.UserId, "noting", "你好");
+        }
+        FriendNotingActivity requests = Robolectric.buildActivity(FriendNotingActivity.class, new Intent(main, FriendNotingActivity.class)).setup().get();
+        RecyclerView rows = requests.findViewById(R.id.Rc_friend_add);
+        Backend.await(() -> rows.getChildCount() > 0);
+        App.tap(rows.getChildAt(0).findViewById(R.id.add_friend_allow));
+        Backend.await(() -> rows.getChildAt(0).findViewById(R.id.add_friend_tonyi).getVisibility() == View.VISIBLE);
+        // down the list and back: rows take the views of rows that left the screen
+        for (int dy : new int[] {64, -64}) {
+            for (int i = 0; i < 15; i++) {
+                rows.scrollBy(0, dy);
+                for (int c = 0; c < rows.getChildCount(); c++) {
+                    boolean accepted = rows.getChildAdapterPosition(rows.getChildAt(c)) == 0;
+                    assertEquals(accepted ? View.VISIBLE : View.GONE, rows.getChildAt(c).findViewById(R.id.add_friend_tonyi).getVisibility());
+                    assertEquals(accepted ? View.GONE : View.VISIBLE, rows.getChildAt(c).findViewById(R.id.add_friend_allow).getVisibility());
+                }
+            }
+        }
+    }
+
+    @Test
     public void searchFindsUsersByTheirNumberAndOpensTheProfile() throws Exception {
         JSONObject b = user("13815000401");
         MainActivity main = App.signIn("13815000400");
