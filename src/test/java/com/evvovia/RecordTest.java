@@ -1,6 +1,7 @@
 package com.evvovia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -124,6 +126,21 @@ public class RecordTest {
     }
 
     @Test
+    public void aRetakeWithASoundIsUploadedOnlyOnceItsOwnMixIsDone() throws Exception {
+        Url.videoMusic = Videos.publish(App.user("13812000120").getString("user_id"), "原声").getString("vio_video");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        VideotapeActivity tape = Robolectric.buildActivity(VideotapeActivity.class).setup().get();
+        record(tape, "red");
+        Backend.await(() -> new File(Url.myVideo).getName().startsWith("YILE_text"));
+        App.tap(tape.findViewById(R.id.videotape_reload));
+        record(tape, "green");
+        // the retake's sound is still being mixed in
+        App.tap(tape.findViewById(R.id.videotape_updata));
+        assertNull(shadowOf(tape).getNextStartedActivity());
+        Url.videoMusic = "";
+    }
+
+    @Test
     public void aVideoPickedFromTheGalleryIsPublishedWithTheUsersOwnSound() throws Exception {
         App.publish("13812000119", "别人的", "0", "0");
         MainActivity main = App.signIn("13812000019");
@@ -158,5 +175,21 @@ public class RecordTest {
         tape.onRequestPermissionsResult(shadowOf(tape).getLastRequestedPermission().requestCode, perms,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(((ViewGroup) tape.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
+    }
+
+    /** On a device the system's permission dialog pauses the screen until the user answers. */
+    @Test
+    public void theScreenStaysThroughThePermissionDialogAndOpensNoCameraWithoutTheMicrophone() {
+        Backend.start();
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        ActivityController<VideotapeActivity> screen = Robolectric.buildActivity(VideotapeActivity.class).setup().pause();
+        VideotapeActivity tape = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tape.onRequestPermissionsResult(shadowOf(tape).getLastRequestedPermission().requestCode, perms,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        screen.resume();
+        assertFalse(tape.isFinishing());
+        assertEquals(0, ((ViewGroup) tape.findViewById(R.id.camera_preview)).getChildCount());
     }
 }
