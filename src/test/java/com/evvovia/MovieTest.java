@@ -3,6 +3,7 @@ package com.evvovia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12: YlFragment's movie list and MovieActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +48,15 @@ public class MovieTest {
         ZhuyeActivity page = App.open(movie, ZhuyeActivity.class);
         Backend.await(() -> "用户0121".equals(FeedTest.text(page.getWindow().getDecorView(), R.id.preson_username)));
         assertEquals(author, Url.zhuyeId);
+    }
+
+    @Test
+    public void theControlsStillHideAfterTheUserLeavesAndComesBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class).putExtra("movie", "{}");
+        ActivityController<MovieActivity> screen = Robolectric.buildActivity(MovieActivity.class, intent).setup();
+        screen.pause().stop().restart().start().resume();
+        App.tap(screen.get().findViewById(R.id.movieLayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.INVISIBLE, screen.get().findViewById(R.id.yile_movie_seekbar_box).getVisibility());
     }
 }
