@@ -517,7 +517,7 @@ public class RoundChattingActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            roundchattingAdapter.notifyItemRangeChanged(0, data.length());
+                            roundchattingAdapter.notifyItemRangeInserted(0, data.length());
                             // Scrolling to data.length() keeps the row that was on top before the
                             // load in view, now just below the newly prepended rows.
                             mroundRecycler.scrollToPosition(data.length());
