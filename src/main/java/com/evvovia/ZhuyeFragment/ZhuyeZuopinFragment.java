@@ -153,7 +153,7 @@ public class ZhuyeZuopinFragment extends Fragment {
                             if (zuopinAdapter != null) {
                                 // New rows start at the list size minus the page length. For
                                 // example, 40 items after 20 new ones gives positions 20 to 39.
-                                zuopinAdapter.notifyItemRangeChanged(zuopinModelList.size() - jsonArray.length(), jsonArray.length());
+                                zuopinAdapter.notifyItemRangeInserted(zuopinModelList.size() - jsonArray.length(), jsonArray.length());
                             }
                             // Unlike the love tab, the flag is restored even when no adapter
                             // exists yet.
