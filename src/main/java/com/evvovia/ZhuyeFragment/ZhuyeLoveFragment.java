@@ -190,7 +190,7 @@ public class ZhuyeLoveFragment extends Fragment {
                                 // New rows start at the list size minus the page length. For
                                 // example, 40 items after a 20-item page gives positions 20 to 39.
                                 // isAddData is restored only if the adapter exists.
-                                zuopinAdapter.notifyItemRangeChanged(zuopinModelList.size() - jsonArray.length(), jsonArray.length());
+                                zuopinAdapter.notifyItemRangeInserted(zuopinModelList.size() - jsonArray.length(), jsonArray.length());
                                 isAddData = true;
                             }
                         }
