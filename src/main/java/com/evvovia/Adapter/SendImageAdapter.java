@@ -117,9 +117,9 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.Line
                 holder.isShow = false;
                 holder.manageBox.setVisibility(View.INVISIBLE);
                 for (int i = 0 ;i<Url.manageImageModel.size();i++){
-                    // A copy of i, because the anonymous response listener can capture only
-                    // effectively final locals.
-                    int num = i;
+                    // The entry itself, not its index, because an earlier delete's reply can shift
+                    // the indexes before this one's arrives.
+                    final SendImageModel item = Url.manageImageModel.get(i);
                     try {
                         // Each Content is a JSON string carrying an img_id. One that fails to
                         // parse is logged and the loop moves on. Every entry with a matching id
@@ -135,10 +135,9 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.Line
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
                                         // getString also turns a numeric status into text, so both
-                                        // 1 and "1" match. Only then is the entry removed, at the
-                                        // index recorded when the request was built.
+                                        // 1 and "1" match. Only then is the entry removed.
                                         if (jsonObject.getString("status").equals("1")){
-                                            Url.manageImageModel.remove(num);
+                                            Url.manageImageModel.remove(item);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
