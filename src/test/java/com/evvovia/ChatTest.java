@@ -249,8 +249,8 @@ public class ChatTest {
 
     @Test
     public void theFirstMessageOfAnEmptyChatCanBeCopied() throws Exception {
-        JSONObject b = App.user("13815000371");
-        MainActivity main = App.signIn("13815000370");
+        JSONObject b = App.user("13815000511");
+        MainActivity main = App.signIn("13815000510");
         // a recalled message leaves the conversation in the recent chats, empty
         String time = say(b, Url.UserId, "嗨").getJSONObject("data").getString("create_time");
         App.post(API + "chat/deletedata", "times", time);
@@ -265,9 +265,22 @@ public class ChatTest {
     }
 
     @Test
+    public void aStickerCanBeTheFirstMessageOfAnEmptyChat() throws Exception {
+        JSONObject b = App.user("13815000541");
+        MainActivity main = App.signIn("13815000540");
+        String time = say(b, Url.UserId, "嗨").getJSONObject("data").getString("create_time");
+        App.post(API + "chat/deletedata", "times", time);
+        ChattingActivity chat = openChat(main, b.getString("user_username"));
+        Backend.await(() -> chat.findViewById(R.id.chatting_nomore).getVisibility() == View.VISIBLE);
+        sticker(chat, R.id.choose_image);
+        RecyclerView list = chat.findViewById(R.id.Rc_chatting_main);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void pullingDownPutsTheOlderMessagesAboveTheShownOnes() throws Exception {
-        JSONObject b = App.user("13815000381");
-        MainActivity main = App.signIn("13815000380");
+        JSONObject b = App.user("13815000521");
+        MainActivity main = App.signIn("13815000520");
         for (int i = 1; i <= 16; i++) {
             say(b, Url.UserId, "第" + i + "条");
         }
@@ -383,8 +396,8 @@ public class ChatTest {
 
     @Test
     public void aPictureLeftUncroppedBecomesTheWallpaper() throws Exception {
-        JSONObject b = App.user("13815000391");
-        MainActivity main = App.signIn("13815000390");
+        JSONObject b = App.user("13815000531");
+        MainActivity main = App.signIn("13815000530");
         say(b, Url.UserId, "嗨");
         ChattingActivity chat = openChat(main, b.getString("user_username"));
         App.tap(chat.findViewById(R.id.chat_more));
