@@ -572,17 +572,15 @@ public class ChattingActivity extends BaseActivity {
         }
     }
 
-    private void updatacommentImage() {
-        // One time for the shown row and the stored one: a recall names the message by it.
-        final String time = String.valueOf(System.currentTimeMillis() / 1000);
-        // An empty list means no page with data has loaded yet, so no adapter exists. One is built
-        // here around the first sent message, with the same long-press listener.
-        if (Url.chattingModelList.size() == 0) {
-            Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", Url.chatSendImage,
-                    Url.userImager, Url.chatCommentText, time, Url.UserId,"0"));
-            Url.chatRecycler.setLayoutManager(new LinearLayoutManager(ChattingActivity.this, RecyclerView.VERTICAL, false));
-            Url.chattingAdapter = new ChattingAdapter(ChattingActivity.this, Url.chattingModelList);
-            ((SimpleItemAnimator) Url.chatRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+    /**
+     * Shows the message just added at the end of Url.chattingModelList. An empty list means no page
+     * with data has loaded yet, so no adapter exists: one is built around this first message, with
+     * the long-press listener that copy and recall read Url.chatPosition from.
+     */
+    public static void showNewMessage(Context context) {
+        if (Url.chattingModelList.size() == 1) {
+            Url.chatRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+            Url.chattingAdapter = new ChattingAdapter(context, Url.chattingModelList);
             Url.chatRecycler.setAdapter(Url.chattingAdapter);
             Url.chattingAdapter.OnItemLongListener(new ChattingAdapter.LinearViewHolder.OnItemLongListener() {
                 @Override
@@ -591,12 +589,18 @@ public class ChattingActivity extends BaseActivity {
                 }
             });
         } else {
-            // The message is shown locally before the server confirms it. The timestamp is in
-            // seconds.
-            Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", Url.chatSendImage,
-                    Url.userImager, Url.chatCommentText, time, Url.UserId,"0"));
             Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
         }
+    }
+
+    private void updatacommentImage() {
+        // One time for the shown row and the stored one: a recall names the message by it.
+        final String time = String.valueOf(System.currentTimeMillis() / 1000);
+        // The message is shown locally before the server confirms it. The timestamp is in
+        // seconds.
+        Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", Url.chatSendImage,
+                Url.userImager, Url.chatCommentText, time, Url.UserId,"0"));
+        showNewMessage(ChattingActivity.this);
 
         RequestQueue requestQueue = MyApplication.getRequestQueue(ChattingActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chatapp.example/api/chat/updatimage", new Response.Listener<String>() {

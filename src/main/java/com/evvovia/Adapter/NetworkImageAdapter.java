@@ -24,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.xiaomi.mimc.MIMCUser;
 import com.evvovia.Activity.ManagePicturesActivity;
+import com.evvovia.Activity.ChattingActivity;
 import com.evvovia.Model.ChattingModel;
 import com.evvovia.Model.GroundChattingModel;
 import com.evvovia.Model.MsgChatModel;
@@ -196,20 +197,7 @@ public class NetworkImageAdapter extends RecyclerView.Adapter<NetworkImageAdapte
         Url.chatCommentText = "[表情图片]";
         Url.chatSendImage = updataImage;
         Url.chattingModelList.add(new ChattingModel(Url.chatVideoId, "1", updataImage, Url.userImager, Url.chatCommentText, String.valueOf(System.currentTimeMillis() / 1000), Url.UserId, "0"));
-        // The first message of an empty chat has no adapter yet: it is built here as ChattingActivity builds it.
-        if (Url.chattingModelList.size() == 1) {
-            Url.chattingAdapter = new ChattingAdapter(Url.chattingActivity, Url.chattingModelList);
-            Url.chatRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-            Url.chatRecycler.setAdapter(Url.chattingAdapter);
-            Url.chattingAdapter.OnItemLongListener(new ChattingAdapter.LinearViewHolder.OnItemLongListener() {
-                @Override
-                public void onItemClick(int position) {
-                    Url.chatPosition = position;
-                }
-            });
-        } else {
-            Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
-        }
+        ChattingActivity.showNewMessage(Url.chattingActivity);
         RequestQueue requestQueue = MyApplication.getRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://chat-server.example/api/chat/updatimage", new Response.Listener<String>() {
             @Override

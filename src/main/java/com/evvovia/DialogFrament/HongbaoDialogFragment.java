@@ -10,15 +10,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.evvovia.Adapter.ChattingAdapter;
+import com.evvovia.Activity.ChattingActivity;
 import com.evvovia.Model.ChattingModel;
 import com.evvovia.MyApplication;
 import com.evvovia.R;
@@ -93,21 +91,9 @@ public class HongbaoDialogFragment extends DialogFragment {
                     return;
                 }
                 Url.ledouNumber -= Integer.parseInt(num);
-                // Shown like ChattingActivity shows a sent message; before any history there is no adapter yet.
+                // Shown as ChattingActivity shows a sent message.
                 Url.chattingModelList.add(new ChattingModel("0", "4", "", Url.userImager, title, time, Url.UserId, num));
-                if (Url.chattingModelList.size() == 1) {
-                    Url.chattingAdapter = new ChattingAdapter(activity, Url.chattingModelList);
-                    Url.chatRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-                    Url.chatRecycler.setAdapter(Url.chattingAdapter);
-                    Url.chattingAdapter.OnItemLongListener(new ChattingAdapter.LinearViewHolder.OnItemLongListener() {
-                        @Override
-                        public void onItemClick(int position) {
-                            Url.chatPosition = position;
-                        }
-                    });
-                } else {
-                    Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
-                }
+                ChattingActivity.showNewMessage(activity);
                 Url.chatRecycler.scrollToPosition(Url.chattingModelList.size() - 1);
                 if (UserManager.getInstance().getMIMCUser() != null) {
                     UserManager.getInstance().sendMsg(Url.chatUserPhone, response.getBytes(StandardCharsets.UTF_8), "TEXT");

@@ -5,12 +5,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaomi.mimc.MIMCUser;
 import com.xiaomi.mimc.common.MIMCConstant;
-import com.evvovia.Adapter.ChattingAdapter;
+import com.evvovia.Activity.ChattingActivity;
 import com.evvovia.Model.ChattingModel;
 import com.evvovia.Model.GroundChattingModel;
 import com.evvovia.Model.MsgChatModel;
@@ -111,14 +109,7 @@ public class UserManager implements MIMCUser.MessageHandler {
         }
         if (Url.isChatPage && fromAccount.equals(Url.chatUserPhone)) {
             Url.chattingModelList.add(model);
-            // As in ChattingActivity: before any history there is no adapter for this page yet.
-            if (Url.chattingModelList.size() == 1) {
-                Url.chattingAdapter = new ChattingAdapter(Url.chattingActivity, Url.chattingModelList);
-                Url.chatRecycler.setLayoutManager(new LinearLayoutManager(Url.chattingActivity, RecyclerView.VERTICAL, false));
-                Url.chatRecycler.setAdapter(Url.chattingAdapter);
-            } else {
-                Url.chattingAdapter.notifyItemInserted(Url.chattingModelList.size() - 1);
-            }
+            ChattingActivity.showNewMessage(Url.chattingActivity);
             Url.chatRecycler.scrollToPosition(Url.chattingModelList.size() - 1);
             return;
         }
