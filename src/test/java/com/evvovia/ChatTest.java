@@ -247,15 +247,20 @@ public class ChatTest {
         assertTrue(!App.post(API + "chat/getdata", "userId", me, "haoyouId", b.getString("user_id"), "page", "1").toString().contains("在的"));
     }
 
-    @Test
-    public void theFirstMessageOfAnEmptyChatCanBeCopied() throws Exception {
-        JSONObject b = App.user("13815000511");
-        MainActivity main = App.signIn("13815000510");
-        // a recalled message leaves the conversation in the recent chats, empty
+    /** Signs in and opens the chat with the partner, which a recalled message leaves in the recent chats, empty. */
+    private static ChattingActivity emptyChat(String phone, String partnerPhone) throws Exception {
+        JSONObject b = App.user(partnerPhone);
+        MainActivity main = App.signIn(phone);
         String time = say(b, Url.UserId, "嗨").getJSONObject("data").getString("create_time");
         App.post(API + "chat/deletedata", "times", time);
         ChattingActivity chat = openChat(main, b.getString("user_username"));
         Backend.await(() -> chat.findViewById(R.id.chatting_nomore).getVisibility() == View.VISIBLE);
+        return chat;
+    }
+
+    @Test
+    public void theFirstMessageOfAnEmptyChatCanBeCopied() throws Exception {
+        ChattingActivity chat = emptyChat("13815000510", "13815000511");
         App.type(chat, R.id.et_sengmessage_dialog, "第一句");
         App.tap(chat.findViewById(R.id.bt_true_send));
         row(chat.findViewById(R.id.Rc_chatting_main), 0).performLongClick();
@@ -266,12 +271,7 @@ public class ChatTest {
 
     @Test
     public void aStickerCanBeTheFirstMessageOfAnEmptyChat() throws Exception {
-        JSONObject b = App.user("13815000541");
-        MainActivity main = App.signIn("13815000540");
-        String time = say(b, Url.UserId, "嗨").getJSONObject("data").getString("create_time");
-        App.post(API + "chat/deletedata", "times", time);
-        ChattingActivity chat = openChat(main, b.getString("user_username"));
-        Backend.await(() -> chat.findViewById(R.id.chatting_nomore).getVisibility() == View.VISIBLE);
+        ChattingActivity chat = emptyChat("13815000540", "13815000541");
         sticker(chat, R.id.choose_image);
         RecyclerView list = chat.findViewById(R.id.Rc_chatting_main);
         assertEquals(1, list.getAdapter().getItemCount());
