@@ -45,6 +45,8 @@ public class VoRemenFragment extends Fragment {
 
     private void initView() {
         viewPager = (ViewPager) getActivity().findViewById(R.id.vo_viewPager);
+        list.clear();
+        viewpagerTitle.clear();
         list.add(new VoFollowFragment());
         list.add(new VoMainFragment());
 
