@@ -64,8 +64,7 @@ public class VoFollowFragment extends Fragment {
      */
     private static boolean isfirstInSetData = true;
     /**
-     * setView posts the current value and increments it as it makes the request. When a response
-     * arrives, page is already one ahead, so the first response sees page == 2.
+     * setView posts the current value and increments it as it makes the request.
      */
     private int page = 1;
     private int position = 1;
@@ -102,6 +101,10 @@ public class VoFollowFragment extends Fragment {
             // attached, and this hint can arrive earlier.
             if (isAdded()) {
                 Url.ImageFragmentManager = getChildFragmentManager();
+            }
+            // The rest needs this fragment's view, which may not exist yet.
+            if (getView() == null) {
+                return;
             }
             // An empty UserId means nobody is logged in.
             if (!Url.UserId.equals("")) {
@@ -205,9 +208,11 @@ public class VoFollowFragment extends Fragment {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray dataArray = obj.getJSONArray("data");//拿到JSONObject数组
-                            // An empty page shows the followed-users list in place of videos.
+                            // An empty first page shows the followed-users list in place of videos.
                             if (dataArray.length() <= 0) {
-                                videoData();
+                                if (voVideoModelList.isEmpty()) {
+                                    videoData();
+                                }
                                 mVideoRecycler.scrollToPosition(voVideoModelList.size() - 1);
                             } else {
                                 for (int i = 0; i < dataArray.length(); i++) {
@@ -215,10 +220,9 @@ public class VoFollowFragment extends Fragment {
                                     VoFollowVideoModel model = new VoFollowVideoModel(dataArray.getJSONObject(i).toString());
                                     voVideoModelList.add(model);
                                 }
-                                // page was already incremented in getParams, so 2 means this is
-                                // the first page. The snap helper, layout manager and adapter are
-                                // built only once, over the shared list.
-                                if (page == 2) {
+                                // The first response for this recycler builds the snap helper,
+                                // layout manager and adapter, once, over the shared list.
+                                if (mVideoRecycler.getAdapter() == null) {
                                     voVideoAdapter = new VoFollowVideoAdapter(getContext(), voVideoModelList);
                                     snapHelper = new PagerSnapHelper();
                                     snapHelper.attachToRecyclerView(mVideoRecycler);
@@ -399,6 +403,8 @@ public class VoFollowFragment extends Fragment {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray dataArray = obj.getJSONArray("data");//拿到JSONObject数组
+                            // Each later empty page shows the list again, not a second copy.
+                            followModelList.clear();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 //拿到的是数组中的JSONObject对象，并且放到先自定义的实体类中
                                 FollowModel model = new FollowModel(dataArray.getJSONObject(i).toString());
