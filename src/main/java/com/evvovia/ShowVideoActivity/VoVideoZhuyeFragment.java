@@ -102,6 +102,8 @@ public class VoVideoZhuyeFragment extends Fragment {
     private View viewZuopin,viewLove;
     //viewpage
     private ViewPager viewPager;
+    //每次重新加载时替换上一次的页码监听
+    private ViewPager.OnPageChangeListener pageChangeListener;
     //获取喜欢的人
     private JSONArray getherData;
     //用户id
@@ -603,7 +605,10 @@ public class VoVideoZhuyeFragment extends Fragment {
         ZhuyePagerAdapter myPagerAdapter = new ZhuyePagerAdapter(getFragmentManager(), zhuyelist);
         viewPager.setAdapter(myPagerAdapter);
         //页码滑动时选项卡的变化
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

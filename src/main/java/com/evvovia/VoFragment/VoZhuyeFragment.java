@@ -121,6 +121,8 @@ public class VoZhuyeFragment extends Fragment {
 
     private boolean isgetLove = false;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment framework adds the returned view to the
@@ -619,9 +621,12 @@ public class VoZhuyeFragment extends Fragment {
         ZhuyePagerAdapter zhuyePagerAdapter = new ZhuyePagerAdapter(getChildFragmentManager(),zhuyelist);
         viewPager.setAdapter(zhuyePagerAdapter);
 
-        // Each reload adds another listener to the same pager. All of them recolor the same two
+        // Each reload replaces the listener added by the previous one. It recolors the same two
         // title views.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
