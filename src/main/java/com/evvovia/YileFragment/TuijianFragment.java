@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -92,9 +93,7 @@ public class TuijianFragment extends Fragment {
                         public void run() {
                             addData = true;
                             MovieData();
-                            // This runs right after the request is queued, so the indicator stops
-                            // before the response arrives.
-                            refreshLayout.finishRefresh();
+                            // The indicator stops when the response or the error arrives.
                             // After a refresh, load-more is enabled again even if an earlier load
                             // hit the no-more-data state.
                             refreshLayout.resetNoMoreData();
@@ -124,6 +123,7 @@ public class TuijianFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://api-host.example/api/tuijiang/getvideo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                mRefreshLayout.finishRefresh();
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     // A missing "data" key or a missing movie field throws JSONException, which is
@@ -173,6 +173,8 @@ public class TuijianFragment extends Fragment {
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRefreshLayout.finishRefresh();
+                Toast.makeText(mRefreshLayout.getLayout().getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         }){
             // No form fields are sent, so the POST body is empty.
