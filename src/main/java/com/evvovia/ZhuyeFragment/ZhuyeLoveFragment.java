@@ -52,6 +52,7 @@ public class ZhuyeLoveFragment extends Fragment {
     private View noMoreView, loading;
     final List<YIleVideoModel> zuopinModelList = new ArrayList<>();
     private boolean isAddData = true;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
@@ -78,6 +79,9 @@ public class ZhuyeLoveFragment extends Fragment {
             if (!zhuyeid.equals(Url.zhuyeId)) {
                 zhuyeid = Url.zhuyeId;
                 zuopinModelList.clear();
+                if (zuopinAdapter != null) {
+                    zuopinAdapter.notifyDataSetChanged();
+                }
                 page = 1;
                 NoMore = true;
                 mRecycler = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_love_main);
@@ -98,6 +102,7 @@ public class ZhuyeLoveFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        zhuyeid = Url.zhuyeId;
         page = 1;
         NoMore = true;
         mRecycler.removeAllViews();
@@ -109,7 +114,10 @@ public class ZhuyeLoveFragment extends Fragment {
     }
 
     private void scrollListener() {
-        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRecycler.removeOnScrollListener(mScrollListener);
+        }
+        mRecycler.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -122,7 +130,8 @@ public class ZhuyeLoveFragment extends Fragment {
                     }
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     int totalItemCount = layoutManager.getItemCount();
-                    if (lastVisibleItem >= totalItemCount - 1) {
+                    if (isAddData && NoMore && lastVisibleItem >= totalItemCount - 1) {
+                        isAddData = false;
                         ZuopinData();
 
                     }
@@ -133,7 +142,7 @@ public class ZhuyeLoveFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // isAddData holds back further requests until a page arrives. It is set false
-                // before the request and set back only after a non-empty page is handled.
+                // before the request and set back after a non-empty page is handled or the request fails.
                 if (isAddData) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (linearLayoutManager == null) {
@@ -202,12 +211,15 @@ public class ZhuyeLoveFragment extends Fragment {
                     loading.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isAddData = true;
+                    loading.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                isAddData = true;
+                loading.setVisibility(View.GONE);
             }
         }) {
             @Override
