@@ -166,12 +166,15 @@ public class ZhuyeZuopinFragment extends Fragment {
                     loading.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isAddData = true;
+                    loading.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                isAddData = true;
+                loading.setVisibility(View.GONE);
             }
         }) {
             @Override
