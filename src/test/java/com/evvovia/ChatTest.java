@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32-35: the message tab, one-to-one chat, its settings and the group chat, between two users. */
+/** The message tab, one-to-one chat, its settings and the group chat, between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final String API = "https://api.example/api/";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: a video another user shared in a chat, opened from the chat. */
+/** A video another user shared in a chat, opened from the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVideoTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 20 and 21: a video's comments and a comment's replies. */
+/** A video's comments and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the author's profile page inside the feed. */
+/** The author's profile page inside the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedProfileTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the recommended feed. */
+/** The recommended feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 8: the following feed. */
+/** The following feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFeedTest {
 

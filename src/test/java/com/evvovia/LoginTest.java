@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 63 and 64: login with an SMS code, and registering from the login screen. */
+/** Login with an SMS code, and registering from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

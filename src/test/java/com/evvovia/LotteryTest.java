@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 43-45: the cash card page and its help records, card collection and redeem, the card draw. */
+/** The cash card page and its help records, card collection and redeem, the card draw. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 54-57: a love request with a ring, the request inbox, my couple page, another user's. */
+/** A love request with a ring, the request inbox, my couple page, another user's. */
 @RunWith(RobolectricTestRunner.class)
 public class LoveTest {
 

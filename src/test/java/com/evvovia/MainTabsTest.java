@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 4 and 5: helping a friend with a pasted code, and the main screen's tabs. */
+/** Helping a friend with a pasted code, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 40-42: footprints by province, the map with place search, a nearby place and its shop map. */
+/** Footprints by province, the map with place search, a nearby place and its shop map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 66: the Imagepicker package's load tasks over the device's media store. */
+/** The Imagepicker package's load tasks over the device's media store. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStoreTest {
 

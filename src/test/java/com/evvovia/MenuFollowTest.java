@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 27, 28, 30 and 31: the side menu and logout, the ranking, my follow list and my fans list. */
+/** The side menu and logout, the ranking, my follow list and my fans list. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFollowTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: YlFragment's movie list and MovieActivity. */
+/** YlFragment's movie list and MovieActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 

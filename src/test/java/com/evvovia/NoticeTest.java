@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36-39: the notification lists, friend requests sent and accepted, and the user search. */
+/** The notification lists, friend requests sent and accepted, and the user search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

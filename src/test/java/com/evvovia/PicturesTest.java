@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22, 23 and 65: my pictures, an image's viewer, and the gallery picker's flows. */
+/** My pictures, an image's viewer, and the gallery picker's flows. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 

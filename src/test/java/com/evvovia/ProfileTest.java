@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-/** Jobs 24-26 and 29: my profile tab, editing it, another user's profile and reporting a user. */
+/** My profile tab, editing it, another user's profile and reporting a user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     static final String API = "https://app.example/api/";

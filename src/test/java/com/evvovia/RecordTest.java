@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 18 and 19: record a video with a sound and publish it, or publish one from the gallery. */
+/** Record a video with a sound and publish it, or publish one from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the review feed for the review account (the server setting "phone"). */
+/** The review feed for the review account (the server setting "phone"). */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewFeedTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 58-62: settings, the account, cancelling it, the privacy switch and the about and rule pages. */
+/** Settings, the account, cancelling it, the privacy switch and the about and rule pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,11 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the share sheet; jobs 14 and 15: the report and promote screens it links to. */
+/** The share sheet, and the report and promote screens it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    /** Job 13. */
     @Test
     public void othersVideoSavedWithTheWatermarkCopiedForwardedAndHidden() throws Exception {
         Backend.start();
@@ -127,7 +126,7 @@ public class ShareTest {
         assertEquals(0, App.post(Videos.API + "user/getVideoData", "userid", Url.UserId, "page", "1").getJSONArray("data").length());
     }
 
-    /** Job 14: a report of another's video, with a reason and words, from its share sheet. */
+    /** A report of another's video, with a reason and words, from its share sheet. */
     @Test
     public void reportsAVideo() throws Exception {
         Backend.start();
@@ -144,7 +143,7 @@ public class ShareTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 15: promoting a video costs more coins than a new user has, which leads to the recharge screen. */
+    /** Promoting a video costs more coins than a new user has, which leads to the recharge screen. */
     @Test
     public void promotingWithTooFewCoinsLeadsToRecharge() throws Exception {
         Backend.start();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 46-53: the ring shop, my props, VIP, the free month and ring, the new-user gift, recharge, tips. */
+/** The ring shop, my props, VIP, the free month and ring, the new-user gift, recharge, tips. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

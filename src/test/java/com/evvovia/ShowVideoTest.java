@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the list video player ShowVoVideoActivity and its author page, opened from a video grid. */
+/** The list video player ShowVoVideoActivity and its author page, opened from a video grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowVideoTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 11: the original-sound page. */
+/** The original-sound page. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPageTest {
 

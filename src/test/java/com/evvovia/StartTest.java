@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the start, the first-run agreement and the server's settings; the update offer; the network warnings. */
+/** The start, the first-run agreement and the server's settings; the update offer; the network warnings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

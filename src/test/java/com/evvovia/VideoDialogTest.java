@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the video pop-up opened from a notification row. */
+/** The video pop-up opened from a notification row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDialogTest {
 
