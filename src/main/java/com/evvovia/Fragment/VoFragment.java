@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evvovia.PagerAdapter.VoPagerAdapter;
@@ -69,7 +68,7 @@ public class VoFragment extends Fragment {
     private void initView() {
         // The pager is looked up in the activity's views. If it is absent, no adapter is installed
         // and Url.ViewPager keeps its old value.
-        viewPager = ((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.vo_viewPager);
+        viewPager = Objects.requireNonNull(getActivity()).findViewById(R.id.vo_viewPager);
 
         // A view made again on return to the tab gets the same three pages, not three more.
         list.clear();

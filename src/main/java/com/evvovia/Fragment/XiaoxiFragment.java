@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,9 +72,9 @@ public class XiaoxiFragment extends Fragment {
         Url.noticeVideoZan=(TextView)getActivity().findViewById(R.id.notice_zan);
         Url.noticeFensi=(TextView)getActivity().findViewById(R.id.notice_fensi);
 
-        Url.msgRecyclerView = ((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.Rc_xiaoxi_main);
+        Url.msgRecyclerView = Objects.requireNonNull(getActivity()).findViewById(R.id.Rc_xiaoxi_main);
 
-        avLoading=((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.zuijin_avi);
+        avLoading=Objects.requireNonNull(getActivity()).findViewById(R.id.zuijin_avi);
 
         fensi=(ImageView)getActivity().findViewById(R.id.msg_ioc_fensi);
         fensi.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +156,7 @@ public class XiaoxiFragment extends Fragment {
                      * "background" preferences.
                      */
                     private void setBackground(){
-                        ImageView imageView = (ImageView) ((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.msg_background);
+                        ImageView imageView = (ImageView) Objects.requireNonNull(getActivity()).findViewById(R.id.msg_background);
 
                         String background = getActivity().getSharedPreferences("background", Context.MODE_PRIVATE).getString("image", "");
                         // Only paths longer than 10 characters are loaded. Shorter values,
@@ -178,7 +177,7 @@ public class XiaoxiFragment extends Fragment {
                         // clears the shared list, installs a fresh adapter and restarts from page
                         // 1.
                         if (!userid.equals(Url.UserId) && !Url.UserId.equals("")) {
-                            ((FragmentActivity) Objects.requireNonNull(getActivity())).runOnUiThread(new Runnable() {
+                            Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Url.msgChatModels.clear();

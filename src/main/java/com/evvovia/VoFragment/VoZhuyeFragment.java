@@ -686,8 +686,8 @@ public class VoZhuyeFragment extends Fragment {
 
         // This starts the header in the same transparent state the scroll listener gives at
         // scrollY 0.
-        zhuye_top_user.setBackgroundColor(Color.argb((int) 0, 22, 24, 36));
-        zhuye_show_username.setTextColor(Color.argb((int) 0,255,255,255));
+        zhuye_top_user.setBackgroundColor(Color.argb(0, 22, 24, 36));
+        zhuye_show_username.setTextColor(Color.argb(0,255,255,255));
 
         // View.setOnScrollChangeListener exists only from API 23. On older devices the header
         // stays transparent and grid scrolling is never switched.
@@ -699,15 +699,15 @@ public class VoZhuyeFragment extends Fragment {
                     // transparent. From 301 to 500 px alpha is 255 * scrollY / 500, for example
                     // 153 at 301 and 204 at 400. Past 500 it is fully opaque.
                     if (scrollY<=300){
-                        zhuye_top_user.setBackgroundColor(Color.argb((int) 0, 22, 24, 36));
-                        zhuye_show_username.setTextColor(Color.argb((int) 0,255,255,255));
+                        zhuye_top_user.setBackgroundColor(Color.argb(0, 22, 24, 36));
+                        zhuye_show_username.setTextColor(Color.argb(0,255,255,255));
                     }else if (scrollY>0&&scrollY<=500){
                         float d = (float) scrollY / 500;
                         zhuye_top_user.setBackgroundColor(Color.argb((int) (255*d), 22, 24, 36));
                         zhuye_show_username.setTextColor(Color.argb((int) (255*d),255,255,255));
                     }else {
-                        zhuye_top_user.setBackgroundColor(Color.argb((int) 255, 22, 24, 36));
-                        zhuye_show_username.setTextColor(Color.argb((int) 255,255,255,255));
+                        zhuye_top_user.setBackgroundColor(Color.argb(255, 22, 24, 36));
+                        zhuye_show_username.setTextColor(Color.argb(255,255,255,255));
                     }
 
                     // The outer scroll is clamped at 860 plus the description height, for example
