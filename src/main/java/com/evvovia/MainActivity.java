@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri photoURI;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             photoURI = FileProvider.getUriForFile(MainActivity.this.getApplicationContext(),
                                     "com.evvovia.provider", file.getAbsoluteFile());//这里记得改包名 provider
                             // NEW_TASK is required because the intent is started from the

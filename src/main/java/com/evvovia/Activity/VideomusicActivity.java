@@ -257,7 +257,7 @@ public class VideomusicActivity extends BaseActivity {
         me_show_username.setTextColor(Color.argb(0, 255, 255, 255));
         // setOnScrollChangeListener exists from API 23. Below that the header stays transparent
         // and grid scrolling stays off.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             meScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int y, int oldScrollX, int oldScrollY) {

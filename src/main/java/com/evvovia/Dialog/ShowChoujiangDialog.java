@@ -90,7 +90,7 @@ public class ShowChoujiangDialog extends Dialog {
      * get the translucent flag, since setStatusBarColor needs API 21.
      */
     public void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //  移除半透明状态栏标志位
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

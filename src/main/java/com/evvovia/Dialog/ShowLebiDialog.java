@@ -81,7 +81,7 @@ public class ShowLebiDialog extends Dialog {
 
     //状态栏透明和间距处理
     private void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //  移除半透明状态栏标志位
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -418,7 +418,7 @@ public class VoCommentDialog extends Dialog implements View.OnClickListener {
     private void setStatusBarFullTransparent() {
         // From API 21 the status bar is made transparent and content is laid out behind it. Older
         // versions fall back to the translucent-status flag.
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//21表示5.0
             Window window = getWindow();
             //取消状态栏透明
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -680,7 +680,7 @@ public class VoVideoZhuyeFragment extends Fragment {
 
         // View.OnScrollChangeListener exists from API 23. On older devices the bar stays
         // transparent and this code never enables grid scrolling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scroll_zhuye_content.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

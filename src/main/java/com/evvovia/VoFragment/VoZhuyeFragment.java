@@ -691,7 +691,7 @@ public class VoZhuyeFragment extends Fragment {
 
         // View.setOnScrollChangeListener exists only from API 23. On older devices the header
         // stays transparent and grid scrolling is never switched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scroll_zhuye_content.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
