@@ -141,21 +141,21 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private TextView textTotalduration;
     private LinearLayout seekbarText;
     /**
-     * Message 1 copies the video's duration and position into both seek bars, then posts itself
-     * again after 300 ms. The loop runs until removeMessages(1) is called. Each separate
-     * sendEmptyMessage(1) starts its own chain, and removeMessages(1) drops every pending one.
+     * UPDATE_UP copies the video's duration and position into both seek bars, then posts itself
+     * again after 300 ms. The loop runs until removeMessages(UPDATE_UP) is called. Each separate
+     * sendEmptyMessage(UPDATE_UP) starts its own chain, and removeMessages(UPDATE_UP) drops every pending one.
      */
     private final Handler UIHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == Url.UPDATE_UP) {
 
                 Url.voSeekbar.setMax(Url.voMainVideoView.getDuration());
                 Url.voSeekbar.setProgress(Url.voMainVideoView.getCurrentPosition());
                 Url.voChangeSeekbar.setMax(Url.voMainVideoView.getDuration());
                 Url.voChangeSeekbar.setProgress(Url.voMainVideoView.getCurrentPosition());
-                UIHandler.sendEmptyMessageDelayed(1, 300);
+                UIHandler.sendEmptyMessageDelayed(Url.UPDATE_UP, 300);
             }
         }
     };
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Url.voMainVideoView.pause();
-                Url.mainVideoUIHandler.removeMessages(1);
+                Url.mainVideoUIHandler.removeMessages(Url.UPDATE_UP);
                 seekbarText.setVisibility(View.VISIBLE);
                 Url.voSeekbar.animate().alpha(0.5f);
             }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 Url.voSeekbar.animate().alpha(0f);
                 seekbarText.setVisibility(View.GONE);
                 Url.voVideoBg.setVisibility(View.GONE);
-                Url.mainVideoUIHandler.sendEmptyMessage(1);
+                Url.mainVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                 Url.voMainVideoView.start();
             }
         });
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (Url.voMainVideoView != null) {
             Url.voVideoBg.setVisibility(View.GONE);
             Url.voMainVideoView.pause();
-            Url.mainVideoUIHandler.removeMessages(1);
+            Url.mainVideoUIHandler.removeMessages(Url.UPDATE_UP);
         }
     }
 

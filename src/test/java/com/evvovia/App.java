@@ -63,7 +63,7 @@ public final class App {
      */
     static void fresh() {
         if (Url.mainVideoUIHandler != null) {
-            Url.mainVideoUIHandler.removeMessages(1);
+            Url.mainVideoUIHandler.removeMessages(Url.UPDATE_UP);
         }
         Url.Sms = "0";
         Url.voVideoModelList = new ArrayList<>();

@@ -278,9 +278,9 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
             if (position == Url.followVideopostion) {
                 holder.voVideoView.start();
                 holder.voVideoView.requestFocus();
-                // Message 1 is sent whenever this code starts playback and is removed on a single-tap
+                // UPDATE_UP is sent whenever this code starts playback and is removed on a single-tap
                 // pause, so the handler's message-1 work follows the playing state.
-                Url.mainVideoUIHandler.sendEmptyMessage(1);
+                Url.mainVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
             }
 
         } catch (JSONException e) {
@@ -488,7 +488,7 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
                                  * 视频播放中
                                  */
                                 holder.voVideoView.pause();
-                                Url.mainVideoUIHandler.removeMessages(1);
+                                Url.mainVideoUIHandler.removeMessages(Url.UPDATE_UP);
                                 Url.voVideoBg.setVisibility(View.VISIBLE);
                                 SetAnimator.setfastImage(Url.voVideoBg);
                                 Url.voSeekbar.animate().alpha(0.5f);
@@ -498,7 +498,7 @@ public class VoFollowVideoAdapter extends RecyclerView.Adapter<VoFollowVideoAdap
                                  * 视频暂停或者关闭
                                  */
                                 Url.voSeekbar.animate().alpha(0f);
-                                Url.mainVideoUIHandler.sendEmptyMessage(1);
+                                Url.mainVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                                 holder.voVideoView.start();
                                 Url.voVideoBg.setVisibility(View.GONE);
                             }

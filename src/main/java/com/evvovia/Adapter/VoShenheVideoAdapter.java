@@ -270,8 +270,8 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
             holder.voVideoView.requestFocus();
 
 
-            // Message 1 is sent once per bind, after the video source and listeners are set.
-            Url.shenheVideoUIHandler.sendEmptyMessage(1);
+            // UPDATE_UP is sent once per bind, after the video source and listeners are set.
+            Url.shenheVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -447,13 +447,13 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
                             // cover image and half-shows the seekbar. Resuming reverses all three.
                             if (holder.voVideoView.isPlaying()) {
                                 holder.voVideoView.pause();
-                                Url.shenheVideoUIHandler.removeMessages(1);
+                                Url.shenheVideoUIHandler.removeMessages(Url.UPDATE_UP);
                                 Url.shenheVideoBg.setVisibility(View.VISIBLE);
                                 SetAnimator.setfastImage(Url.shenheVideoBg);
                                 Url.shenheSeekbar.animate().alpha(0.5f);
                             } else {
                                 Url.shenheSeekbar.animate().alpha(0.0f);
-                                Url.shenheVideoUIHandler.sendEmptyMessage(1);
+                                Url.shenheVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                                 holder.voVideoView.start();
                                 Url.shenheVideoBg.setVisibility(View.GONE);
                             }

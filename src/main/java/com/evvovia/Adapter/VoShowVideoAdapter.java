@@ -272,7 +272,7 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
             // this item keeps playing or is paused on a silent start.
             holder.voVideoView.start();
             holder.voVideoView.requestFocus();
-            Url.showVideoUIHandler.sendEmptyMessage(1);
+            Url.showVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -335,13 +335,13 @@ public class VoShowVideoAdapter extends RecyclerView.Adapter<VoShowVideoAdapter.
                             //单击
                             if (holder.voVideoView.isPlaying()) {
                                 holder.voVideoView.pause();
-                                Url.showVideoUIHandler.removeMessages(1);
+                                Url.showVideoUIHandler.removeMessages(Url.UPDATE_UP);
                                 Url.voShowPauseBg.setVisibility(View.VISIBLE);
                                 SetAnimator.setfastImage(Url.voShowPauseBg);
                                 Url.voShowSeekbar.animate().alpha(0.5f);
                             } else {
                                 Url.voShowSeekbar.animate().alpha(0f);
-                                Url.showVideoUIHandler.sendEmptyMessage(1);
+                                Url.showVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                                 holder.voVideoView.start();
                                 Url.voShowPauseBg.setVisibility(View.GONE);
                             }

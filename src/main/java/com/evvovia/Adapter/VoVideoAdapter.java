@@ -323,8 +323,8 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
                     return false;
                 }
             });
-            // Message 1 is removed when a single tap pauses and sent again on resume.
-            Url.mainVideoUIHandler.sendEmptyMessage(1);
+            // UPDATE_UP is removed when a single tap pauses and sent again on resume.
+            Url.mainVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -387,12 +387,12 @@ public class VoVideoAdapter extends RecyclerView.Adapter<VoVideoAdapter.LinearVi
                             if (holder.voVideoView.isPlaying()) {
                                 Url.voSeekbar.animate().alpha(0.5f);
                                 holder.voVideoView.pause();
-                                Url.mainVideoUIHandler.removeMessages(1);
+                                Url.mainVideoUIHandler.removeMessages(Url.UPDATE_UP);
                                 Url.voVideoBg.setVisibility(View.VISIBLE);
                                 SetAnimator.setfastImage(Url.voVideoBg);
                             } else {
                                 Url.voSeekbar.animate().alpha(0f);
-                                Url.mainVideoUIHandler.sendEmptyMessage(1);
+                                Url.mainVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                                 holder.voVideoView.start();
                                 Url.voVideoBg.setVisibility(View.GONE);
                             }

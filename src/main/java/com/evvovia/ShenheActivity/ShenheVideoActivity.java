@@ -64,7 +64,7 @@ public class ShenheVideoActivity extends BaseActivity {
                 seekbarText.setVisibility(View.GONE);
                 Url.shenheVideoBg.setVisibility(View.GONE);
                 // Restarts the refresh loop that onStartTrackingTouch stopped.
-                Url.shenheVideoUIHandler.sendEmptyMessage(1);
+                Url.shenheVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                 Url.voShenmeVideoView.start();
             }
 
@@ -73,7 +73,7 @@ public class ShenheVideoActivity extends BaseActivity {
                 Url.voShenmeVideoView.pause();
                 // Stops the refresh loop so it does not move the thumb back while the user drags
                 // it.
-                Url.shenheVideoUIHandler.removeMessages(1);
+                Url.shenheVideoUIHandler.removeMessages(Url.UPDATE_UP);
                 seekbarText.setVisibility(View.VISIBLE);
                 Url.shenheSeekbar.animate().alpha(0.5f);
             }
@@ -103,13 +103,13 @@ public class ShenheVideoActivity extends BaseActivity {
                 // Copies duration and position to both bars, then reposts itself every 300 ms,
                 // about three refreshes a second. The loop ends when the video view is null or
                 // message 1 is removed.
-                case 1:
+                case Url.UPDATE_UP:
                     if (Url.voShenmeVideoView != null) {
                         Url.shenheSeekbar.setMax(Url.voShenmeVideoView.getDuration());
                         Url.shenheSeekbar.setProgress(Url.voShenmeVideoView.getCurrentPosition());
                         Url.shenheChangeSeekbar.setMax(Url.voShenmeVideoView.getDuration());
                         Url.shenheChangeSeekbar.setProgress(Url.voShenmeVideoView.getCurrentPosition());
-                        UIHandler.sendEmptyMessageDelayed(1, 300);
+                        UIHandler.sendEmptyMessageDelayed(Url.UPDATE_UP, 300);
                     }
                     break;
             }

@@ -99,7 +99,7 @@ public class ShenheVideoFragment extends Fragment {
             Url.voShenmeVideoView.stopPlayback();
             Url.voShenmeVideoView = null;
         }
-        Url.shenheVideoUIHandler.removeMessages(1);
+        Url.shenheVideoUIHandler.removeMessages(Url.UPDATE_UP);
     }
 
     private void scrollListener() {
@@ -154,8 +154,8 @@ public class ShenheVideoFragment extends Fragment {
                     Url.voShenmeVideoView = item.findViewById(R.id.vo_video_videoView);
                     Url.voShenmeVideoView.start();
                     // The seek-bar loop stops while no video view is set, so it is restarted here.
-                    Url.shenheVideoUIHandler.removeMessages(1);
-                    Url.shenheVideoUIHandler.sendEmptyMessage(1);
+                    Url.shenheVideoUIHandler.removeMessages(Url.UPDATE_UP);
+                    Url.shenheVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                 }
                 JSONObject jsonObject = new JSONObject(voVideoModelList.get(position).Content);
                 Url.VideoUserId = jsonObject.getString("user_id");

@@ -88,7 +88,7 @@ public class ShowVoVideoActivity extends BaseActivity {
         Url.showVideoUIHandler = UIHandler;
         // Kicks off the poll on every resume. With no current video view the handler does nothing
         // and does not loop.
-        Url.showVideoUIHandler.sendEmptyMessage(1);
+        Url.showVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
 
         Url.homevideoUpdateBar = (SeekBar) findViewById(R.id.video_update_bar);
         Url.homevideoUpdateText = (TextView) findViewById(R.id.video_update_text);
@@ -141,7 +141,7 @@ public class ShowVoVideoActivity extends BaseActivity {
                 Url.voShowVideoView.pause();
                 // Stop the poll while dragging so a tick does not move the thumb back under the
                 // user's finger.
-                Url.showVideoUIHandler.removeMessages(1);
+                Url.showVideoUIHandler.removeMessages(Url.UPDATE_UP);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class ShowVoVideoActivity extends BaseActivity {
                 Url.voShowSeekbarText.setVisibility(View.GONE);
                 Url.voShowSeekbar.animate().alpha((float) 0);
                 // Restart the poll only after seekTo, so the next tick reads the new position.
-                Url.showVideoUIHandler.sendEmptyMessage(1);
+                Url.showVideoUIHandler.sendEmptyMessage(Url.UPDATE_UP);
                 Url.voShowPauseBg.setVisibility(View.GONE);
                 Url.voShowVideoView.start();
 
@@ -163,21 +163,21 @@ public class ShowVoVideoActivity extends BaseActivity {
     }
 
     /**
-     * Message 1 is a poll that repeats every 300 ms. It copies the duration and position of
+     * UPDATE_UP is a poll that repeats every 300 ms. It copies the duration and position of
      * Url.voShowVideoView into both seekbars. When that view is null it does not reschedule, so
-     * the loop ends until something sends 1 again. removeMessages(1) is the other way to stop it.
+     * the loop ends until something sends UPDATE_UP again. removeMessages(UPDATE_UP) is the other way to stop it.
      */
     private final Handler UIHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == Url.UPDATE_UP) {
                 if (Url.voShowVideoView != null) {
                     Url.voShowSeekbar.setMax(Url.voShowVideoView.getDuration());
                     Url.voShowSeekbar.setProgress(Url.voShowVideoView.getCurrentPosition());
                     Url.voShowChangeSeekbar.setMax(Url.voShowVideoView.getDuration());
                     Url.voShowChangeSeekbar.setProgress(Url.voShowVideoView.getCurrentPosition());
-                    UIHandler.sendEmptyMessageDelayed(1, 300);
+                    UIHandler.sendEmptyMessageDelayed(Url.UPDATE_UP, 300);
                 }
             }
 

@@ -124,7 +124,7 @@ public class VoVideoFragment extends Fragment {
             Url.voShowVideoView.setOnPreparedListener(null);
             Url.voShowVideoView = null;
         }
-        Url.showVideoUIHandler.removeMessages(1);
+        Url.showVideoUIHandler.removeMessages(Url.UPDATE_UP);
     }
 
     @Override
