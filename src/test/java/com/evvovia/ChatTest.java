@@ -323,7 +323,7 @@ public class ChatTest {
 
         // no coins yet: the dialog says so and sends nothing
         App.tap(chat.findViewById(R.id.chat_hongbao));
-        View send = ((Fragment) chat.getSupportFragmentManager().findFragmentByTag("edit")).getView();
+        View send = chat.getSupportFragmentManager().findFragmentByTag("edit").getView();
         ((TextView) send.findViewById(R.id.hongbao_edit_num)).setText("30");
         App.tap(send.findViewById(R.id.hongbao_send));
         assertEquals("乐币不足", ShadowToast.getTextOfLatestToast());
