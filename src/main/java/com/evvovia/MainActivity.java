@@ -826,9 +826,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // initgetVersion checks all of perms again, so a partial grant leads to another request
-        // rather than the version fetch.
-        initgetVersion();
+        // Only a grant of all of perms goes on to the version fetch; after a partial grant
+        // initgetVersion would ask for the whole set again, and again.
+        if (EasyPermissions.hasPermissions(this, this.perms)) {
+            initgetVersion();
+        }
 
     }
 

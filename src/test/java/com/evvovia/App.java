@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.evvovia.Dialog.XieyiDialog;
 import com.evvovia.LoginActivity.LoginActivity;
 import com.evvovia.VoFragment.VoFollowFragment;
@@ -77,6 +80,22 @@ public final class App {
         Url.followVideopostion = Url.getposition = 0;
         ReflectionHelpers.setStaticField(VoFollowFragment.class, "isfirstInSetData", true);
         VoFollowFragment.voVideoModelList.clear();
+    }
+
+    /** Runs the action while every request of the app fails as with no network, then puts its queue back. */
+    static void offline(Runnable action) {
+        RequestQueue online = MyApplication.getRequestQueue(RuntimeEnvironment.getApplication());
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        offline.start();
+        ReflectionHelpers.setStaticField(MyApplication.class, "requestQueue", offline);
+        try {
+            action.run();
+        } finally {
+            offline.stop();
+            ReflectionHelpers.setStaticField(MyApplication.class, "requestQueue", online);
+        }
     }
 
     /** Starts the app and signs in through LoginActivity with the code the SMS brings. */

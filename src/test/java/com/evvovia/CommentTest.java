@@ -3,22 +3,32 @@ package com.evvovia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvovia.Adapter.VoDialogAdapter;
+import com.evvovia.Adapter.VoHuifuCommentAdapter;
 import com.evvovia.Dialog.UserImagerDialog;
+import com.evvovia.Dialog.VioCommentDialog;
 import com.evvovia.Dialog.VoCommentDialog;
 import com.evvovia.DialogFrament.HuifuCommentDialogFragment;
 import com.evvovia.DialogFrament.SendCommtentFragment;
 import com.evvovia.DialogFrament.VideoCommentDialogFragment;
 import com.evvovia.ShowVideoActivity.ShowVoVideoActivity;
+import com.sackcentury.shinebuttonlib.ShineButton;
+
+import java.time.Duration;
 
 
 import org.json.JSONArray;
@@ -27,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A video's comments and a comment's replies. */
@@ -78,8 +89,9 @@ public class CommentTest {
         Backend.await(() -> !theirs.findViewById(R.id.vo_dialog_zuozhe_zan).isShown());
         assertEquals("0", ((TextView) theirs.findViewById(R.id.comment_count)).getText().toString());
 
-        // copying a comment, and viewing its picture
-        theirs.performLongClick();
+        // copying a comment (a long press does not also open the answer box), and viewing its picture
+        longPress(theirs);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VioCommentDialog);
         App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.vio_comment_fuzhi_dialog));
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("nice", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -94,6 +106,17 @@ public class CommentTest {
         Backend.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("3 条评论", ((TextView) sheet.findViewById(R.id.vo_dialog_title)).getText().toString());
         assertEquals("3", Url.VideoComCount.getText().toString());
+
+        // a row bound again to a comment with no likes keeps neither the star nor the count
+        VoDialogAdapter comments = (VoDialogAdapter) list.getAdapter();
+        VoDialogAdapter.LinearViewHolder row = comments.createViewHolder(list, 0);
+        ShineButton star = row.itemView.findViewById(R.id.star_button);
+        comments.bindViewHolder(row, 2);
+        App.tap(star);
+        Backend.await(star::isChecked);
+        comments.bindViewHolder(row, 0);
+        assertFalse(star.isChecked());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.comment_count).getVisibility());
     }
 
     @Test
@@ -134,12 +157,41 @@ public class CommentTest {
         JSONObject liked = thread(comid).getJSONObject(1);
         assertEquals("1", liked.getString("huifu_up"));
         assertEquals("1", liked.getString("zuozhe_zan"));
+        longPress(theirs.findViewById(R.id.vodialog_comment));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VioCommentDialog);
         App.tap(theirs.findViewById(R.id.vodialog_comment));
         input = ShadowDialog.getLatestDialog();
         assertEquals("回复 @用户0004:", ((TextView) input.findViewById(R.id.et_sengmessage_dialog)).getHint().toString());
         ((TextView) input.findViewById(R.id.et_sengmessage_dialog)).setText("welcome");
         App.tap(input.findViewById(R.id.mv_true_sengmessage_seng));
         Backend.await(() -> thread(comid).length() == 3);
+
+        // an answer the network loses is reported
+        App.offline(() -> {
+            App.tap(theirs.findViewById(R.id.vodialog_comment));
+            Dialog box = ShadowDialog.getLatestDialog();
+            ((TextView) box.findViewById(R.id.et_sengmessage_dialog)).setText("lost");
+            App.tap(box.findViewById(R.id.mv_true_sengmessage_seng));
+            Backend.await(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+
+        // a row bound again to a reply with no likes drops the count it showed
+        VoHuifuCommentAdapter answers = (VoHuifuCommentAdapter) replies.getAdapter();
+        VoHuifuCommentAdapter.LinearViewHolder row = answers.createViewHolder(replies, 0);
+        answers.bindViewHolder(row, 0);
+        App.tap(row.itemView.findViewById(R.id.comment_zan));
+        Backend.await(() -> row.itemView.findViewById(R.id.comment_count).getVisibility() == View.VISIBLE);
+        answers.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.comment_count).getVisibility());
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it, as on the device. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A comment the server does not save (spaces only) leaves the count as it was. */

@@ -133,6 +133,11 @@ public class PicturesTest {
         App.tap(edit.findViewById(R.id.me_edit_image));
         choose(edit, ShadowDialog.getLatestDialog().findViewById(R.id.sex_second), picture());
         Backend.await(() -> profile("user_img").startsWith("https://media.example/files/"));
+        // a GIF comes back from the picker uncropped, and is the avatar as picked
+        String avatar = profile("user_img");
+        App.tap(edit.findViewById(R.id.me_edit_image));
+        choose(edit, ShadowDialog.getLatestDialog().findViewById(R.id.sex_second), picture(), false);
+        Backend.await(() -> !profile("user_img").equals(avatar));
         choose(edit, edit.findViewById(R.id.edit_image_bizhi), picture());
         App.tap(edit.findViewById(R.id.edit_sava_bizhi));
         Backend.await(() -> profile("user_fengmian").startsWith("https://media.example/files/"));
@@ -144,6 +149,10 @@ public class PicturesTest {
         File wallpaper = picture();
         choose(love, ShadowDialog.getLatestDialog().findViewById(R.id.melove_change_bizhi), wallpaper);
         assertEquals(wallpaper.getPath(), love.getSharedPreferences("loveimage", 0).getString("image", ""));
+        File gif = picture();
+        App.tap(love.findViewById(R.id.melove_moreview));
+        choose(love, ShadowDialog.getLatestDialog().findViewById(R.id.melove_change_bizhi), gif, false);
+        assertEquals(gif.getPath(), love.getSharedPreferences("loveimage", 0).getString("image", ""));
 
         // in the chat with my partner: a picture sent, and the chat's wallpaper
         App.tab(main, 3);
@@ -185,11 +194,16 @@ public class PicturesTest {
         return file;
     }
 
+    static void choose(Activity activity, View button, File picture) throws InterruptedException {
+        choose(activity, button, picture, true);
+    }
+
     /**
      * Taps a button that opens PictureSelector (with GlideEngine) for a result and answers as its
-     * gallery does when the user picks the picture (cropped and compressed into the same file here).
+     * gallery does when the user picks the picture (cropped and compressed into the same file here,
+     * or, for a GIF, neither).
      */
-    static void choose(Activity activity, View button, File picture) throws InterruptedException {
+    static void choose(Activity activity, View button, File picture, boolean cropped) throws InterruptedException {
         Thread.sleep(900); // the picker ignores a second start within 800 ms
         App.tap(button);
         Intent started;
@@ -199,10 +213,13 @@ public class PicturesTest {
         assertSame(GlideEngine.createGlideEngine(), PictureSelectionConfig.imageEngine);
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
-        media.setCutPath(picture.getPath());
-        media.setCut(true);
-        media.setCompressPath(picture.getPath());
-        media.setCompressed(true);
+        media.setRealPath(picture.getPath());
+        if (cropped) {
+            media.setCutPath(picture.getPath());
+            media.setCut(true);
+            media.setCompressPath(picture.getPath());
+            media.setCompressed(true);
+        }
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         Backend.await(() -> true);
     }

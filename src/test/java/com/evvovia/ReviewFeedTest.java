@@ -3,8 +3,10 @@ package com.evvovia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ public class ReviewFeedTest {
 
     @Test
     public void reviewAccountOpensTheReviewFeedAndLikesThere() throws Exception {
+        App.publish("13811000061", "待审核的视频2", "0", "0");
         App.publish("13811000061", "待审核的视频", "0", "0");
         MainActivity main = App.signIn("20000000000");
         Backend.await(() -> Url.mVideoRecycler.getChildCount() > 0 && !Url.videoId.isEmpty());
@@ -47,6 +50,9 @@ public class ReviewFeedTest {
         Backend.await(() -> Url.autofollowVideo);
         assertEquals("开启切换视频", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.follow_search).getVisibility());
+        // with it on, the end of a review video moves this list on to the next
+        shadowOf((VideoView) item.findViewById(R.id.vo_video_videoView)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        Backend.await(() -> Url.shenheVideopostion == 1);
         ((SwitchButton) item.findViewById(R.id.vio_switch_button1)).toggle();
         Backend.await(() -> !Url.autofollowVideo);
     }

@@ -88,6 +88,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void aCancellationTheNetworkLosesIsReported() {
+        ZhuxiaoZhanghaoMainActivity notice = cancelNotice(App.signIn("13810000159"), "138****0159");
+        App.tap(notice.findViewById(R.id.zhuxiao_agree));
+        App.tap(notice.findViewById(R.id.zhuxiaozhanghao_agree_button));
+        ZhuxiaoAgreeMainActivity agree = App.open(notice, ZhuxiaoAgreeMainActivity.class);
+        App.tap(agree.findViewById(R.id.zhuxiao_agree));
+        App.tap(agree.findViewById(R.id.zhuxiao_agree_button));
+        App.offline(() -> {
+            App.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            Backend.await(() -> "✖ 注销失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
     public void cancellingIsRefusedWhileInALoveLink() {
         App.loveLink("13810000060", "13810000070");
         ZhuxiaoZhanghaoMainActivity notice = cancelNotice(App.signIn("13810000060"), "138****0060");

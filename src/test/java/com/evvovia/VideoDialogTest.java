@@ -53,6 +53,15 @@ public class VideoDialogTest {
         VoCommentDialog list = (VoCommentDialog) ShadowDialog.getLatestDialog();
         ShareTest.row(list.findViewById(R.id.Rc_vo_dialog_main), "谢谢");
         list.dismiss();
+        // a draft typed and wiped again is not brought back on the next open
+        App.tap(video.findViewById(R.id.video_dialog_comment));
+        TextView draft = ShadowDialog.getLatestDialog().findViewById(R.id.et_sengmessage_dialog);
+        draft.setText("草稿");
+        draft.setText("");
+        ShadowDialog.getLatestDialog().dismiss();
+        App.tap(video.findViewById(R.id.video_dialog_comment));
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_sengmessage_dialog)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         App.tap(video.findViewById(R.id.vo_video_share));
         assertEquals(ShareDialog.class, ShadowDialog.getLatestDialog().getClass());

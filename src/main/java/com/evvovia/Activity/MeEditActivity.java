@@ -252,9 +252,9 @@ public class MeEditActivity extends BaseActivity implements EasyPermissions.Perm
                     // 2.media.getCutPath();为裁剪后path，需判断media.isCut();是否为true
                     // 3.media.getCompressPath();为压缩后path，需判断media.isCompressed();是否为true
                     for (LocalMedia media : selectList) {
-                        // The loop keeps the last item's cropped path. At most one image can be
-                        // selected and cropping is enabled, so that is the single cropped file.
-                        imagePath = media.getCutPath();
+                        // The loop keeps the last item's path. At most one image can be selected;
+                        // it is the cropped file, or the picked one when it was not cropped (a GIF).
+                        imagePath = media.getCutPath() != null ? media.getCutPath() : media.getRealPath();
                     }
                     if (SELECT_status==1) {
                         RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());

@@ -255,9 +255,9 @@ public class MeLoveMainActivity extends BaseActivity {
                 String path=null;
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // With one image allowed this loop runs once; with more items, the last item's
-                // crop path would win.
+                // path would win: the cropped one, or the picked one when it was not cropped (a GIF).
                 for (LocalMedia media : selectList) {
-                    path=media.getCutPath();
+                    path=media.getCutPath() != null ? media.getCutPath() : media.getRealPath();
                 }
                 Glide.with(MeLoveMainActivity.this).load(Uri.fromFile(new File(path))).into(meLove_bizhi_bg);
                 SharedPreferences sp = getSharedPreferences("loveimage",MODE_PRIVATE);

@@ -89,7 +89,9 @@ public class MapCommentAdapter extends RecyclerView.Adapter<MapCommentAdapter.Li
             holder.comUserid = jsonObject.getString("user_id");
             holder.time.setText(TimeUtils.secondToTime(jsonObject.getString("create_time")));
             holder.mapUp = jsonObject.getString("map_up");
-            // The like count is shown when non-zero and hidden when it is "0".
+            // The like count is shown when non-zero and hidden when it is "0". The star starts
+            // unchecked, as on a fresh row.
+            holder.starButton.setChecked(false);
             if (!holder.mapUp.equals("0")) {
 
                 holder.commentCount.setText(holder.mapUp);

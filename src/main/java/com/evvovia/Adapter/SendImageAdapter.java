@@ -68,7 +68,7 @@ public class SendImageAdapter extends RecyclerView.Adapter<SendImageAdapter.Line
     public void setData(List<SendImageModel> mList){
         this.mList.clear();
         this.mList.addAll(mList);
-        notifyItemRangeInserted(0,this.mList.size());
+        notifyDataSetChanged();
     }
     @Override
     public void onBindViewHolder(@NonNull final LinearViewHolder holder, final int position) {

@@ -108,11 +108,14 @@ public class VoDialogAdapter extends RecyclerView.Adapter<VoDialogAdapter.Linear
             // JSONException handler.
             holder.huifuCount = Integer.parseInt(jsonObject.getString("com_reply"));
             holder.time.setText(TimeUtils.secondToTime(jsonObject.getString("create_time")));
-            // A com_up of "0" leaves commentCount as it is. Only a nonzero value sets its text and
-            // shows it.
+            // A nonzero com_up sets commentCount's text and shows it, and "0" hides it. The star
+            // starts unchecked, as on a fresh row.
+            holder.starButton.setChecked(false);
             if (!jsonObject.getString("com_up").equals("0")) {
                 holder.commentCount.setText(jsonObject.getString("com_up"));
                 holder.commentCount.setVisibility(View.VISIBLE);
+            } else {
+                holder.commentCount.setVisibility(View.GONE);
             }
             // The author badge shows when the commenter's user_id equals Url.reportUserId.
             if (holder.voUserid.equals(Url.reportUserId)) {
@@ -248,9 +251,9 @@ public class VoDialogAdapter extends RecyclerView.Adapter<VoDialogAdapter.Linear
             public boolean onLongClick(View v) {
                 VioCommentDialog vioCommentDialog = new VioCommentDialog(mContext);
                 vioCommentDialog.setContent(holder.CopyComment).show();
-                // Returning false leaves the long press unconsumed, so the item click listener
-                // below also fires on release.
-                return false;
+                // Returning true consumes the long press, so the item click listener below does
+                // not also fire on release.
+                return true;
             }
         });
         //回复

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -85,7 +86,7 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
     public void setData(List<HuifuCommentModel> mList) {
         this.mList.clear();
         this.mList.addAll(mList);
-        notifyItemRangeInserted(0, this.mList.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -194,9 +195,9 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
             public boolean onLongClick(View v) {
                 VioCommentDialog vioCommentDialog = new VioCommentDialog(mContext);
                 vioCommentDialog.setContent(holder.CopyComment).show();
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also runs the click listener below.
-                return false;
+                // Returning true consumes the long press, so lifting the finger afterwards does
+                // not also run the click listener below.
+                return true;
             }
         });
         holder.vodialog_comment.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +235,7 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
 
     /**
      * Posts a reply to the comment. The tieziId argument is sent as "vioid". The server response
-     * and any error are ignored, so the list is not refreshed.
+     * is ignored, so the list is not refreshed; a failed request is shown as a toast.
      */
     private void sengHuifuSave(Context content, String comid, String tieziId, LinearViewHolder holder) {
         RequestQueue requestQueue = MyApplication.getRequestQueue(content);
@@ -248,7 +249,7 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                //请求失败，不做处理
+                Toast.makeText(content, "回复失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Nullable
@@ -334,11 +335,15 @@ public class VoHuifuCommentAdapter extends RecyclerView.Adapter<VoHuifuCommentAd
                 tieziId = jsonObject.getString("tiezi_id");
                 tieziuserid = voDialogModel.tieziUserid;
                 time.setText(TimeUtils.secondToTime(jsonObject.getString("create_time")));
-                // A count of "0" leaves commentCount as it is, and any other value shows it.
+                // A count of "0" hides commentCount, and any other value shows it. The like icon
+                // starts plain, as on a fresh row.
+                commentzanImage.setImageResource(R.drawable.ic_favorite_black_26dp);
                 if (!jsonObject.getString("huifu_up").equals("0")) {
                     commentCount.setText(jsonObject.getString("huifu_up"));
                     loveCountNum = jsonObject.getString("huifu_up");
                     commentCount.setVisibility(View.VISIBLE);
+                } else {
+                    commentCount.setVisibility(View.GONE);
                 }
                 // The author label shows when this reply's user_id equals the model's tieziUserid.
                 if(voUserid.equals(voDialogModel.tieziUserid)){

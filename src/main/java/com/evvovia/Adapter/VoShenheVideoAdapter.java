@@ -310,11 +310,11 @@ public class VoShenheVideoAdapter extends RecyclerView.Adapter<VoShenheVideoAdap
         holder.voVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mPlayer) {
                 if (mPlayer != null) {
-                    // With auto-advance on, the global follow position moves up by one and the
-                    // follow list scrolls there. Otherwise the same video restarts and loops.
+                    // With auto-advance on, the review position moves up by one and this row's
+                    // list scrolls there. Otherwise the same video restarts and loops.
                     if (Url.autofollowVideo) {
-                        Url.followVideopostion++;
-                        Url.mVideoFollowRecycler.smoothScrollToPosition(Url.followVideopostion);
+                        Url.shenheVideopostion++;
+                        ((RecyclerView) holder.itemView.getParent()).smoothScrollToPosition(Url.shenheVideopostion);
                     } else {
                         mPlayer.start();
                         mPlayer.setLooping(true);

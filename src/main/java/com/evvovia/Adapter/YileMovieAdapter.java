@@ -85,9 +85,7 @@ public class YileMovieAdapter extends RecyclerView.Adapter<YileMovieAdapter.Line
     public void setData(List<YIleMovieModel> mList) {
         this.mList.clear();
         this.mList.addAll(mList);
-        // Announces the items as inserted from position 0 to size - 1. For example, 10 items gives
-        // the range (0, 10).
-        notifyItemRangeInserted(0,this.mList.size());
+        notifyDataSetChanged();
     }
     @Override
     public void onBindViewHolder(@NonNull LinearViewHolder holder, int position) { holder.bingData(mList.get(position));

@@ -52,9 +52,9 @@ public class ShowLebiDialog extends Dialog {
         }else if (num==2){
             showImage.setImageResource(R.drawable.lebi_2);
         }else if (num==3){
-            showImage.setImageResource(R.drawable.lebi_4);
-        }else if (num==4){
             showImage.setImageResource(R.drawable.lebi_3);
+        }else if (num==4){
+            showImage.setImageResource(R.drawable.lebi_4);
         }else if (num==5){
             showImage.setImageResource(R.drawable.lebi_5);
         }else if (num==6){

@@ -324,8 +324,8 @@ public class sengMessageDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only non-empty text updates content and Url.comMessage. Emptying the field keeps
-                // the last non-empty draft in both.
+                // Only non-empty text updates content and Url.comMessage. Emptying the field resets
+                // the Url.comMessage draft to "", so nothing is restored the next time.
                 if(richEditText.length()>0){
                     Url.noSendMessage.setVisibility(View.GONE);
                     Url.trueSendMessage.setVisibility(View.VISIBLE);
@@ -334,6 +334,7 @@ public class sengMessageDialog extends Dialog implements View.OnClickListener {
                 }else{
                     Url.noSendMessage.setVisibility(View.VISIBLE);
                     Url.trueSendMessage.setVisibility(View.GONE);
+                    Url.comMessage = "";
                 }
             }
 

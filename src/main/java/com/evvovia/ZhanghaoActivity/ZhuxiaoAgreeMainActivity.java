@@ -127,8 +127,8 @@ public class ZhuxiaoAgreeMainActivity extends BaseActivity {
     }
 
     /**
-     * Response and error are both ignored, so local data is wiped no matter what the server
-     * returns.
+     * The response is ignored and local data is wiped no matter what the server returns; a failed
+     * request is shown as a toast.
      */
     private void deleteUser() {
         // 请求参数在发送时才读取，先保存当前用户ID
@@ -141,6 +141,7 @@ public class ZhuxiaoAgreeMainActivity extends BaseActivity {
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                SaveLocalUserData.errorToast(ZhuxiaoAgreeMainActivity.this,"注销失败，请重新尝试");
             }
         }){
             protected Map<String, String> getParams() throws AuthFailureError {
